@@ -1,0 +1,24 @@
+package com.quavovio.frame;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selvanor.wheel.ScreenInfo;
+
+public abstract class BaseActivity extends FragmentActivity {
+	
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+	public ScreenInfo screenInfo = null;
+	@Override
+	protected void onCreate(Bundle arg0) {
+		screenInfo = ScreenInfo.getInstance(this);
+		super.onCreate(arg0);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return false;
+	}
+}
