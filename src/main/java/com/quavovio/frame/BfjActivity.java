@@ -1,6 +1,7 @@
 package com.quavovio.frame;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.selvanor.adapter.ViewPagerAdapter;
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
 import com.selvanor.bin.ResultMessage;
+import com.selvanor.ui.DemoDialog;
 import com.selvanor.ui.NewViewPager;
 import com.selvanor.ui.PicPopupWindow;
 import com.selvanor.util.CommonUtil;
@@ -94,7 +96,16 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 		
 		boyData = new ArrayList<Member>();
 		girlData = new ArrayList<Member>();
-		adapter = new BfjAdapter(this, R.layout.bfj_listview_item, list,imageLoader);
+		DemoDialog dialog = new DemoDialog.Builder(this).setMessage("请先到<font color='#eb6256'>个人中心</font>上传头像")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						mAppication.flag = true;
+						startActivity(new Intent(BfjActivity.this, MainActivity.class));
+						dialog.dismiss();
+					}
+				}).setNegativeButton("取消", null).create();
+		adapter = new BfjAdapter(this, R.layout.bfj_listview_item, list,imageLoader, mAppication, dialog);
 		adapter.setMore(btn);
 		mListView.setAdapter(adapter);
 		scrollView.smoothScrollBy(0, 0);

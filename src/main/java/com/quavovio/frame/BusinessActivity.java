@@ -75,8 +75,8 @@ public class BusinessActivity extends BaseActivity implements
 		// they must already be set at that point.
 		if (value.getLocation() == 1) {
 			mApplication = (SelvanorApplication) getApplication();
-			map.put("latitude", mApplication.map.get("lat").toString());
-			map.put("longitude", mApplication.map.get("lng").toString());
+			param.put("latitude", mApplication.map.get("lat").toString());
+			param.put("longitude", mApplication.map.get("lng").toString());
 		}
 		initView();
 		load();

@@ -130,7 +130,7 @@ public class InviteMsgActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.msg_text)).setText(member
 				.getDate_declaration());
 		((TextView) findViewById(R.id.msg_buy_type))
-				.setText(buy_type[member.getBuy_type()]);
+				.setText(buy_type[member.getBuy_type() - 1]);
 		listView = (ParentListView) findViewById(R.id.listView_msg);
 		((Button) findViewById(R.id.invites_agree)).setOnClickListener(this);
 		((Button) findViewById(R.id.invites_refuse)).setOnClickListener(this);

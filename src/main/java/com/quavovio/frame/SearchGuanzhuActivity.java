@@ -88,6 +88,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.gz_search_search:
+			page = 1;
 			load();
 			break;
 		default:
@@ -96,6 +97,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	public void load(){
+		map.put("page", page);
 		map.put("nickname", edt.getText().toString().trim());
 		new SearchAstnTask().execute(map);
 	}
@@ -104,6 +106,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		txt_more.setVisibility(View.GONE);
 		layout.setVisibility(View.VISIBLE);
+		load();
 	}
 	private class SearchAstnTask extends AsyncTask<Map<String, Object>, Void, List<Member>>{
 		@Override
@@ -117,7 +120,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 			String result = HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=search", params[0], "utf-8");
 			ResultMessage message = JsonUtilty.getResultMessage(result);
 			if(message.getResultCode() == 1){
-				SearchGuanzhuActivity.this.list.clear();
+				if(page == 1) SearchGuanzhuActivity.this.list.clear();
 				list = JsonUtilty.getMember(result);
 			}
 			return list;

@@ -182,7 +182,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 			if(message.getResultCode() == 1){
 				list = JsonUtilty.getMember(result);
 			}else {
-				list = SearchResultActivity.this.list;
+				list = new ArrayList<Member>();
 			}
 			}
 			return list;

@@ -543,6 +543,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 		protected void onPostExecute(Member result) {
 			super.onPostExecute(result);
 			if (result != null) {
+				member = result;
 				initData(result);
 				setHeadIcon(result);
 				SetFollow(result);

@@ -375,7 +375,7 @@ public class BfjAdapter extends BaseAdapter {
 					int success = CommonUtil.invokeInteface(context, map,
 							"http://www.social-app.example/index.php?m=appinterface&c=member&a=delFollow");
 					if (success == 1) {
-						followNum++;
+						followNum--;
 						person.setFollow(followNum);
 						btn.setText("加关注");
 						btn.setBackgroundResource(R.drawable.gzhu);
@@ -394,6 +394,8 @@ public class BfjAdapter extends BaseAdapter {
 					int success = CommonUtil.invokeInteface(context, map,
 							"http://www.social-app.example/index.php?m=appinterface&c=member&a=addFollow");
 					if (success == 1) {
+						followNum++;
+						person.setFollow(followNum);
 						btn.setText("已关注");
 						member.setFollow(1);
 						btn.setTextColor(context.getResources().getColor(

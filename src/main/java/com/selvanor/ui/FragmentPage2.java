@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FragmentWeiBo extends BaseFragment implements OnCheckedChangeListener, OnItemClickListener,
+public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListener, OnItemClickListener,
         OnScrollListener, OnHeaderRefreshListener, OnClickListener {
 
     private View view;
@@ -69,10 +69,25 @@ public class FragmentWeiBo extends BaseFragment implements OnCheckedChangeListen
     private String time;// 记录当前时间
     private List<Weibo> myWeibo;// 我发表的动态数据
     private List<Weibo> myGzWeibo = new ArrayList<Weibo>();// 记录关注的人的动态数据
+    private CustomProgressDialog progressDialog;
 
-    public static FragmentWeiBo getInstance() {
-        FragmentWeiBo fragment = new FragmentWeiBo();
+    public static FragmentPage2 getInstance() {
+        FragmentPage2 fragment = new FragmentPage2();
         return fragment;
+    }
+
+    public void setHandle(CustomProgressDialog progressDialog) {
+        this.progressDialog = progressDialog;
+    }
+
+    // 动态标签上的未读评论数
+    public void notifyUnReadedMsg(com.selvanor.bin.Message message, BadgeView badge) {
+        if (message.getWeibo() <= 0) {
+            badge.hide();
+        } else {
+            badge.setText(message.getWeibo() > 99 ? "99+" : String.valueOf(message.getWeibo()));
+            badge.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -476,6 +491,7 @@ public class FragmentWeiBo extends BaseFragment implements OnCheckedChangeListen
                 }
             }
             mPullToRefreshView.onHeaderRefreshComplete(time);
+            CommonUtil.stopProgressDialog(progressDialog);
             if (txt_more.getVisibility() == View.GONE) {
                 txt_more.setVisibility(View.VISIBLE);
             }

@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class Business implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class ChatMessage implements java.io.Serializable {
+}

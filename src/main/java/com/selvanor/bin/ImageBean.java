@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class ImageBean implements java.io.Serializable {
+}

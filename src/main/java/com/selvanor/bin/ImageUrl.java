@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class ImageUrl implements java.io.Serializable {
+}

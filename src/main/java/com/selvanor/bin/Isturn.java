@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class Isturn implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class Member implements java.io.Serializable {
+}

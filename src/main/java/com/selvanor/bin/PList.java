@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class PList implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class ResultMessage implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class Schedule implements java.io.Serializable {
+}

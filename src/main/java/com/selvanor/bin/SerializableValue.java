@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class SerializableValue implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.selvanor.bin;
+
+public class Time implements java.io.Serializable {
+}

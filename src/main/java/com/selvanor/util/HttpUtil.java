@@ -1,0 +1,4 @@
+package com.selvanor.util;
+
+public class HttpUtil {
+}

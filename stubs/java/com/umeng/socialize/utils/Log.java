@@ -1,0 +1,4 @@
+package com.umeng.socialize.utils;
+
+public class Log {
+}

@@ -1,0 +1,4 @@
+package org.afinal.simplecache;
+
+public class ACache {
+}

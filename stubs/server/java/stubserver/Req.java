@@ -1,0 +1,23 @@
+// Backend replacement (test/start only): one request to the stand-in for the app's PHP backend.
+package stubserver;
+
+import java.util.Map;
+
+public class Req {
+	public final String method, path;
+	/** Query and form parameters (UTF-8 decoded). */
+	public final Map<String, String> params;
+	public final byte[] body;
+
+	Req(String method, String path, Map<String, String> params, byte[] body) {
+		this.method = method;
+		this.path = path;
+		this.params = params;
+		this.body = body;
+	}
+
+	/** A query or form parameter, null if absent. */
+	public String p(String name) {
+		return params.get(name);
+	}
+}
