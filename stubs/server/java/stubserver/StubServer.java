@@ -59,6 +59,8 @@ public class StubServer {
 				try {
 					Class.forName("stubserver." + n).getMethod("register").invoke(null);
 				} catch (ClassNotFoundException e) {
+				} catch (Exception e) {
+					new Exception(n + ".register() failed", e).printStackTrace();
 				}
 			reset();
 			ssl = sslFactory();

@@ -219,6 +219,8 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 					map.put("wid", weibo.getId());
 					map.put("content",content);
 					send(map, "http://www.service-host.example/index.php?m=appinterface&c=weibo&a=comment");
+				}else{
+					T.showShort(context, "评论内容不能为空");
 				}
 			}else{
 				if(turn.getFlag()==0){
@@ -271,8 +273,8 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 							int num = weibo.getTurn() + 1;
 							weibo.setTurn(num);
 						}else{
-							int num= weibo.getKeep()+1;
-							weibo.setKeep(num);
+							int num= weibo.getComment()+1;
+							weibo.setComment(num);
 						}
 					}
 					Intent intent = new Intent();  

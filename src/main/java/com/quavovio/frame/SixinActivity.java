@@ -343,6 +343,7 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 							mSxList.remove(i);
 						}
 					}
+					mSXChecked.clear();
 					adapter.setData(mSxList, mSXChecked);
 				} else {
 					for (int i = mSMChecked.size() - 1; i >= 0; i--) {
@@ -351,6 +352,7 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 							mSmList.remove(i);
 						}
 					}
+					mSMChecked.clear();
 					adapter.setData(mSmList, mSMChecked);
 				}
 				mApplication.getMessage().setLetter(total);

@@ -64,7 +64,7 @@ Map<String,Object> map=new HashMap<String, Object>();
 		}
 			System.out.println("map.toString==="+map.toString());
 			try {
-				AsyncTask<Map<String, Object>, Integer, String> task;
+				AsyncTask<Map<String, Object>, Void, String> task;
 				/* 启动网络线程请求数据并等待结果 */
 				task = new DemoAsynTask(WelcomeActiviry.this,"http://www.server.example/index.php?m=appinterface&c=index&a=index");
 				task.execute(map);
@@ -97,7 +97,7 @@ Map<String,Object> map=new HashMap<String, Object>();
 				break;
 			case 1: // 将注册ID发送到服务器
 
-				AsyncTask<Map<String, Object>, Integer, String> task = new DemoAsynTask(
+				AsyncTask<Map<String, Object>, Void, String> task = new DemoAsynTask(
 						WelcomeActiviry.this,
 						"http://www.server.example/index.php?m=appinterface&c=index&a=send");
 				task.execute(map);

@@ -123,12 +123,8 @@ public class SelvanorApplication extends Application {
 				if(location.getProvince() != null){
 					map.put("area", location.getDistrict());
 				}
-				if(location.getProvince() != null){
-					map.put("lat", location.getLatitude());
-				}
-				if(location.getProvince() != null){
-					map.put("lng", location.getLongitude());
-				}
+				map.put("lat", location.getLatitude());
+				map.put("lng", location.getLongitude());
 				
 			}
 		}

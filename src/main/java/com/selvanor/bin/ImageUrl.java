@@ -1,4 +1,12 @@
 package com.selvanor.bin;
 
-public class ImageUrl implements java.io.Serializable {
+/**
+ * 广告图片，Gson reads it from the advert list: {"url": absolute image address}.
+ */
+public class ImageUrl {
+	private String url = "";
+
+	public String getUrl() {
+		return url;
+	}
 }

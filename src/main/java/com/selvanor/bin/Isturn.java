@@ -1,4 +1,95 @@
 package com.selvanor.bin;
 
-public class Isturn implements java.io.Serializable {
+import com.selvanor.util.JsonUtilty;
+
+import java.io.Serializable;
+
+/**
+ * 被转发的微博. Gson fills it from a post's "isturn" object; flag 1 means a forwarded post is
+ * there, so parsed ones keep the default 1 and the "none" placeholders set 0.
+ */
+public class Isturn implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private int flag = 1;
+	private int id;
+	private int uid;
+	private int sex;
+	private String face = "";
+	private String nickname = "";
+	private String content = "";
+	private String province = "";
+	private String city = "";
+	private String age = "";
+	private String time = "";
+	private String mini = "";
+	private String medium = "";
+	private String max = "";
+	private int comment;
+	private int turn;
+	private int keep;
+	private String isturn = "0";
+
+	// A site path gets the photo host; empty and absolute addresses pass through.
+	private static String url(String path) {
+		return path.equals("") || path.split(":")[0].equals("http") ? path : "http://www.photos.example" + JsonUtilty.judge(path);
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+	public int getId() {
+		return id;
+	}
+	public int getUid() {
+		return uid;
+	}
+	public int getSex() {
+		return sex;
+	}
+	public String getFace() {
+		return url(face);
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public String getContent() {
+		return content;
+	}
+	public String getProvince() {
+		return province;
+	}
+	public String getCity() {
+		return city;
+	}
+	public String getAge() {
+		return age;
+	}
+	public String getTime() {
+		return time;
+	}
+	public String getMini() {
+		return url(mini);
+	}
+	public String getMedium() {
+		return url(medium);
+	}
+	public String getMax() {
+		return url(max);
+	}
+	public int getComment() {
+		return comment;
+	}
+	public int getTurn() {
+		return turn;
+	}
+	public int getKeep() {
+		return keep;
+	}
+	public String getIsturn() {
+		return isturn;
+	}
 }

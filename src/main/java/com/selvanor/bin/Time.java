@@ -1,4 +1,29 @@
 package com.selvanor.bin;
 
-public class Time implements java.io.Serializable {
+/**
+ * 日期选择的年、月、日
+ */
+public class Time {
+	private int year;
+	private int month;
+	private int day;
+
+	public int getYear() {
+		return year;
+	}
+	public void setYear(int year) {
+		this.year = year;
+	}
+	public int getMonth() {
+		return month;
+	}
+	public void setMonth(int month) {
+		this.month = month;
+	}
+	public int getDay() {
+		return day;
+	}
+	public void setDay(int day) {
+		this.day = day;
+	}
 }

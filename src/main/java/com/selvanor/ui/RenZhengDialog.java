@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 		final Button mbtn = (Button) v;
 		switch (v.getId()) {
 		case R.id.rz_get_identify:
-			if (medit_phone.getText().toString().trim() != null) {
+			if (!TextUtils.isEmpty(medit_phone.getText().toString().trim())) {
 				try {
 					map.put("token", SelvanorApplication.getInstance()
 							.getDevice_ID());
@@ -132,8 +133,8 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.rz_mobile_btn:
 			map.clear();
-			if (medit_phone.getText().toString().trim() != null
-					&& medit_idty.getText().toString().trim() != null) {
+			if (!TextUtils.isEmpty(medit_phone.getText().toString().trim())
+					&& !TextUtils.isEmpty(medit_idty.getText().toString().trim())) {
 				map.put("token", SelvanorApplication.getInstance().getDevice_ID());
 				map.put("mobile", medit_phone.getText().toString().trim());
 				map.put("yzm", medit_idty.getText().toString().trim());

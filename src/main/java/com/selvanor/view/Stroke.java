@@ -100,6 +100,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 				int resultCode = resultMessage.getResultCode();
 				if (resultCode == 1) {
 					List<Schedule> schedulesList = JsonUtilty.getSchedules(result);
+					schedules.clear();
 					schedules.addAll(schedulesList);
 					adapter.setData(schedules);
 				}

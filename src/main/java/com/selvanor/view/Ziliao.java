@@ -92,6 +92,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 
 	private int flag;
 	private FragmentPage4 fragmentPage;
+	private Handler mainHandle;
 	private List<EditText> edt_base = new ArrayList<EditText>();
 	private List<EditText> edt_detail = new ArrayList<EditText>();
 	private List<EditText> edt_stand = new ArrayList<EditText>();
@@ -478,7 +479,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 		case R.id.base_birth_img:
 			Time time;
 			if (b_birth.getText().toString() == null
-					&& b_birth.getText().toString().equals("")) {
+					|| b_birth.getText().toString().equals("")) {
 				time = new Time();
 				Calendar calendar = Calendar.getInstance();
 				time.setYear(calendar.get(Calendar.YEAR));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavovio.frame.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class CityWheel {
 	}
 	public void initJsonData(){
 		try{
-			StringBuffer sb = new StringBuffer();  
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();  
 			// The whole file is decoded as GBK and must be one JSON object. On an IO or parse
 			// error, mJsonObj is left unset.
 			InputStream is = content.getAssets().open("city.json");  
@@ -119,11 +120,11 @@ public class CityWheel {
 
 			while ((len = is.read(buf)) != -1) {  
 				
-				sb.append(new String(buf, 0, len, "gbk"));  
+				sb.write(buf, 0, len);  
 				
 			}  
 			is.close();
-			mJsonObj = new JSONObject(sb.toString());  	
+			mJsonObj = new JSONObject(sb.toString("gbk"));  	
 		}catch(IOException e){
 			e.printStackTrace();
 		}catch(JSONException e){

@@ -1,0 +1,10 @@
+package selvanor.wheel.widget;
+
+/**
+ * 滚轮选中项改变的监听
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+
+	void onChanged(DateWheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,104 @@
+package com.quavovio.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.selvanor.util.FileTraversal;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AlbumApi;
+import stubserver.RichengApi;
+
+/** Issue 9: the album and the schedule of the my-home tab. */
+public class AlbumTest extends AppTest {
+	final MyHomeTest my = new MyHomeTest();
+
+	@Test
+	public void uploadsTwoPhotosAndDeletesOne() throws Exception {
+		my.openHome();
+		my.click(R.id.my_tab_material);
+		GridView grid = (GridView) my.find(R.id.xiangce_grid_view);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_gallery).performClick();
+		Intent gallery = shadowOf(my.main).getNextStartedActivityForResult().intent;
+		// two pictures on the device (Robolectric has no media store to list them)
+		FileTraversal folder = new FileTraversal();
+		for (int i = 0; i < 2; i++) {
+			File file = new File(my.main.getCacheDir(), "p" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+			}
+			folder.filecontent.add(file.getPath());
+		}
+		ImgsActivity imgs = Robolectric.buildActivity(ImgsActivity.class, gallery.putExtra("data", folder)).setup().get();
+		GridView pictures = (GridView) imgs.findViewById(R.id.photo_gridView);
+		for (int i = 0; i < 2; i++)
+			pictures.getAdapter().getView(i, null, pictures).performClick();
+		imgs.findViewById(R.id.xc_upload).performClick();
+		my.pass(4500);
+		assertEquals(2, shadowOf(imgs).getResultCode());
+		shadowOf(my.main).receiveResult(gallery, 2, shadowOf(imgs).getResultIntent());
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// a long press shows a photo's delete button
+		View item = grid.getAdapter().getView(1, null, grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, item, 1, 1);
+		item.findViewById(R.id.btn_delete).performClick();
+		assertEquals(2, grid.getAdapter().getCount());
+		my.home.onActivityResult(2, 2, new Intent().putExtra("back", ""));
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(1, AlbumApi.photos.size());
+	}
+
+	/** Fills in the AddriliActivity the schedule page opened and hands its answer back. */
+	void addrili(String text) {
+		Intent intent = shadowOf(my.main).getNextStartedActivityForResult().intent;
+		AddriliActivity add = Robolectric.buildActivity(AddriliActivity.class, intent).setup().get();
+		((EditText) add.findViewById(R.id.rili_input)).setText(text);
+		add.findViewById(R.id.rili_ok).performClick();
+		assertTrue(add.isFinishing());
+		shadowOf(my.main).receiveResult(intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		my.pass(300);
+	}
+
+	String entry() {
+		return ((EditText) my.find(R.id.rili_edt)).getText().toString();
+	}
+
+	@Test
+	public void addsEditsAndDeletesAScheduleEntry() {
+		my.openHome();
+		my.click(R.id.my_tab_distance);
+		my.click(R.id.rili_add);
+		addrili("看电影");
+		assertEquals("看电影", RichengApi.schedules.get(0).get("title"));
+		assertEquals("看电影", entry());
+
+		my.click(R.id.rili_add);
+		addrili("去爬山");
+		assertEquals(1, RichengApi.schedules.size());
+		assertEquals("去爬山", entry());
+
+		my.click(R.id.rili_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		my.pass(300);
+		assertTrue(RichengApi.schedules.isEmpty());
+		assertEquals("", entry());
+	}
+}

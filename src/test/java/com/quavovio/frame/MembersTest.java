@@ -1,0 +1,169 @@
+package com.quavovio.frame;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.*;
+
+import com.selvanor.application.SelvanorApplication;
+import com.selvanor.bin.Member;
+
+import java.time.Duration;
+import java.util.*;
+
+import org.junit.Test;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.*;
+
+/** Issue 5: the members tab, nearby people, searches, choosing a partner. */
+public class MembersTest extends AppTest {
+	Map<String, Object> me, her;
+	MainActivity main;
+
+	/** A man logs in and opens the main screen; a woman nearby to meet. */
+	void openMain() {
+		me = member("13900000051", "123456", "阿强", 1);
+		her = member("13900000052", "123456", "小美", 2);
+		her.putAll(map("height", 168, "lat", 31.2, "lng", 121.4));
+		login(me);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pass(3000);
+	}
+
+	void pass(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		idle();
+	}
+
+	static Map<String, Object> map(Object... kv) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	static SelvanorApplication app() {
+		return (SelvanorApplication) RuntimeEnvironment.getApplication();
+	}
+
+	static void follow(Map<String, Object> a, Map<String, Object> b) {
+		Store.follows.add(new String[] { "" + a.get("uid"), "" + b.get("uid") });
+	}
+
+	static boolean follows(Map<String, Object> a, Map<String, Object> b) {
+		return FollowApi.follows("" + a.get("uid"), "" + b.get("uid"));
+	}
+
+	/** Opens the screen that from started last. */
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		pass(2000);
+		return a;
+	}
+
+	/** The nicknames a list of members shows. */
+	static List<String> names(View list) {
+		List<String> l = new ArrayList<String>();
+		ListAdapter a = ((ListView) list).getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItem(i) instanceof Member)
+				l.add(((Member) a.getItem(i)).getNickname());
+		return l;
+	}
+
+	static View row(View list, String name) {
+		return ((ListView) list).getAdapter().getView(names(list).indexOf(name), null, (ListView) list);
+	}
+
+	/** Her card on the members tab. */
+	View card() {
+		GridView grid = (GridView) main.findViewById(R.id.grid_view);
+		int i = 0;
+		while (!main.fragmentPage1.list.get(i).getNickname().equals("小美"))
+			i++;
+		return grid.getAdapter().getView(i, null, grid);
+	}
+
+	@Test
+	public void membersTabFollowsOpensAndDates() {
+		openMain();
+		View card = card();
+		card.findViewById(R.id.img_gz).performClick();
+		assertTrue(follows(me, her));
+		card.findViewById(R.id.img_gz).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.demo_ok).performClick();
+		assertFalse(follows(me, her));
+		card.findViewById(R.id.img).performClick();
+		assertEquals(TaInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		card.findViewById(R.id.yueta).performClick();
+		pass(300);
+		assertTrue(((RadioButton) main.findViewById(R.id.main_tab_route)).isChecked());
+	}
+
+	@Test
+	public void nearbyNearestFirstAndFollowCount() throws Exception {
+		openMain();
+		member("13900000053", "123456", "远方", 2).putAll(map("lat", 45.7, "lng", 126.6));
+		app().map.putAll(map("lat", 31.21, "lng", 121.41));
+		main.findViewById(R.id.search_near_btn).performClick();
+		BfjActivity bfj = next(main);
+		bfj.findViewById(R.id.shaixuan).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_girl).performClick();
+		List<String> near = names(bfj.findViewById(R.id.listView_Attention));
+		assertTrue(near.toString(), near.indexOf("小美") >= 0 && near.indexOf("小美") < near.indexOf("远方"));
+		View row = row(bfj.findViewById(R.id.listView_Attention), "小美");
+		row.findViewById(R.id.bfj_guanzhu).performClick();
+		assertEquals(1, app().getMember().getFollow());
+		row.findViewById(R.id.bfj_guanzhu).performClick();
+		assertFalse(follows(me, her));
+		assertEquals(0, app().getMember().getFollow());
+	}
+
+	@Test
+	public void searchesByHeightAndByNickname() throws Exception {
+		openMain();
+		member("13900000054", "123456", "高个", 2).put("height", 190);
+		main.findViewById(R.id.bindex_btn).performClick();
+		BsresultActivity bs = next(main);
+		bs.findViewById(R.id.term_search_btn).performClick();
+		assertEquals(View.VISIBLE, next(bs).findViewById(R.id.search_tip).getVisibility());
+		bs.findViewById(R.id.term_height).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		assertEquals("160cm-180cm", ((EditText) bs.findViewById(R.id.term_height)).getText().toString());
+		bs.findViewById(R.id.term_search_btn).performClick();
+		List<String> l = names(next(bs).findViewById(R.id.listView_search_result));
+		assertTrue(l.contains("小美") && !l.contains("高个"));
+		((EditText) bs.findViewById(R.id.nicheng_edt)).setText("小美");
+		bs.findViewById(R.id.search_begin_btn).performClick();
+		assertEquals("[小美]", names(bs.findViewById(R.id.listView_id)).toString());
+	}
+
+	@Test
+	public void choosesAPartnerFromTheListOrASearch() throws Exception {
+		openMain();
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		pass(500);
+		ListView list = (ListView) s.findViewById(R.id.member_listView);
+		list.performItemClick(null, names(list).indexOf("小美"), 0);
+		assertEquals(1, shadowOf(s).getResultCode());
+		assertEquals("" + her.get("uid"), shadowOf(s).getResultIntent().getStringExtra("uid"));
+		s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		s.findViewById(R.id.edt_name).performClick();
+		BsresultActivity bs = next(s);
+		bs.findViewById(R.id.term_height).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		bs.findViewById(R.id.term_search_btn).performClick();
+		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_search_object);
+		list.performItemClick(null, names(list).indexOf("小美"), 0);
+		assertEquals("小美", shadowOf(bs).getResultIntent().getStringExtra("name"));
+		assertTrue(bs.isFinishing());
+	}
+}

@@ -1,0 +1,152 @@
+package com.quavovio.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.selvanor.bin.Member;
+import com.selvanor.ui.FragmentPage4;
+import com.selvanor.util.HttpUtil;
+import com.selvanor.util.JsonUtilty;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Issue 8: the my-home tab, its profile page, the avatar and the unsaved-parts prompt. */
+public class MyHomeTest extends AppTest {
+	MainActivity main;
+	FragmentPage4 home;
+
+	/** Logs a member in, opens the main screen and its my-home tab. */
+	void openHome() {
+		login(member("13900000008", "123456", "小周", 1));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pass(1000);
+		main.findViewById(R.id.main_tab_selfhome).performClick();
+		pass(3000);
+		home = main.fragmentPage4;
+	}
+
+	void pass(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		idle();
+	}
+
+	View find(int id) {
+		return home.getView().findViewById(id);
+	}
+
+	void click(int id) {
+		find(id).performClick();
+		pass(300);
+	}
+
+	static View byText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = byText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static String texts(View v) {
+		String all = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			all += texts(((ViewGroup) v).getChildAt(i));
+		return all;
+	}
+
+	static Member pinfo() {
+		String token = ((com.selvanor.application.SelvanorApplication) org.robolectric.RuntimeEnvironment.getApplication()).getDevice_ID();
+		return JsonUtilty.getPerson(HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=pinfo",
+				Collections.<String, Object> singletonMap("token", token), "utf-8"));
+	}
+
+	/** First press opens the part for editing, the second saves it. */
+	void edit(int button, int field, String text) {
+		click(button);
+		((EditText) find(field)).setText(text);
+		click(button);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editsEachPartAndSeesItInPinfo() {
+		openHome();
+		edit(R.id.btn_bianji_save, R.id.edt_bianji, "爱笑的人");
+		edit(R.id.btn_intro_save, R.id.edt_intro, "喜欢旅行和摄影");
+		edit(R.id.btn_base_save, R.id.base_job, "教师");
+		edit(R.id.btn_ziliao_save, R.id.detail_major, "数学");
+		click(R.id.btn_stander_save);
+		click(R.id.stand_diploma);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_model_ok).performClick();
+		String diploma = ((EditText) find(R.id.stand_diploma)).getText().toString();
+		click(R.id.btn_stander_save);
+
+		Member m = pinfo();
+		assertEquals("爱笑的人", m.getIntro());
+		assertEquals("喜欢旅行和摄影", m.getUserinfo());
+		assertEquals("教师", m.getJob());
+		assertEquals("数学", m.getSpecialty());
+		assertFalse(diploma.isEmpty());
+		assertEquals(diploma, m.getZo_edulevel());
+		assertEquals("爱笑的人", ((TextView) find(R.id.my_sign_content)).getText().toString());
+	}
+
+	@Test
+	public void changesTheAvatar() {
+		openHome();
+		click(R.id.my_head_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_gallery).performClick();
+		ShadowActivity shadow = shadowOf(main);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		String face = pinfo().getFace250();
+		assertTrue(face, Store.images.containsKey(face.replace("http://www.photos.example", "")));
+	}
+
+	@Test
+	public void leavingWithAnUnsavedPartAsks() {
+		openHome();
+		click(R.id.btn_base_save);
+		main.findViewById(R.id.main_tab_weibo).performClick();
+		pass(300);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertTrue(texts(prompt.getWindow().getDecorView()).contains("基本资料"));
+		assertTrue(((RadioButton) main.findViewById(R.id.main_tab_selfhome)).isChecked());
+		byText(prompt.getWindow().getDecorView(), "取消").performClick();
+		pass(300);
+		assertFalse(home.zilao.isPress.get(0));
+		assertFalse(find(R.id.base_job).isEnabled());
+	}
+}

@@ -1,0 +1,167 @@
+package com.quavovio.frame;
+
+import static com.quavovio.frame.EntryTest.next;
+import static com.quavovio.frame.EntryTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.selvanor.application.SelvanorApplication;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.UserApi;
+
+/** Issue 4: register, complete the profile, recover a password. */
+public class RegisterTest extends AppTest {
+
+	<T extends Activity> T start(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		idle();
+		return a;
+	}
+
+	void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Opens the picker behind field id and confirms it with its button ok. */
+	void pick(Activity a, int id, int ok) {
+		click(a, id);
+		ShadowDialog.getLatestDialog().findViewById(ok).performClick();
+	}
+
+	/** Logs in on the login screen; the toast it shows, or the screen it opens. */
+	String signIn(String user, String password) {
+		LoginActivity l = start(LoginActivity.class, null);
+		type(l, R.id.user_edt, user);
+		type(l, R.id.password_edt, password);
+		click(l, R.id.login_btn);
+		return shadowOf(l).peekNextStartedActivity() != null ? next(l) : ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void registerChecksFormRefusesTakenMobileThenLogsIn() {
+		member("13800000010", "123456", "老王", 1);
+		start(WelcomeActiviry.class, null);
+		LoginActivity l = start(LoginActivity.class, null);
+		click(l, R.id.register_btn);
+		assertEquals(".RegeditActivity", next(l));
+		RegeditActivity r = start(RegeditActivity.class, null);
+		click(r, R.id.regedit_ok_btn);
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.user_number_edt, "13800000010");
+		type(r, R.id.user_email_edt, "xin@example.com");
+		type(r, R.id.user_name_edt, "小新");
+		pick(r, R.id.user_sex_edt, R.id.dialog_model_ok);
+		type(r, R.id.login_pwd_edt, "123456");
+		type(r, R.id.sure_pwd_edt, "1234567");
+		click(r, R.id.regedit_ok_btn);
+		assertEquals("密码不一致请重新输入", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.login_pwd_edt, "123456");
+		type(r, R.id.sure_pwd_edt, "123456");
+		click(r, R.id.regedit_ok_btn);
+		assertEquals("该手机号已被注册", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.user_number_edt, "13800000011");
+		click(r, R.id.regedit_ok_btn);
+		assertEquals(".WanshanActivity", next(r));
+		assertEquals(".MainActivity", signIn("13800000011", "123456"));
+	}
+
+	@Test
+	public void completeProfileThenCountdownOpensMain() {
+		Map<String, Object> m = member("13800000012", "123456", "小新", 1);
+		System.out.println("TIMING "+System.currentTimeMillis()+" Map<String, Object> m = member(13800000");
+		login(m);
+		System.out.println("TIMING "+System.currentTimeMillis()+" login(m);");
+		WanshanActivity w = start(WanshanActivity.class, null);
+		System.out.println("TIMING "+System.currentTimeMillis()+" WanshanActivity w = start(WanshanActivit");
+		click(w, R.id.submit_btn);
+		System.out.println("TIMING "+System.currentTimeMillis()+" click(w, R.id.submit_btn);");
+		assertEquals("您还没上传头像", ShadowToast.getTextOfLatestToast());
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(您还没上传头像, ShadowToast.getT");
+		pick(w, R.id.add_head_photo, R.id.popup_gallery);
+		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, R.id.add_head_photo, R.id.popup_");
+		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		System.out.println("TIMING "+System.currentTimeMillis()+" new Intent().setData(Uri.parse(content:");
+		Bitmap face = Bitmap.createBitmap(222, 222, Bitmap.Config.ARGB_8888);
+		System.out.println("TIMING "+System.currentTimeMillis()+" Bitmap face = Bitmap.createBitmap(222, 2");
+		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", face));
+		System.out.println("TIMING "+System.currentTimeMillis()+" shadowOf(w).receiveResult(shadowOf(w).ge");
+		pick(w, R.id.birth_edt, R.id.dialog_button_ok);
+		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, R.id.birth_edt, R.id.dialog_butt");
+		pick(w, R.id.address_edt, R.id.dialog_button2_ok);
+		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, R.id.address_edt, R.id.dialog_bu");
+		type(w, R.id.job_edt, "教师");
+		System.out.println("TIMING "+System.currentTimeMillis()+" type(w, R.id.job_edt, 教师);");
+		for (int id : new int[] { R.id.diploma_edt, R.id.marriage_edt, R.id.salary_edt, R.id.belief_edt })
+			pick(w, id, R.id.dialog_model_ok);
+		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, id, R.id.dialog_model_ok);");
+		click(w, R.id.submit_btn);
+		System.out.println("TIMING "+System.currentTimeMillis()+" click(w, R.id.submit_btn);");
+		assertEquals(".SuccessXinActivity", next(w));
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(.SuccessXinActivity, next");
+		assertEquals("教师", m.get("job"));
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(教师, m.get(job));");
+		assertTrue(((String) m.get("face")).startsWith("/uploads/"));
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertTrue(((String) m.get(face)).star");
+		assertTrue(!"".equals(m.get("birthday")) && !"".equals(m.get("city")) && !"".equals(m.get("edulevel")));
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertTrue(!.equals(m.get(birthday))");
+		SuccessXinActivity s = start(SuccessXinActivity.class, null);
+		System.out.println("TIMING "+System.currentTimeMillis()+" SuccessXinActivity s = start(SuccessXinA");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		System.out.println("TIMING "+System.currentTimeMillis()+" shadowOf(Looper.getMainLooper()).idleFor");
+		assertEquals(".MainActivity", next(s));
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(.MainActivity, next(s));");
+		start(MainActivity.class, null);
+		System.out.println("TIMING "+System.currentTimeMillis()+" start(MainActivity.class, null);");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		System.out.println("TIMING "+System.currentTimeMillis()+" shadowOf(Looper.getMainLooper()).idleFor");
+		idle();
+		System.out.println("TIMING "+System.currentTimeMillis()+" idle();");
+		assertEquals("教师", ((SelvanorApplication) RuntimeEnvironment.getApplication()).getMember().getJob());
+		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(教师, ((SelvanorApplication");
+	}
+
+	@Test
+	public void recoverPasswordRefusesWrongCode() {
+		member("13800000013", "123456", "阿芳", 2);
+		LoginActivity l = start(LoginActivity.class, null);
+		click(l, R.id.forgetpwd_btn);
+		assertEquals(".FindpwdActivity", next(l));
+		FindpwdActivity f = start(FindpwdActivity.class, null);
+		click(f, R.id.pwd_get_identify);
+		assertEquals("请先输入手机号码", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.number_edt, "13800000013");
+		click(f, R.id.pwd_get_identify);
+		String code = UserApi.codes.get("13800000013");
+		type(f, R.id.identify_edt, code.equals("000000") ? "111111" : "000000");
+		click(f, R.id.findpwd_ok_btn);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.identify_edt, code);
+		click(f, R.id.findpwd_ok_btn);
+		Intent i = shadowOf(f).getNextStartedActivity();
+		assertEquals("13800000013", i.getStringExtra("mobile"));
+		SetpwdActivity s = start(SetpwdActivity.class, i);
+		type(s, R.id.setpwd_edt, "654321");
+		click(s, R.id.setpwd_ok_btn);
+		assertEquals(".LoginActivity", next(s));
+		assertEquals("密码错误", signIn("13800000013", "123456"));
+		assertEquals(".MainActivity", signIn("13800000013", "654321"));
+	}
+}
