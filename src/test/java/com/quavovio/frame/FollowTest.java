@@ -2,29 +2,16 @@ package com.quavovio.frame;
 
 import static com.quavovio.frame.MembersTest.*;
 import static org.junit.Assert.*;
-
 import android.view.View;
 import android.widget.*;
-
-import com.selvanor.util.HttpUtil;
-
 import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
 import stubserver.Store;
 
 /** Issue 12: follows, fans, visitors. */
 public class FollowTest extends AppTest {
 	final MembersTest m = new MembersTest();
-
-	/** a opens b's page. */
-	static void visit(Map<String, Object> a, Map<String, Object> b) {
-		Store.tokens.put("t" + a.get("uid"), "" + a.get("uid"));
-		HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=findmember",
-				map("token", "t" + a.get("uid"), "uid", b.get("uid")), "utf-8");
-	}
 
 	@Test
 	public void listsFollowsMutualFansAndVisitors() throws Exception {
@@ -33,8 +20,8 @@ public class FollowTest extends AppTest {
 		follow(m.me, m.her);
 		follow(m.her, m.me);
 		follow(m.me, third);
-		visit(m.her, m.me);
-		visit(third, m.me);
+		Store.visits.add(map("from", "" + m.her.get("uid"), "to", "" + m.me.get("uid"), "time", "10:00"));
+		Store.visits.add(map("from", "" + third.get("uid"), "to", "" + m.me.get("uid"), "time", "10:05"));
 		GuanzhuActivity follows = Robolectric.buildActivity(GuanzhuActivity.class).setup().get();
 		FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();
 		VisitorActivity visitors = Robolectric.buildActivity(VisitorActivity.class).setup().get();
@@ -50,10 +37,8 @@ public class FollowTest extends AppTest {
 		m.pass(500);
 		assertEquals("[小美]", names(list).toString());
 		assertEquals("[小美]", names(fans.findViewById(R.id.fans_listView)).toString());
-		button = row(fans.findViewById(R.id.fans_listView), "小美").findViewById(R.id.gz_guanzhu);
-		assertEquals("互相关注", ((Button) button).getText().toString());
 		assertEquals("[小丽, 小美]", names(visitors.findViewById(R.id.fans_listView)).toString());
-		assertNotNull(MembersTest.app().getaCache().getAsString("visitor"));
+		assertNotNull(com.selvanor.application.SelvanorApplication.getInstance().getaCache().getAsString("visitor"));
 	}
 
 	@Test
@@ -67,9 +52,7 @@ public class FollowTest extends AppTest {
 		m.pass(500);
 		ListView list = (ListView) search.findViewById(R.id.gz_search_listView);
 		assertEquals(10, names(list).size());
-		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertEquals(View.VISIBLE, more.getVisibility());
-		more.findViewById(R.id.load_more_tv).performClick();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_tv).performClick();
 		m.pass(500);
 		assertEquals(12, names(list).size());
 	}

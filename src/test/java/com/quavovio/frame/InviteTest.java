@@ -78,7 +78,7 @@ public class InviteTest extends AppTest {
 		msg.findViewById(R.id.invites_refuse).performClick();
 		assertEquals("您已经接受了对方的邀请", ShadowToast.getTextOfLatestToast());
 		msg.findViewById(R.id.msg_left_btn).performClick();
-		shadowOf(y).receiveResult(shadowOf(msg).getIntent(), shadowOf(msg).getResultCode(), shadowOf(msg).getResultIntent());
+		shadowOf(y).receiveResult(msg.getIntent(), shadowOf(msg).getResultCode(), shadowOf(msg).getResultIntent());
 
 		msg = open(y, 1);
 		msg.findViewById(R.id.invites_refuse).performClick();

@@ -42,7 +42,7 @@ public class MyHomeTest extends AppTest {
 	void openHome() {
 		login(member("13900000008", "123456", "小周", 1));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		pass(1000);
+		pass(2000); // the main screen loads the member's own profile
 		main.findViewById(R.id.main_tab_selfhome).performClick();
 		pass(3000);
 		home = main.fragmentPage4;

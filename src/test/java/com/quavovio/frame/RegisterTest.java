@@ -85,57 +85,32 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void completeProfileThenCountdownOpensMain() {
 		Map<String, Object> m = member("13800000012", "123456", "小新", 1);
-		System.out.println("TIMING "+System.currentTimeMillis()+" Map<String, Object> m = member(13800000");
 		login(m);
-		System.out.println("TIMING "+System.currentTimeMillis()+" login(m);");
 		WanshanActivity w = start(WanshanActivity.class, null);
-		System.out.println("TIMING "+System.currentTimeMillis()+" WanshanActivity w = start(WanshanActivit");
 		click(w, R.id.submit_btn);
-		System.out.println("TIMING "+System.currentTimeMillis()+" click(w, R.id.submit_btn);");
 		assertEquals("您还没上传头像", ShadowToast.getTextOfLatestToast());
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(您还没上传头像, ShadowToast.getT");
 		pick(w, R.id.add_head_photo, R.id.popup_gallery);
-		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, R.id.add_head_photo, R.id.popup_");
 		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		System.out.println("TIMING "+System.currentTimeMillis()+" new Intent().setData(Uri.parse(content:");
 		Bitmap face = Bitmap.createBitmap(222, 222, Bitmap.Config.ARGB_8888);
-		System.out.println("TIMING "+System.currentTimeMillis()+" Bitmap face = Bitmap.createBitmap(222, 2");
 		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", face));
-		System.out.println("TIMING "+System.currentTimeMillis()+" shadowOf(w).receiveResult(shadowOf(w).ge");
 		pick(w, R.id.birth_edt, R.id.dialog_button_ok);
-		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, R.id.birth_edt, R.id.dialog_butt");
 		pick(w, R.id.address_edt, R.id.dialog_button2_ok);
-		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, R.id.address_edt, R.id.dialog_bu");
 		type(w, R.id.job_edt, "教师");
-		System.out.println("TIMING "+System.currentTimeMillis()+" type(w, R.id.job_edt, 教师);");
 		for (int id : new int[] { R.id.diploma_edt, R.id.marriage_edt, R.id.salary_edt, R.id.belief_edt })
 			pick(w, id, R.id.dialog_model_ok);
-		System.out.println("TIMING "+System.currentTimeMillis()+" pick(w, id, R.id.dialog_model_ok);");
 		click(w, R.id.submit_btn);
-		System.out.println("TIMING "+System.currentTimeMillis()+" click(w, R.id.submit_btn);");
 		assertEquals(".SuccessXinActivity", next(w));
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(.SuccessXinActivity, next");
 		assertEquals("教师", m.get("job"));
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(教师, m.get(job));");
 		assertTrue(((String) m.get("face")).startsWith("/uploads/"));
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertTrue(((String) m.get(face)).star");
 		assertTrue(!"".equals(m.get("birthday")) && !"".equals(m.get("city")) && !"".equals(m.get("edulevel")));
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertTrue(!.equals(m.get(birthday))");
 		SuccessXinActivity s = start(SuccessXinActivity.class, null);
-		System.out.println("TIMING "+System.currentTimeMillis()+" SuccessXinActivity s = start(SuccessXinA");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.out.println("TIMING "+System.currentTimeMillis()+" shadowOf(Looper.getMainLooper()).idleFor");
 		assertEquals(".MainActivity", next(s));
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(.MainActivity, next(s));");
 		start(MainActivity.class, null);
-		System.out.println("TIMING "+System.currentTimeMillis()+" start(MainActivity.class, null);");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		System.out.println("TIMING "+System.currentTimeMillis()+" shadowOf(Looper.getMainLooper()).idleFor");
 		idle();
-		System.out.println("TIMING "+System.currentTimeMillis()+" idle();");
 		assertEquals("教师", ((SelvanorApplication) RuntimeEnvironment.getApplication()).getMember().getJob());
-		System.out.println("TIMING "+System.currentTimeMillis()+" assertEquals(教师, ((SelvanorApplication");
 	}
 
 	@Test

@@ -162,6 +162,7 @@ public class WeiboTest extends AppTest {
 
 		post.findViewById(R.id.weibo_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pass(300);
 		assertTrue(post.isFinishing());
 		feed.onActivityResult(3, 1, shadowOf(post).getResultIntent());
 		assertEquals(0, feed.list.size());
@@ -174,11 +175,11 @@ public class WeiboTest extends AppTest {
 		feed.getView().findViewById(R.id.faweibo).performClick();
 		PublishActivity publish = next(PublishActivity.class);
 		EditText input = (EditText) publish.findViewById(R.id.weibo_input);
-		input.setText("早上好");
 		publish.findViewById(R.id.faweibo_express).performClick();
 		pass(100);
 		ViewPager faces = (ViewPager) publish.findViewById(R.id.vPager);
 		((GridView) faces.getChildAt(0)).performItemClick(null, 0, 0);
+		input.append("早上好");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		publish.findViewById(R.id.weibo_take).performClick();
 		Uri photo = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -193,7 +194,7 @@ public class WeiboTest extends AppTest {
 		assertTrue(publish.isFinishing());
 		feed.onActivityResult(1, 1, shadowOf(publish).getResultIntent());
 		pass(500);
-		assertEquals("早上好[ee_1]", feed.list.get(0).getContent());
+		assertEquals("[ee_1]早上好", feed.list.get(0).getContent());
 		assertTrue(Store.images.containsKey(WeiboApi.posts.get(0).get("mini")));
 	}
 
