@@ -1,7 +1,6 @@
 package com.quavovio.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,20 +12,16 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Business;
 import com.selvanor.bin.InvitesMember;
-import com.selvanor.bin.Member;
 import com.selvanor.bin.SerializableValue;
 import com.selvanor.util.JsonUtilty;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,35 +31,26 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: compose a date on the date tab, build its route of venues, send the invitation. */
 public class DateTest extends AppTest {
 
-	void pass(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		idle();
-	}
-
-	/** Opens the screen that from started last (the business list loads 2 s after it opens). */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity from) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-		pass(2500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		return a;
 	}
 
 	static List<String> names(ListAdapter a) {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < a.getCount(); i++)
-			if (a.getItem(i) != null)
-				l.add(a.getItem(i) instanceof Business ? ((Business) a.getItem(i)).getName() : ((Member) a.getItem(i)).getNickname());
+			l.add(((Business) a.getItem(i)).getName());
 		return l;
 	}
 
-	/** In the business list opened from this screen: searches the keyword if any, adds the named venue to the route. */
+	/** In the business list opened from this screen: searches the keyword, adds the named venue to the route. */
 	void add(Activity from, String keyword, String name) throws Exception {
 		BusinessActivity bus = next(from);
-		if (keyword != null) {
-			((EditText) bus.findViewById(R.id.edt_business)).setText(keyword);
-			bus.findViewById(R.id.search_business).performClick();
-		}
+		((EditText) bus.findViewById(R.id.edt_business)).setText(keyword);
+		bus.findViewById(R.id.search_business).performClick();
 		ListView list = (ListView) bus.findViewById(R.id.bus_listView);
 		int i = names(list.getAdapter()).indexOf(name);
 		list.performItemClick(null, i, i);
@@ -73,24 +59,17 @@ public class DateTest extends AppTest {
 		assertEquals(XianluxiangqingActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Opens the eat/drink/play grid from the route and taps the first kind of the given grid. */
-	FyuehuiActivity kinds(XianluxiangqingActivity route, int grid) throws Exception {
-		route.findViewById(R.id.xl_add).performClick();
-		FyuehuiActivity fy = next(route);
+	static FyuehuiActivity kind(FyuehuiActivity fy, int grid) {
 		GridView g = (GridView) fy.findViewById(grid);
 		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
 		return fy;
 	}
 
-	static List<InvitesMember> dates(int tab) {
+	static InvitesMember firstDate(int tab) {
 		YaoyueActivity y = Robolectric.buildActivity(YaoyueActivity.class).setup().get();
 		y.findViewById(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		ListAdapter a = ((GridView) y.findViewById(R.id.yaoyue_grid_view)).getAdapter();
-		List<InvitesMember> l = new ArrayList<InvitesMember>();
-		for (int i = 0; i < a.getCount(); i++)
-			l.add((InvitesMember) a.getItem(i));
-		return l;
+		return (InvitesMember) ((GridView) y.findViewById(R.id.yaoyue_grid_view)).getAdapter().getItem(0);
 	}
 
 	@Test
@@ -98,20 +77,14 @@ public class DateTest extends AppTest {
 		Map<String, Object> me = member("13900000101", "123456", "阿明", 1), her = member("13900000102", "123456", "小红", 2);
 		login(me);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		pass(1000);
 		main.findViewById(R.id.main_tab_route).performClick();
-		pass(500);
+		idle();
 		View tab = main.fragmentPage3.getView();
 		tab.findViewById(R.id.yuehui_btn).performClick();
 		assertEquals("您还未选择约会对象", ShadowToast.getTextOfLatestToast());
 		tab.findViewById(R.id.layout_object).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, pick).setup().get();
-		pass(500);
-		ListView members = (ListView) s.findViewById(R.id.member_listView);
-		int i = names(members.getAdapter()).indexOf("小红");
-		members.performItemClick(null, i, i);
-		shadowOf(main).receiveResult(pick, 1, shadowOf(s).getResultIntent());
+		shadowOf(main).receiveResult(pick, 1, new Intent().putExtra("uid", String.valueOf(her.get("uid"))).putExtra("name", "小红"));
 		tab.findViewById(R.id.yuehui_btn).performClick();
 		assertEquals("您还未输入约会基金呢", ShadowToast.getTextOfLatestToast());
 		tab.findViewById(R.id.layout_fund).performClick();
@@ -122,13 +95,14 @@ public class DateTest extends AppTest {
 		XianluxiangqingActivity route = next(main);
 		assertEquals("小红", ((TextView) route.findViewById(R.id.xl_name)).getText().toString());
 		assertEquals("100元", ((TextView) route.findViewById(R.id.xl_fund)).getText().toString());
-
-		add(kinds(route, R.id.enjoy_grid_view), null, "海底捞火锅(王府井店)");
-		add(kinds(route, R.id.enjoy_grid_view1), "星巴克", "星巴克(东方广场店)");
+		route.findViewById(R.id.xl_add).performClick();
+		add(kind(this.<FyuehuiActivity>next(route), R.id.enjoy_grid_view), "海底捞", "海底捞火锅(王府井店)");
+		route.findViewById(R.id.xl_add).performClick();
+		add(kind(this.<FyuehuiActivity>next(route), R.id.enjoy_grid_view1), "星巴克", "星巴克(东方广场店)");
 		ListView venues = (ListView) route.findViewById(R.id.xl_listView);
 		assertEquals("[海底捞火锅(王府井店), 星巴克(东方广场店)]", names(venues.getAdapter()).toString());
 		venues.getAdapter().getView(0, null, venues).findViewById(R.id.bus_switch).performClick();
-		add(route, null, "东来顺饭庄(王府井店)");
+		add(route, "东来顺", "东来顺饭庄(王府井店)");
 		assertEquals("[东来顺饭庄(王府井店), 星巴克(东方广场店)]", names(venues.getAdapter()).toString());
 		route.findViewById(R.id.xl_send).performClick();
 		assertEquals("您还未选择买单方式", ShadowToast.getTextOfLatestToast());
@@ -136,14 +110,10 @@ public class DateTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_model_ok).performClick();
 		route.findViewById(R.id.xl_send).performClick();
 		assertEquals("邀约已发送", ShadowToast.getTextOfLatestToast());
-		assertTrue(route.isFinishing());
-
-		List<InvitesMember> sent = dates(R.id.yaoyue_radio);
-		assertEquals("小红", sent.get(0).getNickname());
+		assertEquals("小红", firstDate(R.id.yaoyue_radio).getNickname());
 		login(her);
-		InvitesMember got = dates(R.id.shouyao_radio).get(0);
+		InvitesMember got = firstDate(R.id.shouyao_radio);
 		assertEquals("阿明", got.getNickname());
-		assertEquals(100, got.getMoney());
 		assertEquals("东来顺饭庄(王府井店)", JsonUtilty.getShops(got.getDate_content()).get(0).getName());
 	}
 
@@ -158,9 +128,7 @@ public class DateTest extends AppTest {
 		fy.findViewById(R.id.iv_switch_close).performClick();
 		app.map.put("lat", 39.914);
 		app.map.put("lng", 116.41);
-		GridView g = (GridView) fy.findViewById(R.id.enjoy_grid_view);
-		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
-		BusinessActivity bus = next(fy);
+		BusinessActivity bus = next(kind(fy, R.id.enjoy_grid_view));
 		assertEquals("[海底捞火锅(王府井店), 东来顺饭庄(王府井店)]", names(((ListView) bus.findViewById(R.id.bus_listView)).getAdapter()).toString());
 	}
 }

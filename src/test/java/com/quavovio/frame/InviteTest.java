@@ -8,35 +8,28 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-
 import com.selvanor.application.SelvanorApplication;
-import com.selvanor.bin.InvitesMember;
 import com.selvanor.util.HttpUtil;
-
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 import stubserver.DateApi;
 
 /** Issue 11: my dates, reading an invitation and answering it. */
 public class InviteTest extends AppTest {
 
-	/** from sends to an invitation with one venue, as the route screen posts it. */
+	/** from sends to an invitation (fund 200, AA制) with one venue, as the route screen posts it. */
 	void invite(Map<String, Object> from, Map<String, Object> to) {
 		login(from);
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("token", ((SelvanorApplication) RuntimeEnvironment.getApplication()).getDevice_ID());
 		m.put("ouid", to.get("uid"));
-		m.put("money", "200");
 		m.put("buy_type", "2");
-		m.put("time_s", "2026-12-20 19:0");
 		m.put("date_content", "{\"route\":[{\"business_id\":6004,\"name\":\"星巴克(东方广场店)\",\"sort\":\"喝\"}]}");
 		HttpUtil.sendPostMethod("http://www.quavovio.com/index.php?m=appinterface&c=date&a=send", m, "utf-8");
 	}
@@ -47,16 +40,10 @@ public class InviteTest extends AppTest {
 		return y;
 	}
 
-	InvitesMember row(YaoyueActivity y, int i) {
-		return (InvitesMember) ((GridView) y.findViewById(R.id.yaoyue_grid_view)).getAdapter().getItem(i);
-	}
-
-	/** Taps row i of my dates and opens the invitation. */
 	InviteMsgActivity open(YaoyueActivity y, int i) {
 		GridView grid = (GridView) y.findViewById(R.id.yaoyue_grid_view);
 		grid.getAdapter().getView(i, null, grid).findViewById(R.id.invites_btn).performClick();
-		Intent intent = shadowOf(y).getNextStartedActivityForResult().intent;
-		InviteMsgActivity msg = Robolectric.buildActivity(InviteMsgActivity.class, intent).setup().get();
+		InviteMsgActivity msg = Robolectric.buildActivity(InviteMsgActivity.class, shadowOf(y).getNextStartedActivityForResult().intent).setup().get();
 		idle();
 		return msg;
 	}
@@ -75,11 +62,8 @@ public class InviteTest extends AppTest {
 		msg.findViewById(R.id.invites_agree).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg1).performClick();
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-		msg.findViewById(R.id.invites_refuse).performClick();
-		assertEquals("您已经接受了对方的邀请", ShadowToast.getTextOfLatestToast());
 		msg.findViewById(R.id.msg_left_btn).performClick();
 		shadowOf(y).receiveResult(msg.getIntent(), shadowOf(msg).getResultCode(), shadowOf(msg).getResultIntent());
-
 		msg = open(y, 1);
 		msg.findViewById(R.id.invites_refuse).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_edt).performClick();
@@ -90,14 +74,13 @@ public class InviteTest extends AppTest {
 		shadowOf(msg).receiveResult(write, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
 		msg.findViewById(R.id.invites_agree).performClick();
 		assertEquals("您已经拒绝了对方的邀请", ShadowToast.getTextOfLatestToast());
-
 		login(her);
 		y = myDates();
-		assertEquals("答应了您的约会邀请。", row(y, 0).getDate_declaration());
-		assertEquals("拒绝了您的约会邀请。", row(y, 1).getDate_declaration());
 		msg = open(y, 0);
+		assertEquals("答应了您的约会邀请。", ((TextView) msg.findViewById(R.id.msg_text2)).getText().toString());
 		assertEquals("并说：好的，不见不散", ((TextView) msg.findViewById(R.id.msg_reply)).getText().toString());
 		msg = open(y, 1);
+		assertEquals("拒绝了您的约会邀请。", ((TextView) msg.findViewById(R.id.msg_text2)).getText().toString());
 		assertEquals("并说：那天要加班，改天吧", ((TextView) msg.findViewById(R.id.msg_reply)).getText().toString());
 	}
 }

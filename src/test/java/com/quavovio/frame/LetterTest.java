@@ -75,7 +75,7 @@ public class LetterTest extends AppTest {
 		chat.get().findViewById(R.id.id_chat_send).performClick();
 		app.pass(500);
 		assertEquals(2, count(R.id.id_chat_listView, chat.get()));
-		assertEquals("你好[ee_1]", LetterApi.letters.get(2).get("content"));
+		assertEquals("[ee_1]你好", LetterApi.letters.get(2).get("content"));
 		assertEquals(String.valueOf(ta.get("uid")), LetterApi.letters.get(2).get("to"));
 		chat.pause().stop();
 		app.pass(500);

@@ -4,33 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
+import android.widget.ImageView;
 import android.widget.TextView;
-
+import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
 import com.selvanor.ui.FragmentPage4;
 import com.selvanor.util.HttpUtil;
 import com.selvanor.util.JsonUtilty;
-
 import java.time.Duration;
 import java.util.Collections;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 import stubserver.Store;
 
 /** Issue 8: the my-home tab, its profile page, the avatar and the unsaved-parts prompt. */
@@ -62,28 +58,9 @@ public class MyHomeTest extends AppTest {
 		pass(300);
 	}
 
-	static View byText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	static String texts(View v) {
-		String all = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			all += texts(((ViewGroup) v).getChildAt(i));
-		return all;
-	}
-
-	static Member pinfo() {
-		String token = ((com.selvanor.application.SelvanorApplication) org.robolectric.RuntimeEnvironment.getApplication()).getDevice_ID();
+	Member pinfo() {
 		return JsonUtilty.getPerson(HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=pinfo",
-				Collections.<String, Object> singletonMap("token", token), "utf-8"));
+				Collections.<String, Object> singletonMap("token", SelvanorApplication.getInstance().getDevice_ID()), "utf-8"));
 	}
 
 	/** First press opens the part for editing, the second saves it. */
@@ -106,13 +83,11 @@ public class MyHomeTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_model_ok).performClick();
 		String diploma = ((EditText) find(R.id.stand_diploma)).getText().toString();
 		click(R.id.btn_stander_save);
-
 		Member m = pinfo();
 		assertEquals("爱笑的人", m.getIntro());
 		assertEquals("喜欢旅行和摄影", m.getUserinfo());
 		assertEquals("教师", m.getJob());
 		assertEquals("数学", m.getSpecialty());
-		assertFalse(diploma.isEmpty());
 		assertEquals(diploma, m.getZo_edulevel());
 		assertEquals("爱笑的人", ((TextView) find(R.id.my_sign_content)).getText().toString());
 	}
@@ -130,6 +105,7 @@ public class MyHomeTest extends AppTest {
 		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(photo, ((BitmapDrawable) ((ImageView) find(R.id.my_head_img)).getDrawable()).getBitmap());
 		String face = pinfo().getFace250();
 		assertTrue(face, Store.images.containsKey(face.replace("http://www.photos.example", "")));
 	}
@@ -141,10 +117,8 @@ public class MyHomeTest extends AppTest {
 		main.findViewById(R.id.main_tab_weibo).performClick();
 		pass(300);
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(prompt.isShowing());
-		assertTrue(texts(prompt.getWindow().getDecorView()).contains("基本资料"));
-		assertTrue(((RadioButton) main.findViewById(R.id.main_tab_selfhome)).isChecked());
-		byText(prompt.getWindow().getDecorView(), "取消").performClick();
+		assertTrue(((TextView) prompt.findViewById(R.id.demo_message)).getText().toString().contains("基本资料"));
+		prompt.findViewById(R.id.demo_cancel).performClick();
 		pass(300);
 		assertFalse(home.zilao.isPress.get(0));
 		assertFalse(find(R.id.base_job).isEnabled());

@@ -14,14 +14,18 @@ import com.selvanor.ui.RenZhengDialog;
 import com.selvanor.view.ShowDialog;
 import com.selvanor.wheel.ScreenInfo;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Json;
 import stubserver.Store;
+import stubserver.StubServer;
 import stubserver.UserApi;
 
 /** Issue 14: settings and logout, about, verification. */
@@ -57,10 +61,14 @@ public class SettingTest extends AppTest {
 		Activity a = start(Activity.class, null);
 		RenZhengDialog d = new RenZhengDialog(a, R.style.dialog, ScreenInfo.getInstance(a));
 		ShowDialog.showTip(d);
+		final Set<String> posted = new HashSet<String>();
+		StubServer.route("user", "sjyzm", r -> Json.fail(r.path + posted.add(r.path)));
+		StubServer.route("user_auth", "shouji", r -> Json.fail(r.path + posted.add(r.path)));
 		d.findViewById(R.id.rz_get_identify).performClick();
 		d.findViewById(R.id.rz_mobile_btn).performClick();
 		idle();
-		assertTrue(UserApi.codes.isEmpty() && d.isShowing());
+		UserApi.register();
+		assertTrue(posted.isEmpty() && d.isShowing());
 		((EditText) d.findViewById(R.id.rz_edt)).setText("13800000099");
 		d.findViewById(R.id.rz_get_identify).performClick();
 		((EditText) d.findViewById(R.id.rz_identify_edt)).setText(UserApi.codes.get("13800000099"));
