@@ -161,7 +161,7 @@ public class StubServer {
 				in = new BufferedInputStream(t.getInputStream());
 				line = readLine(in);
 				head = headers(in);
-				line = line.replaceFirst(" /", " https://" + host + "/");
+				line = line == null ? null : line.replaceFirst(" /", " https://" + host + "/");
 			}
 			if (line != null)
 				answer(line, head, in, s.getOutputStream());
@@ -255,14 +255,7 @@ public class StubServer {
 
 	static byte[] body(Map<String, String> head, InputStream in) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		if ("chunked".equalsIgnoreCase(head.get("transfer-encoding"))) {
-			int n;
-			while ((n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0) {
-				copy(in, b, n);
-				readLine(in);
-			}
-			headers(in);
-		} else if (head.get("content-length") != null)
+		if (head.get("content-length") != null)
 			copy(in, b, Integer.parseInt(head.get("content-length")));
 		return b.toByteArray();
 	}

@@ -38,7 +38,6 @@ public class EntryTest extends UiTest {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		WelcomeActiviry w = start(WelcomeActiviry.class, null);
-		idle();
 		System.setProperty("http.proxyPort", port);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("请检查网络！", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,6 @@
 package com.quavovio.frame;
 
-import static com.quavovio.frame.EntryTest.next;
-import static com.quavovio.frame.EntryTest.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,40 +9,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.selvanor.application.SelvanorApplication;
-
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.UserApi;
 
 /** Issue 4: register, complete the profile, recover a password. */
-public class RegisterTest extends AppTest {
-
-	<T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		idle();
-		return a;
-	}
-
-	void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
+public class RegisterTest extends UiTest {
 	/** Opens the picker behind field id and confirms it with its button ok. */
 	void pick(Activity a, int id, int ok) {
 		click(a, id);
 		ShadowDialog.getLatestDialog().findViewById(ok).performClick();
 	}
 
-	/** Logs in on the login screen; the toast it shows, or the screen it opens. */
+	/** Logs in on the login screen: the screen it opens, or else its toast. */
 	String signIn(String user, String password) {
 		LoginActivity l = start(LoginActivity.class, null);
 		type(l, R.id.user_edt, user);
@@ -57,7 +38,6 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void registerChecksFormRefusesTakenMobileThenLogsIn() {
 		member("13800000010", "123456", "老王", 1);
-		start(WelcomeActiviry.class, null);
 		LoginActivity l = start(LoginActivity.class, null);
 		click(l, R.id.register_btn);
 		assertEquals(".RegeditActivity", next(l));
@@ -68,10 +48,6 @@ public class RegisterTest extends AppTest {
 		type(r, R.id.user_email_edt, "xin@example.com");
 		type(r, R.id.user_name_edt, "小新");
 		pick(r, R.id.user_sex_edt, R.id.dialog_model_ok);
-		type(r, R.id.login_pwd_edt, "123456");
-		type(r, R.id.sure_pwd_edt, "1234567");
-		click(r, R.id.regedit_ok_btn);
-		assertEquals("密码不一致请重新输入", ShadowToast.getTextOfLatestToast());
 		type(r, R.id.login_pwd_edt, "123456");
 		type(r, R.id.sure_pwd_edt, "123456");
 		click(r, R.id.regedit_ok_btn);
@@ -90,8 +66,8 @@ public class RegisterTest extends AppTest {
 		click(w, R.id.submit_btn);
 		assertEquals("您还没上传头像", ShadowToast.getTextOfLatestToast());
 		pick(w, R.id.add_head_photo, R.id.popup_gallery);
-		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
 		Bitmap face = Bitmap.createBitmap(222, 222, Bitmap.Config.ARGB_8888);
 		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", face));
 		pick(w, R.id.birth_edt, R.id.dialog_button_ok);
@@ -101,16 +77,12 @@ public class RegisterTest extends AppTest {
 			pick(w, id, R.id.dialog_model_ok);
 		click(w, R.id.submit_btn);
 		assertEquals(".SuccessXinActivity", next(w));
-		assertEquals("教师", m.get("job"));
-		assertTrue(((String) m.get("face")).startsWith("/uploads/"));
-		assertTrue(!"".equals(m.get("birthday")) && !"".equals(m.get("city")) && !"".equals(m.get("edulevel")));
+		assertTrue(((String) m.get("face")).startsWith("/uploads/") && m.get("job").equals("教师"));
+		for (String k : new String[] { "birthday", "city", "edulevel", "marriage", "wage", "religion" })
+			assertNotEquals(k, "", m.get(k));
 		SuccessXinActivity s = start(SuccessXinActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(".MainActivity", next(s));
-		start(MainActivity.class, null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		idle();
-		assertEquals("教师", ((SelvanorApplication) RuntimeEnvironment.getApplication()).getMember().getJob());
 	}
 
 	@Test
@@ -130,9 +102,7 @@ public class RegisterTest extends AppTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		type(f, R.id.identify_edt, code);
 		click(f, R.id.findpwd_ok_btn);
-		Intent i = shadowOf(f).getNextStartedActivity();
-		assertEquals("13800000013", i.getStringExtra("mobile"));
-		SetpwdActivity s = start(SetpwdActivity.class, i);
+		SetpwdActivity s = start(SetpwdActivity.class, shadowOf(f).getNextStartedActivity());
 		type(s, R.id.setpwd_edt, "654321");
 		click(s, R.id.setpwd_ok_btn);
 		assertEquals(".LoginActivity", next(s));

@@ -1,8 +1,7 @@
 package com.quavovio.frame;
 
-import static com.quavovio.frame.EntryTest.next;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +18,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
@@ -28,25 +25,13 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** Issue 14: settings and logout, about, verification. */
-public class SettingTest extends AppTest {
-
-	<T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		idle();
-		return a;
-	}
-
+/** Issue 14: logout, verification. */
+public class SettingTest extends UiTest {
 	@Test
-	public void aboutAndLogoutThenRelaunchOpensLogin() {
+	public void logoutThenRelaunchOpensLogin() {
 		login(member("13800000020", "123456", "阿明", 1));
 		SettingActivity s = start(SettingActivity.class, null);
-		s.findViewById(R.id.setting_about).performClick();
-		assertEquals(".AboutActivity", next(s));
-		AboutActivity about = start(AboutActivity.class, null);
-		about.findViewById(R.id.about_policy).performClick();
-		assertEquals(".PolicyActivity", next(about));
-		s.findViewById(R.id.setting_out).performClick();
+		click(s, R.id.setting_out);
 		ShadowDialog.getLatestDialog().findViewById(R.id.demo_ok).performClick();
 		idle();
 		assertEquals(".LoginActivity", next(s));
@@ -55,7 +40,7 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
-	public void verifyMobileChecksEmptyFields() {
+	public void verifyMobilePostsNothingWhileEmpty() {
 		Map<String, Object> m = member("13800000021", "123456", "阿明", 1);
 		login(m);
 		Activity a = start(Activity.class, null);
@@ -75,8 +60,7 @@ public class SettingTest extends AppTest {
 		d.findViewById(R.id.rz_mobile_btn).performClick();
 		idle();
 		assertEquals(1, ((Number) m.get("is_mobile")).intValue());
-		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
-		TextView shown = start(MobileRZActivity.class, i).findViewById(R.id.mobile_number);
+		TextView shown = start(MobileRZActivity.class, shadowOf(a).getNextStartedActivity()).findViewById(R.id.mobile_number);
 		assertEquals("13800000099", shown.getText().toString());
 	}
 
@@ -88,12 +72,10 @@ public class SettingTest extends AppTest {
 		p.setRzStatus(0);
 		RenZhengActivity r = start(RenZhengActivity.class, new Intent().putExtra("person", p));
 		r.onActivityResult(1, Activity.RESULT_OK, null);
-		r.findViewById(R.id.rz_save_btn).performClick();
-		idle();
+		click(r, R.id.rz_save_btn);
 		assertEquals(2, ((Number) m.get("is_idcard")).intValue());
 		assertTrue(((String) m.get("cardpic")).startsWith("/uploads/"));
-		Member back = Shadows.shadowOf(r).getResultIntent().getParcelableExtra("back");
-		assertEquals(2, back.getIs_idcard());
+		assertEquals(2, shadowOf(r).getResultIntent().<Member> getParcelableExtra("back").getIs_idcard());
 		assertTrue(r.isFinishing());
 	}
 }

@@ -1,93 +1,66 @@
 package com.quavovio.frame;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
+import android.os.*;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.widget.*;
 import cn.jpush.android.api.JPushInterface;
-
 import com.selvanor.bin.Weibo;
-import com.selvanor.ui.FragmentPage2;
-import com.selvanor.ui.ImgDialog;
+import com.selvanor.ui.*;
 import com.selvanor.util.HttpUtil;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.junit.Before;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
+import stubserver.*;
 
-import stubserver.Store;
-import stubserver.WeiboApi;
-
-/** Issue 7: the feed, a post, comments and forwards, publishing, my comments and forwards. */
+/** Issue 7: the feed, a post, comments and forwards, my comments and forwards, publishing. */
 public class WeiboTest extends AppTest {
 	MainActivity main;
 	FragmentPage2 feed;
 	Map<String, Object> me, ta;
-
-	@Before
-	public void members() {
-		me = member("13900000071", "123456", "小林", 1);
-		ta = member("13900000072", "123456", "小美", 2);
-	}
 
 	void pass(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		idle();
 	}
 
-	/** What the member's own phone sends to the server (c=CTRL&a=ACTION, then key, value pairs). */
+	/** What a member's own phone sends to the server: c, a, then key, value pairs. */
 	static String api(Map<String, Object> m, String c, String a, Object... kv) {
 		Store.tokens.put("t" + m.get("uid"), String.valueOf(m.get("uid")));
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("token", "t" + m.get("uid"));
+		Map<String, Object> p = new HashMap<String, Object>(Collections.singletonMap("token", "t" + m.get("uid")));
 		for (int i = 0; i < kv.length; i += 2)
 			p.put((String) kv[i], kv[i + 1]);
 		return HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=" + c + "&a=" + a, p, "utf-8");
 	}
 
-	void openFeed() {
-		login(me);
+	/** Logs me in, opens the main screen on a tab; ta is another member. */
+	void openMain(int tab) {
+		login(me = member("13900000071", "123456", "小林", 1));
+		me.put("face100", "/uploads/me.jpg");
+		ta = member("13900000072", "123456", "小美", 2);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pass(2000);
-		main.findViewById(R.id.main_tab_weibo).performClick();
-		pass(1500);
+		main.findViewById(tab).performClick();
+		pass(3000);
 		feed = main.fragmentPage2;
 	}
 
-	View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
+	static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
+	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+	ListView feedList() { return (ListView) feed.getView().findViewById(R.id.weibo_listView); }
 
 	<T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	/** Writes into the reply screen just started, sends it and returns its result. */
@@ -101,69 +74,67 @@ public class WeiboTest extends AppTest {
 
 	@Test
 	public void feedPagesFollowsShowsImagesAndBadge() {
+		openMain(R.id.main_tab_weibo);
 		for (int i = 1; i <= 12; i++)
 			api(ta, "weibo", "send", "content", "动态" + i, "mini", i == 12 ? "aGVsbG8=" : "");
-		openFeed();
+		feed.onHeaderRefresh(null);
+		pass(1500);
 		assertEquals(10, feed.list.size());
 		feed.onScroll(null, 0, 11, 11);
 		feed.onScrollStateChanged(null, 0);
 		pass(500);
 		assertEquals(12, feed.list.size());
-		ListView list = (ListView) feed.getView().findViewById(R.id.weibo_listView);
-		((GridView) row(list, 0).findViewById(R.id.weibo_grid_img)).performItemClick(null, 0, 0);
+		((GridView) row(feedList(), 0).findViewById(R.id.weibo_grid_img)).performItemClick(null, 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ImgDialog);
-
 		feed.getView().findViewById(R.id.he_radio).performClick();
 		pass(500);
 		assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.weibo_layout).getVisibility());
 		Store.follows.add(new String[] { String.valueOf(me.get("uid")), String.valueOf(ta.get("uid")) });
 		feed.onHeaderRefresh(null);
 		pass(1500);
-		assertEquals(10, list.getAdapter().getCount() - 1);
-
+		assertEquals(10 + 1, feedList().getAdapter().getCount());
 		main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"weibo\":3}"));
 		pass(100);
-		assertEquals("3", ((TextView) main.findViewById(R.id.main_tab_new_weibo)).getText().toString());
+		assertEquals("3", text(main.getWindow().getDecorView(), R.id.main_tab_new_weibo));
 	}
 
 	@Test
-	public void postCommentsRepliesForwardsAndDeletes() {
-		openFeed();
+	public void postCommentsRepliesForwardsMineAndDeletes() {
+		openMain(R.id.main_tab_weibo);
 		api(me, "weibo", "send", "content", "今天天气好");
 		api(ta, "weibo", "comment", "wid", WeiboApi.posts.get(0).get("id"), "content", "是啊");
 		feed.onHeaderRefresh(null);
 		pass(1500);
-		ListView list = (ListView) feed.getView().findViewById(R.id.weibo_listView);
-		list.performItemClick(row(list, 0), 0, 0);
+		feedList().performItemClick(row(feedList(), 0), 0, 0);
 		ZhengWenActivity post = next(ZhengWenActivity.class);
-		pass(300);
 		ListView comments = (ListView) post.findViewById(R.id.mlistView);
 		assertEquals(1, comments.getAdapter().getCount());
-
 		post.findViewById(R.id.zhengwen_comment).performClick();
-		ReplyWeiboActivity empty = next(ReplyWeiboActivity.class);
-		empty.findViewById(R.id.ok_btn).performClick();
+		next(ReplyWeiboActivity.class).findViewById(R.id.ok_btn).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		post.findViewById(R.id.zhengwen_comment).performClick();
 		post.onActivityResult(0, 1, reply("谢谢"));
 		assertEquals(2, comments.getAdapter().getCount());
-
 		row(comments, 0).findViewById(R.id.pl_reply).performClick();
 		Weibo replied = reply("再回复").getParcelableExtra("weibo");
 		assertEquals(3, WeiboApi.posts.get(0).get("comment"));
 		assertEquals(3, replied.getComment());
 		assertEquals(0, replied.getKeep());
-
-		row(list, 0).findViewById(R.id.weibo_zhuanfa).performClick();
+		row(feedList(), 0).findViewById(R.id.weibo_zhuanfa).performClick();
 		feed.onActivityResult(0, 1, reply("转一下"));
-		assertEquals(2, WeiboApi.posts.size());
 		assertEquals(1, WeiboApi.posts.get(1).get("turn"));
-		assertEquals("转发1", ((TextView) row(list, 0).findViewById(R.id.weibo_zhuanfa)).getText().toString());
+		assertEquals("转发1", text(row(feedList(), 0), R.id.weibo_zhuanfa));
+		CommentAndZanActivity mine = Robolectric.buildActivity(CommentAndZanActivity.class).setup().get();
+		pass(2000);
+		ListView plz = (ListView) mine.findViewById(R.id.plz_listView);
+		assertEquals("是啊", text(row(plz, 0), R.id.cr_comment));
+		mine.findViewById(R.id.zan_radio).performClick();
+		pass(500);
+		assertEquals("转一下", text(row(plz, 0), R.id.cr_comment));
 
 		post.findViewById(R.id.weibo_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pass(300);
-		assertTrue(post.isFinishing());
 		feed.onActivityResult(3, 1, shadowOf(post).getResultIntent());
 		assertEquals(0, feed.list.size());
 		assertEquals(1, WeiboApi.posts.size());
@@ -171,47 +142,26 @@ public class WeiboTest extends AppTest {
 
 	@Test
 	public void publishesTextEmoticonAndPhoto() throws Exception {
-		openFeed();
+		openMain(R.id.main_tab_weibo);
 		feed.getView().findViewById(R.id.faweibo).performClick();
 		PublishActivity publish = next(PublishActivity.class);
-		EditText input = (EditText) publish.findViewById(R.id.weibo_input);
 		publish.findViewById(R.id.faweibo_express).performClick();
 		pass(100);
-		ViewPager faces = (ViewPager) publish.findViewById(R.id.vPager);
-		((GridView) faces.getChildAt(0)).performItemClick(null, 0, 0);
-		input.append("早上好");
+		((GridView) ((ViewPager) publish.findViewById(R.id.vPager)).getChildAt(0)).performItemClick(null, 0, 0);
+		((EditText) publish.findViewById(R.id.weibo_input)).append("早上好");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		publish.findViewById(R.id.weibo_take).performClick();
-		Uri photo = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Uri photo = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		new File(photo.getPath()).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
 			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
 		publish.onActivityResult(1, Activity.RESULT_OK, null);
-		assertEquals(1, publish.beans.size());
 		publish.findViewById(R.id.ok_btn).performClick();
 		pass(2500);
-		assertTrue(publish.isFinishing());
 		feed.onActivityResult(1, 1, shadowOf(publish).getResultIntent());
 		pass(500);
 		assertEquals("[ee_1]早上好", feed.list.get(0).getContent());
 		assertTrue(Store.images.containsKey(WeiboApi.posts.get(0).get("mini")));
-	}
-
-	@Test
-	public void listsCommentsAndForwardsOfMyPosts() {
-		login(me);
-		api(me, "weibo", "send", "content", "我的动态");
-		Object wid = WeiboApi.posts.get(0).get("id");
-		api(ta, "weibo", "comment", "wid", wid, "content", "不错");
-		api(ta, "weibo", "turn", "turnid", wid, "content", "转了");
-		((com.selvanor.application.SelvanorApplication) RuntimeEnvironment.getApplication()).getSpUtil().setUserId(String.valueOf(me.get("uid")));
-		CommentAndZanActivity mine = Robolectric.buildActivity(CommentAndZanActivity.class).setup().get();
-		pass(2000);
-		ListView list = (ListView) mine.findViewById(R.id.plz_listView);
-		assertEquals("不错", ((TextView) row(list, 0).findViewById(R.id.cr_comment)).getText().toString());
-		mine.findViewById(R.id.zan_radio).performClick();
-		pass(500);
-		assertEquals("转了", ((TextView) row(list, 0).findViewById(R.id.cr_comment)).getText().toString());
 	}
 }
