@@ -3,11 +3,8 @@ package com.quavovio.frame;
 import static com.quavovio.frame.WeiboTest.api;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
-import cn.jpush.android.api.JPushInterface;
-import com.selvanor.bin.Member;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,10 +20,12 @@ public class LetterTest extends AppTest {
 	}
 
 	@Test
-	public void exchangesLettersReadsAndDeletes() {
+	public void exchangesLettersGetsPushedOneReadsAndDeletes() {
 		w.openMain(R.id.main_tab_selfhome);
 		api(member("13900000073", "123456", "小云", 2), "letter", "send", "ouid", w.me.get("uid"), "content", "在吗");
 		api(w.ta, "letter", "send", "ouid", w.me.get("uid"), "content", "你好呀");
+		w.push("{\"letter\":2}");
+		assertEquals("2", WeiboTest.text(w.main.getWindow().getDecorView(), R.id.main_tab_new_message));
 		w.main.fragmentPage4.getView().findViewById(R.id.my_sixin).performClick();
 		SixinActivity letters = w.next(SixinActivity.class);
 		w.pass(2000);
@@ -48,9 +47,15 @@ public class LetterTest extends AppTest {
 		assertEquals(2, count(chat.get(), R.id.id_chat_listView));
 		assertEquals("[ee_1]你好", LetterApi.letters.get(2).get("content"));
 		assertEquals(String.valueOf(w.ta.get("uid")), LetterApi.letters.get(2).get("to"));
+
+		// ta answers: the server records it and the JPush stand-in brings it to the open conversation
+		api(w.ta, "letter", "send", "ouid", w.me.get("uid"), "content", "晚上好");
+		w.push("{\"fromuid\":\"" + w.ta.get("uid") + "\",\"content\":\"晚上好\"}");
+		assertEquals(3, count(chat.get(), R.id.id_chat_listView));
+		assertEquals("2", WeiboTest.text(w.main.getWindow().getDecorView(), R.id.main_tab_new_message));
 		chat.pause().stop();
 		w.pass(500);
-		assertEquals(true, LetterApi.letters.get(1).get("read"));
+		assertEquals(true, LetterApi.letters.get(3).get("read"));
 
 		// edit mode: tick the second row and delete it, then the first
 		letters.findViewById(R.id.sixin_edt).performClick();
@@ -63,23 +68,5 @@ public class LetterTest extends AppTest {
 		letters.findViewById(R.id.znxin_radio).performClick();
 		w.pass(500);
 		assertEquals(1, list.getAdapter().getCount());
-	}
-
-	@Test
-	public void pushedLetterRaisesBadgeAndShowsInOpenChat() {
-		w.openMain(R.id.main_tab_shearch);
-		Member ta = new Member();
-		ta.setUid(String.valueOf(w.ta.get("uid")));
-		SixinChatActivity chat = Robolectric.buildActivity(SixinChatActivity.class,
-				new Intent().putExtra("member", ta).putExtra("flag", 1)).setup().get();
-		w.pass(1000);
-		assertEquals(0, count(chat, R.id.id_chat_listView));
-		api(w.ta, "letter", "send", "ouid", w.me.get("uid"), "content", "晚上好");
-		chat.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE,
-				"{\"fromuid\":\"" + w.ta.get("uid") + "\",\"content\":\"晚上好\"}"));
-		w.pass(100);
-		assertEquals("1", WeiboTest.text(w.main.getWindow().getDecorView(), R.id.main_tab_new_message));
-		assertEquals(1, count(chat, R.id.id_chat_listView));
-		assertEquals(1, LetterApi.letters.size());
 	}
 }

@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.*;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 import cn.jpush.android.api.JPushInterface;
-import com.selvanor.bin.Weibo;
 import com.selvanor.ui.*;
-import com.selvanor.util.HttpUtil;
 import java.io.*;
-import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +26,7 @@ public class WeiboTest extends AppTest {
 	Map<String, Object> me, ta;
 
 	void pass(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
 		idle();
 	}
 
@@ -40,7 +36,7 @@ public class WeiboTest extends AppTest {
 		Map<String, Object> p = new HashMap<String, Object>(Collections.singletonMap("token", "t" + m.get("uid")));
 		for (int i = 0; i < kv.length; i += 2)
 			p.put((String) kv[i], kv[i + 1]);
-		return HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=" + c + "&a=" + a, p, "utf-8");
+		return com.selvanor.util.HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=" + c + "&a=" + a, p, "utf-8");
 	}
 
 	/** Logs me in, opens the main screen on a tab; ta is another member. */
@@ -58,6 +54,12 @@ public class WeiboTest extends AppTest {
 	static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
 	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 	ListView feedList() { return (ListView) feed.getView().findViewById(R.id.weibo_listView); }
+
+	/** A message as the JPush stand-in delivers it to MyPushMessageReceiver. */
+	void push(String json) {
+		main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json));
+		pass(100);
+	}
 
 	<T extends Activity> T next(Class<T> type) {
 		return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -93,8 +95,7 @@ public class WeiboTest extends AppTest {
 		feed.onHeaderRefresh(null);
 		pass(1500);
 		assertEquals(10 + 1, feedList().getAdapter().getCount());
-		main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"weibo\":3}"));
-		pass(100);
+		push("{\"weibo\":3}");
 		assertEquals("3", text(main.getWindow().getDecorView(), R.id.main_tab_new_weibo));
 	}
 
@@ -116,7 +117,7 @@ public class WeiboTest extends AppTest {
 		post.onActivityResult(0, 1, reply("谢谢"));
 		assertEquals(2, comments.getAdapter().getCount());
 		row(comments, 0).findViewById(R.id.pl_reply).performClick();
-		Weibo replied = reply("再回复").getParcelableExtra("weibo");
+		com.selvanor.bin.Weibo replied = reply("再回复").getParcelableExtra("weibo");
 		assertEquals(3, WeiboApi.posts.get(0).get("comment"));
 		assertEquals(3, replied.getComment());
 		assertEquals(0, replied.getKeep());
@@ -151,7 +152,7 @@ public class WeiboTest extends AppTest {
 		((EditText) publish.findViewById(R.id.weibo_input)).append("早上好");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		publish.findViewById(R.id.weibo_take).performClick();
-		Uri photo = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		android.net.Uri photo = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		new File(photo.getPath()).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
 			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
