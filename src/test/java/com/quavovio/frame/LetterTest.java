@@ -15,9 +15,7 @@ import stubserver.LetterApi;
 public class LetterTest extends AppTest {
 	final WeiboTest w = new WeiboTest();
 
-	int count(android.app.Activity a, int list) {
-		return ((ListView) a.findViewById(list)).getAdapter().getCount();
-	}
+	int count(android.app.Activity a, int list) { return ((ListView) a.findViewById(list)).getAdapter().getCount(); }
 
 	@Test
 	public void exchangesLettersGetsPushedOneReadsAndDeletes() {
@@ -47,7 +45,6 @@ public class LetterTest extends AppTest {
 		assertEquals(2, count(chat.get(), R.id.id_chat_listView));
 		assertEquals("[ee_1]你好", LetterApi.letters.get(2).get("content"));
 		assertEquals(String.valueOf(w.ta.get("uid")), LetterApi.letters.get(2).get("to"));
-
 		// ta answers: the server records it and the JPush stand-in brings it to the open conversation
 		api(w.ta, "letter", "send", "ouid", w.me.get("uid"), "content", "晚上好");
 		w.push("{\"fromuid\":\"" + w.ta.get("uid") + "\",\"content\":\"晚上好\"}");
@@ -56,7 +53,6 @@ public class LetterTest extends AppTest {
 		chat.pause().stop();
 		w.pass(500);
 		assertEquals(true, LetterApi.letters.get(3).get("read"));
-
 		// edit mode: tick the second row and delete it, then the first
 		letters.findViewById(R.id.sixin_edt).performClick();
 		for (int row : new int[] { 1, 0 }) {

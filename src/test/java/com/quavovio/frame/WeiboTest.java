@@ -25,10 +25,7 @@ public class WeiboTest extends AppTest {
 	FragmentPage2 feed;
 	Map<String, Object> me, ta;
 
-	void pass(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-		idle();
-	}
+	void pass(int ms) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)); idle(); }
 
 	/** What a member's own phone sends to the server: c, a, then key, value pairs. */
 	static String api(Map<String, Object> m, String c, String a, Object... kv) {
@@ -54,16 +51,12 @@ public class WeiboTest extends AppTest {
 	static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
 	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 	ListView feedList() { return (ListView) feed.getView().findViewById(R.id.weibo_listView); }
+	void refresh() { feed.onHeaderRefresh(null); pass(1500); }
 
 	/** A message as the JPush stand-in delivers it to MyPushMessageReceiver. */
-	void push(String json) {
-		main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json));
-		pass(100);
-	}
+	void push(String json) { main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json)); pass(100); }
 
-	<T extends Activity> T next(Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
+	<T extends Activity> T next(Class<T> type) { return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get(); }
 
 	/** Writes into the reply screen just started, sends it and returns its result. */
 	Intent reply(String text) {
@@ -75,12 +68,11 @@ public class WeiboTest extends AppTest {
 	}
 
 	@Test
-	public void feedPagesFollowsShowsImagesAndBadge() {
+	public void feedPagesFollowsShowsImagesBadgeAndNewPost() throws Exception {
 		openMain(R.id.main_tab_weibo);
 		for (int i = 1; i <= 12; i++)
 			api(ta, "weibo", "send", "content", "动态" + i, "mini", i == 12 ? "aGVsbG8=" : "");
-		feed.onHeaderRefresh(null);
-		pass(1500);
+		refresh();
 		assertEquals(10, feed.list.size());
 		feed.onScroll(null, 0, 11, 11);
 		feed.onScrollStateChanged(null, 0);
@@ -92,11 +84,28 @@ public class WeiboTest extends AppTest {
 		pass(500);
 		assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.weibo_layout).getVisibility());
 		Store.follows.add(new String[] { String.valueOf(me.get("uid")), String.valueOf(ta.get("uid")) });
-		feed.onHeaderRefresh(null);
-		pass(1500);
+		refresh();
 		assertEquals(10 + 1, feedList().getAdapter().getCount());
 		push("{\"weibo\":3}");
 		assertEquals("3", text(main.getWindow().getDecorView(), R.id.main_tab_new_weibo));
+		feed.getView().findViewById(R.id.faweibo).performClick();
+		PublishActivity publish = next(PublishActivity.class);
+		publish.findViewById(R.id.faweibo_express).performClick();
+		pass(100);
+		((GridView) ((ViewPager) publish.findViewById(R.id.vPager)).getChildAt(0)).performItemClick(null, 0, 0);
+		((EditText) publish.findViewById(R.id.weibo_input)).append("早上好");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		publish.findViewById(R.id.weibo_take).performClick();
+		File photo = new File(((android.net.Uri) shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra("output")).getPath());
+		photo.getParentFile().mkdirs();
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(photo));
+		publish.onActivityResult(1, Activity.RESULT_OK, null);
+		publish.findViewById(R.id.ok_btn).performClick();
+		pass(2500);
+		feed.onActivityResult(1, 1, shadowOf(publish).getResultIntent());
+		pass(500);
+		assertEquals("[ee_1]早上好", feed.list.get(0).getContent());
+		assertTrue(Store.images.containsKey(WeiboApi.posts.get(0).get("mini")));
 	}
 
 	@Test
@@ -104,8 +113,7 @@ public class WeiboTest extends AppTest {
 		openMain(R.id.main_tab_weibo);
 		api(me, "weibo", "send", "content", "今天天气好");
 		api(ta, "weibo", "comment", "wid", WeiboApi.posts.get(0).get("id"), "content", "是啊");
-		feed.onHeaderRefresh(null);
-		pass(1500);
+		refresh();
 		feedList().performItemClick(row(feedList(), 0), 0, 0);
 		ZhengWenActivity post = next(ZhengWenActivity.class);
 		ListView comments = (ListView) post.findViewById(R.id.mlistView);
@@ -139,30 +147,5 @@ public class WeiboTest extends AppTest {
 		feed.onActivityResult(3, 1, shadowOf(post).getResultIntent());
 		assertEquals(0, feed.list.size());
 		assertEquals(1, WeiboApi.posts.size());
-	}
-
-	@Test
-	public void publishesTextEmoticonAndPhoto() throws Exception {
-		openMain(R.id.main_tab_weibo);
-		feed.getView().findViewById(R.id.faweibo).performClick();
-		PublishActivity publish = next(PublishActivity.class);
-		publish.findViewById(R.id.faweibo_express).performClick();
-		pass(100);
-		((GridView) ((ViewPager) publish.findViewById(R.id.vPager)).getChildAt(0)).performItemClick(null, 0, 0);
-		((EditText) publish.findViewById(R.id.weibo_input)).append("早上好");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		publish.findViewById(R.id.weibo_take).performClick();
-		android.net.Uri photo = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		new File(photo.getPath()).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		publish.onActivityResult(1, Activity.RESULT_OK, null);
-		publish.findViewById(R.id.ok_btn).performClick();
-		pass(2500);
-		feed.onActivityResult(1, 1, shadowOf(publish).getResultIntent());
-		pass(500);
-		assertEquals("[ee_1]早上好", feed.list.get(0).getContent());
-		assertTrue(Store.images.containsKey(WeiboApi.posts.get(0).get("mini")));
 	}
 }
