@@ -159,7 +159,7 @@ public class CommonUtil {
 		return reslist;
 	}
 
-	/** 第 i 页（共5页）表情的网格，点一个表情把 [名字] 插入输入框 */
+	/** 第 i 页（共5页）表情的网格，点一个表情把 [名字] 加到输入框末尾 */
 	public static View getGridChildView(final Activity activity, List<String> reslist, int i, final EditText editText) {
 		int size = reslist.size() / 5;
 		final List<String> list = reslist.subList((i - 1) * size, i * size);
@@ -177,8 +177,7 @@ public class CommonUtil {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				editText.getText().insert(Math.max(editText.getSelectionStart(), 0),
-						SmileUtils.getSmiledText(activity, "[" + list.get(position) + "]", 0, false));
+				editText.append(SmileUtils.getSmiledText(activity, "[" + list.get(position) + "]", 0, false));
 			}
 		});
 		return gridView;

@@ -36,11 +36,12 @@ public class WeiboTest extends AppTest {
 		return com.selvanor.util.HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=" + c + "&a=" + a, p, "utf-8");
 	}
 
-	/** Logs me in, opens the main screen on a tab; ta is another member. */
+	/** Logs me in and opens the main screen on a tab; ta is another member. */
 	void openMain(int tab) {
 		login(me = member("13900000071", "123456", "小林", 1));
 		me.put("face100", "/uploads/me.jpg");
 		ta = member("13900000072", "123456", "小美", 2);
+		com.example.jpushdemo.MyPushMessageReceiver.msgListeners.clear(); // screens of earlier tests
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pass(2000);
 		main.findViewById(tab).performClick();
