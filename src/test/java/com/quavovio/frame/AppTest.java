@@ -35,12 +35,12 @@ public abstract class AppTest {
 	}
 
 	/** Registers a member in the server's store. */
-	static Map<String, Object> member(String mobile, String password, String nickname, int sex) {
+	protected static Map<String, Object> member(String mobile, String password, String nickname, int sex) {
 		return UserApi.newMember(mobile, password, nickname, sex);
 	}
 
 	/** Leaves the app as the first-run guide and a successful login of m in LoginActivity do on this device. */
-	void login(Map<String, Object> m) {
+	protected void login(Map<String, Object> m) {
 		SelvanorApplication app = (SelvanorApplication) RuntimeEnvironment.getApplication();
 		SharePreferenceUtil util = app.getSpUtil();
 		String token = JPushInterface.getRegistrationID(app);
@@ -55,7 +55,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper (100 ms steps) and waits for background AsyncTasks, until all is quiet. */
-	void idle() {
+	protected void idle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0, quiet = 0; i < 50 && quiet < 3; i++) {
