@@ -24,10 +24,11 @@ public class WeiboApi {
 
 	public static void register() {
 		StubServer.route("weibo", "index", r -> {
-			String me = uid(r);
+			String me = uid(r), self = r.p("uid") != null ? r.p("uid") : me;
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> w : posts)
-				if (!"my".equals(r.p("type")) || Store.follows.stream().anyMatch(f -> f[0].equals(me) && f[1].equals(s(w.get("uid")))))
+				if ("self".equals(r.p("type")) ? self.equals(s(w.get("uid")))
+						: !"my".equals(r.p("type")) || Store.follows.stream().anyMatch(f -> f[0].equals(me) && f[1].equals(s(w.get("uid")))))
 					l.add(row(w));
 			return page(l, r.p("p"));
 		});

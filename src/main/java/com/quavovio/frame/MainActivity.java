@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity implements
 					util.setSex(member2.getSex());
 					util.setUserId(member2.getUid());
 					util.setIcon(member2.getFace100());
+					util.setNick(member2.getNickname());
 					// 防止修改头像为空
 					if (null != mApplication.getMember().getBitmap()) {
 						member2.setBitmap(mApplication.getMember().getBitmap());
@@ -156,6 +157,7 @@ public class MainActivity extends BaseActivity implements
 					util.setSex(member2.getSex());
 					util.setUserId(member2.getUid());
 					util.setIcon(member2.getFace100());
+					util.setNick(member2.getNickname());
 					// 更新用户信息到全局变量中
 					mApplication.setMember(member2);
 				}

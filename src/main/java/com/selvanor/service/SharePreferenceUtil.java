@@ -44,6 +44,11 @@ public class SharePreferenceUtil
         editor.commit();
     }
 
+    public void setNick(String nick) {
+    	editor.putString("nick", nick);
+        editor.commit();
+    }
+
     public String getNick() {
     	return sp.getString("nick", "");
     }
