@@ -1,3 +1,4 @@
+// Backend replacement (test/start only): the album of the app's PHP backend: member/pxc (paged), member/uploadxc, member/delxc.
 package stubserver;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stands in for the backend's album: member/pxc (paged), member/uploadxc, member/delxc. */
 public class AlbumApi {
 	static final int PAGE = 9;
 	/** Each photo: id, uid, pir (the served path), newest first. */

@@ -4,12 +4,12 @@ package stubserver;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DateApi {
@@ -18,11 +18,11 @@ public class DateApi {
 
 	public static void reset() throws Exception {
 		dates.clear();
-		// the banner pictures, served back under http://www.photos.example
+		// the banner pictures of slot 1, served back under http://www.photos.example
 		try (InputStream in = DateApi.class.getResourceAsStream("/ad.png")) {
 			byte[] png = in.readAllBytes();
-			Store.images.put("/ads/1.png", png);
-			Store.images.put("/ads/2.png", png);
+			Store.images.put("/ads/1/1.png", png);
+			Store.images.put("/ads/1/2.png", png);
 		}
 	}
 
@@ -40,9 +40,14 @@ public class DateApi {
 	}
 
 	public static void register() {
-		// the advert list of a banner (position 1: the date tab)
-		StubServer.route("ad", "index", r -> Arrays.asList(Collections.singletonMap("url", "http://www.photos.example/ads/1.png"),
-				Collections.singletonMap("url", "http://www.photos.example/ads/2.png")));
+		// the advert list of a banner slot (position 1: the date tab): the pictures kept under /ads/<position>/
+		StubServer.route("ad", "index", r -> {
+			List<Map<String, String>> l = new ArrayList<Map<String, String>>();
+			for (String path : new TreeSet<String>(Store.images.keySet()))
+				if (path.startsWith("/ads/" + r.p("position") + "/"))
+					l.add(Collections.singletonMap("url", "http://www.photos.example" + path));
+			return l.isEmpty() ? Json.fail("暂无广告") : l;
+		});
 		StubServer.route("date", "send", r -> {
 			Map<String, Object> me = Store.byToken(r.p("token"));
 			if (me == null || Store.byUid(r.p("ouid")) == null)

@@ -35,9 +35,6 @@ public class FollowApi {
 		StubServer.route("visitors", "visitors", FollowApi::visitors);
 	}
 
-	public static void reset() {
-	}
-
 	static String uid(Object m) {
 		return m == null ? null : String.valueOf(((Map<?, ?>) m).get("uid"));
 	}

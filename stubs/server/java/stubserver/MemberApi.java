@@ -105,9 +105,7 @@ public class MemberApi {
 			p.put("is_follow", 0);
 			if (me != null && me != m) {
 				String[] pair = { String.valueOf(me.get("uid")), String.valueOf(m.get("uid")) };
-				for (String[] f : Store.follows)
-					if (f[0].equals(pair[0]) && f[1].equals(pair[1]))
-						p.put("is_follow", 1);
+				p.put("is_follow", FollowApi.follows(pair[0], pair[1]) ? 1 : 0);
 				for (Map<String, Object> v : Store.visits)
 					if (pair[0].equals(v.get("from")) && pair[1].equals(v.get("to")))
 						Store.visits.remove(v);

@@ -4,16 +4,13 @@ package stubserver;
 import java.util.Map;
 
 public class Req {
-	public final String method, path;
+	public final String path;
 	/** Query and form parameters (UTF-8 decoded). */
 	public final Map<String, String> params;
-	public final byte[] body;
 
-	Req(String method, String path, Map<String, String> params, byte[] body) {
-		this.method = method;
+	Req(String path, Map<String, String> params) {
 		this.path = path;
 		this.params = params;
-		this.body = body;
 	}
 
 	/** A query or form parameter, null if absent. */

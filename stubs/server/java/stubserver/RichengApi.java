@@ -1,3 +1,4 @@
+// Backend replacement (test/start only): the schedule of the app's PHP backend: richeng/index, add, save, del.
 package stubserver;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stands in for the backend's schedule: richeng/index, add, save, del. */
 public class RichengApi {
 	/** Each entry: id, uid, title, time (a bare Y-M-D date, as JsonUtilty.getSchedules parses it). */
 	public static final List<Map<String, Object>> schedules = new ArrayList<Map<String, Object>>();

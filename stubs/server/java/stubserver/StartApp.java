@@ -1,3 +1,4 @@
+// Start command's host (test/start only): Robolectric standing in for a device runs the app through its launcher intent.
 package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -104,11 +104,6 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	static void daemon(Runnable r) {
 		Thread t = new Thread(r, "stubserver");
 		t.setDaemon(true);
@@ -177,8 +172,7 @@ public class StubServer {
 
 	static void answer(String line, Map<String, String> head, InputStream in, OutputStream out) throws IOException {
 		System.out.println("[stub] " + line);
-		String[] parts = line.split(" ");
-		String method = parts[0], target = parts[1];
+		String target = line.split(" ")[1];
 		if (target.contains("://")) {
 			int i = target.indexOf('/', target.indexOf("://") + 3);
 			target = i < 0 ? "/" : target.substring(i);
@@ -207,7 +201,7 @@ public class StubServer {
 		}
 		String status = "200 OK", answer;
 		try {
-			Object o = h.handle(new Req(method, path, params, body));
+			Object o = h.handle(new Req(path, params));
 			answer = o instanceof String ? (String) o : Json.ok(o);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class WeiboApi {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> w : posts)
 				if ("self".equals(r.p("type")) ? self.equals(s(w.get("uid")))
-						: !"my".equals(r.p("type")) || Store.follows.stream().anyMatch(f -> f[0].equals(me) && f[1].equals(s(w.get("uid")))))
+						: !"my".equals(r.p("type")) || FollowApi.follows(me, s(w.get("uid"))))
 					l.add(row(w));
 			return page(l, r.p("p"));
 		});

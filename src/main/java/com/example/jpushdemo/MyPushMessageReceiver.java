@@ -28,8 +28,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Message msg = JsonUtilty.getMessage(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
 			if (msg != null) {
-				// A copy, since a listener may remove itself while handling the message.
-				for (onNewMessageListener listener : new ArrayList<onNewMessageListener>(msgListeners)) {
+				for (onNewMessageListener listener : msgListeners) {
 					listener.onNewMessage(msg);
 				}
 			}

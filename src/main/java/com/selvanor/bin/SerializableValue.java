@@ -44,26 +44,14 @@ public class SerializableValue implements Serializable {
 	public void setPrice(int price) {
 		this.price = price;
 	}
-	public int getYear() {
-		return year;
-	}
 	public void setYear(int year) {
 		this.year = year;
-	}
-	public int getMonth() {
-		return month;
 	}
 	public void setMonth(int month) {
 		this.month = month;
 	}
-	public int getDay() {
-		return day;
-	}
 	public void setDay(int day) {
 		this.day = day;
-	}
-	public int getHour() {
-		return hour;
 	}
 	public void setHour(int hour) {
 		this.hour = hour;

@@ -71,7 +71,7 @@ public class SwipeMenuListView extends ListView {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				SwipeMenuLayout layout = (SwipeMenuLayout) convertView;
 				if (layout == null) {
-					SwipeMenu menu = new SwipeMenu(getContext());
+					SwipeMenu menu = new SwipeMenu();
 					if (mMenuCreator != null) {
 						mMenuCreator.create(menu);
 					}

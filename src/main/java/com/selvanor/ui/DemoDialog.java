@@ -59,10 +59,6 @@ public class DemoDialog extends Dialog {
 
 		private void bind(final DemoDialog dialog, Button button, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
-			if (text == null) {
-				button.setVisibility(View.GONE);
-				return;
-			}
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -92,7 +92,7 @@ public class PopupDialog extends AlertDialog implements View.OnClickListener {
 	}
 
 	private void start(Intent intent, int requestCode) {
-		if (flag == 1 && fragment != null) {
+		if (flag == 1) {
 			fragment.startActivityForResult(intent, requestCode);
 		} else {
 			activity.startActivityForResult(intent, requestCode);

@@ -54,6 +54,12 @@ public abstract class AppTest {
 		util.setTag("welcome");
 	}
 
+	/** Lets ms of main-looper time pass, then waits until all is quiet. */
+	void pass(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		idle();
+	}
+
 	/** Runs the main looper (100 ms steps) and waits for background AsyncTasks, until all is quiet. */
 	protected void idle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());

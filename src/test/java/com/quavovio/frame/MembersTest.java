@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
-import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
 import org.robolectric.*;
@@ -28,11 +26,6 @@ public class MembersTest extends AppTest {
 		login(me);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pass(3000);
-	}
-
-	void pass(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		idle();
 	}
 
 	static Map<String, Object> map(Object... kv) {

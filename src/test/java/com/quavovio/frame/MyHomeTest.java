@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import com.selvanor.bin.Member;
 import com.selvanor.ui.FragmentPage4;
 import com.selvanor.util.HttpUtil;
 import com.selvanor.util.JsonUtilty;
-import java.time.Duration;
 import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,11 +40,6 @@ public class MyHomeTest extends AppTest {
 		main.findViewById(R.id.main_tab_selfhome).performClick();
 		pass(3000);
 		home = main.fragmentPage4;
-	}
-
-	void pass(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		idle();
 	}
 
 	View find(int id) {

@@ -25,8 +25,6 @@ public class WeiboTest extends AppTest {
 	FragmentPage2 feed;
 	Map<String, Object> me, ta;
 
-	void pass(int ms) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)); idle(); }
-
 	/** What a member's own phone sends to the server: c, a, then key, value pairs. */
 	static String api(Map<String, Object> m, String c, String a, Object... kv) {
 		Store.tokens.put("t" + m.get("uid"), String.valueOf(m.get("uid")));

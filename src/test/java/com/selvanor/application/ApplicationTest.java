@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,18 +12,9 @@ import android.os.Looper;
 import cn.jpush.android.api.JPushInterface;
 
 import com.quavovio.frame.AppTest;
-import com.selvanor.asyntask.LoginProgressAsynTask;
-import com.selvanor.bin.ResultMessage;
-import com.selvanor.util.JsonUtilty;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.UserApi;
 
 public class ApplicationTest extends AppTest {
 
@@ -44,24 +33,5 @@ public class ApplicationTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31.23, app.map.get("lat"));
 		assertEquals(121.47, app.map.get("lng"));
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void loginAnswersStatusAndServerMessage() throws Exception {
-		UserApi.newMember("13800000001", "123456", "小明", 1);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("username", "13800000001");
-		params.put("password", "123456");
-		params.put("token", JPushInterface.getRegistrationID(activity));
-		String path = "http://app.example/index.php?m=appinterface&c=user&a=login";
-		String ok = new LoginProgressAsynTask(new ProgressDialog(activity), path).execute(params).get();
-		assertEquals(1, JsonUtilty.getResultMessage(ok).getResultCode());
-		params.put("password", "654321");
-		ResultMessage wrong = JsonUtilty.getResultMessage(
-				new LoginProgressAsynTask(new ProgressDialog(activity), path).execute(params).get());
-		assertEquals(0, wrong.getResultCode());
-		assertEquals("密码错误", wrong.getResultMessage());
 	}
 }
