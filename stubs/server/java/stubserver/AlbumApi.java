@@ -29,14 +29,16 @@ public class AlbumApi {
 			page = page.subList(Math.min(page.size(), (p - 1) * PAGE), Math.min(page.size(), p * PAGE));
 			return page.isEmpty() ? Json.fail("暂无照片") : Json.ok(page);
 		});
-		// picture is one Base64 image, or several as a list's toString: "[a, b]"
+		// picture is one Base64 image, or several as a list's toString: "[a, b]"; blank pieces are skipped
 		StubServer.route("member", "uploadxc", r -> {
 			Map<String, Object> me = Store.byToken(r.p("token"));
-			String picture = r.p("picture");
-			if (me == null || picture == null || picture.trim().isEmpty())
+			String picture = r.p("picture") == null ? "" : r.p("picture").trim();
+			List<String> images = new ArrayList<String>();
+			for (String image : picture.startsWith("[") ? picture.substring(1, picture.length() - 1).split(",") : new String[] { picture })
+				if (!image.trim().isEmpty())
+					images.add(image);
+			if (me == null || images.isEmpty())
 				return Json.fail("上传失败");
-			picture = picture.trim();
-			String[] images = picture.startsWith("[") ? picture.substring(1, picture.length() - 1).split(",") : new String[] { picture };
 			for (String image : images) {
 				Map<String, Object> photo = new HashMap<String, Object>();
 				photo.put("id", Store.nextId());

@@ -1,4 +1,5 @@
-// Backend replacement (test/start only): Dianping's find_businesses (signed GET), answered from data/businesses.json.
+// Backend replacement (test/start only): Dianping's find_businesses (signed GET), answered from data/businesses.json,
+// and each venue's review page (/shop/<business_id>), a plain HTML page made from that venue's data.
 package stubserver;
 
 import com.google.gson.GsonBuilder;
@@ -30,6 +31,15 @@ public class BusinessApi {
 					.fromJson(r, new TypeToken<List<Map<String, Object>>>() {}.getType());
 		}
 		StubServer.routePath("/v1/business/find_businesses", BusinessApi::find);
+		for (Map<String, Object> b : businesses)
+			StubServer.routePath("/shop/" + b.get("business_id"), r -> review(b));
+	}
+
+	/** The review page: name, rating (from the rating image's name: star40 is 4.0) and review count. */
+	static String review(Map<String, Object> b) {
+		String rating = b.get("rating_img_url").toString().replaceAll(".*star(\\d)(\\d).*", "$1.$2");
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + b.get("name") + "</title></head><body><h1>" + b.get("name")
+				+ "</h1><p>评分 " + rating + "</p><p>" + b.get("review_count") + "人评分</p></body></html>";
 	}
 
 	static Object find(Req r) throws Exception {

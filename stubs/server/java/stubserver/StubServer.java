@@ -208,7 +208,7 @@ public class StubServer {
 			status = "500 Internal Server Error";
 			answer = Json.fail(e.toString());
 		}
-		send(out, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+		send(out, status, answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void send(OutputStream out, String status, String type, byte[] b) throws IOException {

@@ -399,6 +399,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyPushMessageReceiver.msgListeners.remove(this);
 		Member person = mApplication.getMember();
 		if (person.getBitmap() != null) {
 			person.getBitmap().recycle();

@@ -119,8 +119,8 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 			List<Member> list = null;
 			String result = HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=search", params[0], "utf-8");
 			ResultMessage message = JsonUtilty.getResultMessage(result);
+			if(page == 1) SearchGuanzhuActivity.this.list.clear();
 			if(message.getResultCode() == 1){
-				if(page == 1) SearchGuanzhuActivity.this.list.clear();
 				list = JsonUtilty.getMember(result);
 			}
 			return list;

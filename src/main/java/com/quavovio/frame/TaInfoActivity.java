@@ -452,7 +452,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 				T.showLongGravity(context, "抱歉，您无法关注自己");
 				break;
 			}
-			map.put("follow", member.getUid());
+			map.put("follow", uid);
 			int follow = person.getFollow();
 			int value;
 			if(member.getIs_follow()==0){

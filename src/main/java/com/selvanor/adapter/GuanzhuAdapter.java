@@ -199,6 +199,7 @@ public class GuanzhuAdapter extends BaseAdapter {
 						followNum--;
 						person.setFollow(followNum);
 						member.setHxgz(-1);
+						member.setFollow(0);
 						btn.setText("加关注");
 						btn.setBackgroundResource(R.drawable.gzhu);
 						btn.setTextColor(context.getResources().getColor(

@@ -132,6 +132,9 @@ public class Member implements Parcelable {
 	public String getMobile() {
 		return mobile;
 	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
 	public String getInterest() {
 		return interest;
 	}

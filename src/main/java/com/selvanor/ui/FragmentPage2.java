@@ -214,14 +214,15 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        List<Weibo> shown = pageView == 1 ? myGzWeibo : list;
         switch (requestCode) {
         case 0:
             if (resultCode == 1) {
                 int position = data.getIntExtra("position", 0);
                 Weibo weibo = (Weibo) data.getParcelableExtra("weibo");
-                list.remove(position);
-                list.add(position, weibo);
-                adapter.setData(list);
+                shown.remove(position);
+                shown.add(position, weibo);
+                adapter.setData(shown);
             } else if (resultCode == 5) {
                 int comment = data.getIntExtra("comment", 0);
                 System.out.println("comment=" + comment);
@@ -252,8 +253,8 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
         case 3:
             if (resultCode == 1) {
                 int position = data.getIntExtra("position", 0);
-                list.remove(position);
-                adapter.setData(list);
+                shown.remove(position);
+                adapter.setData(shown);
             } else if (resultCode == 4) {
                 switch (pageView) {
                 case 0:

@@ -151,6 +151,7 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 							ShowToast(message.getResultMessage());
 							if (person != null) {
 								person.setIs_mobile(1);
+								person.setMobile(medit_phone.getText().toString().trim());
 								fragmentPage.changeRZ();
 								ziliao.setRZvalue();
 							}

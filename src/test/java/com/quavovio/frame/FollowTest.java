@@ -31,6 +31,7 @@ public class FollowTest extends AppTest {
 		View button = row(list, "小丽").findViewById(R.id.gz_guanzhu);
 		button.performClick();
 		assertFalse(follows(m.me, third));
+		assertEquals("加关注", ((Button) row(list, "小丽").findViewById(R.id.gz_guanzhu)).getText().toString());
 		button.performClick();
 		assertTrue(follows(m.me, third));
 		follows.findViewById(R.id.hx_gz_radio).performClick();
@@ -55,5 +56,9 @@ public class FollowTest extends AppTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_tv).performClick();
 		m.pass(500);
 		assertEquals(12, names(list).size());
+		((EditText) search.findViewById(R.id.gz_search_edt)).setText("静");
+		search.findViewById(R.id.gz_search_search).performClick();
+		m.pass(500);
+		assertEquals(0, names(list).size());
 	}
 }

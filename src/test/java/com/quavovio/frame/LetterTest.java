@@ -20,9 +20,13 @@ public class LetterTest extends AppTest {
 	@Test
 	public void exchangesLettersGetsPushedOneReadsAndDeletes() {
 		w.openMain(R.id.main_tab_selfhome);
+		ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+		w.pass(2000);
+		old.destroy(); // the screen of a login that was logged out
 		api(member("13900000073", "123456", "小云", 2), "letter", "send", "ouid", w.me.get("uid"), "content", "在吗");
+		w.push("{\"letter\":1}");
 		api(w.ta, "letter", "send", "ouid", w.me.get("uid"), "content", "你好呀");
-		w.push("{\"letter\":2}");
+		w.push("{\"fromuid\":\"" + w.ta.get("uid") + "\",\"content\":\"你好呀\"}");
 		assertEquals("2", WeiboTest.text(w.main.getWindow().getDecorView(), R.id.main_tab_new_message));
 		w.main.fragmentPage4.getView().findViewById(R.id.my_sixin).performClick();
 		SixinActivity letters = w.next(SixinActivity.class);

@@ -4,14 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvanor.bin.Member;
-import com.selvanor.ui.RenZhengDialog;
-import com.selvanor.view.ShowDialog;
-import com.selvanor.wheel.ScreenInfo;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -43,9 +42,12 @@ public class SettingTest extends UiTest {
 	public void verifyMobilePostsNothingWhileEmpty() {
 		Map<String, Object> m = member("13800000021", "123456", "阿明", 1);
 		login(m);
-		Activity a = start(Activity.class, null);
-		RenZhengDialog d = new RenZhengDialog(a, R.style.dialog, ScreenInfo.getInstance(a));
-		ShowDialog.showTip(d);
+		MainActivity a = start(MainActivity.class, null);
+		pass(2000);
+		click(a, R.id.main_tab_selfhome);
+		View mobile = a.fragmentPage4.getView().findViewById(R.id.is_mobile);
+		mobile.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
 		final Set<String> posted = new HashSet<String>();
 		StubServer.route("user", "sjyzm", r -> Json.fail(r.path + posted.add(r.path)));
 		StubServer.route("user_auth", "shouji", r -> Json.fail(r.path + posted.add(r.path)));
@@ -60,6 +62,8 @@ public class SettingTest extends UiTest {
 		d.findViewById(R.id.rz_mobile_btn).performClick();
 		idle();
 		assertEquals(1, ((Number) m.get("is_mobile")).intValue());
+		shadowOf(a).getNextStartedActivity();
+		mobile.performClick();
 		TextView shown = start(MobileRZActivity.class, shadowOf(a).getNextStartedActivity()).findViewById(R.id.mobile_number);
 		assertEquals("13800000099", shown.getText().toString());
 	}

@@ -27,7 +27,10 @@ public class TaInfoTest extends AppTest {
 		ta.findViewById(R.id.my_tab_weibo).performClick();
 		m.pass(500);
 		assertEquals(1, ((HeaderViewListAdapter) ((ListView) ta.findViewById(R.id.myweibo_listView)).getAdapter()).getWrappedAdapter().getCount());
-		// the card was opened with is_follow 0, the server says followed: the button unfollows, then follows
+		// the card was opened with is_follow 0, the server says followed: the button unfollows, then follows,
+		// also after a private letter was begun from the page
+		com.selvanor.application.SelvanorApplication.getInstance().getMember().setFace250("/uploads/me.jpg");
+		ta.findViewById(R.id.my_sixin).performClick();
 		ta.findViewById(R.id.my_gz).performClick();
 		assertFalse(follows(m.me, m.her));
 		ta.findViewById(R.id.my_gz).performClick();

@@ -85,6 +85,9 @@ public class WeiboTest extends AppTest {
 		Store.follows.add(new String[] { String.valueOf(me.get("uid")), String.valueOf(ta.get("uid")) });
 		refresh();
 		assertEquals(10 + 1, feedList().getAdapter().getCount());
+		row(feedList(), 0).findViewById(R.id.weibo_zhuanfa).performClick();
+		feed.onActivityResult(0, 1, reply("转"));
+		assertEquals(10 + 1, feedList().getAdapter().getCount()); // the 关注 tab's post comes back to it
 		push("{\"weibo\":3}");
 		assertEquals("3", text(main.getWindow().getDecorView(), R.id.main_tab_new_weibo));
 		feed.getView().findViewById(R.id.faweibo).performClick();
