@@ -29,7 +29,10 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class StubServer {
 	/** The app's https host names (grep https:// in src/main/java): the certificate covers them. */
-	static final String[] HTTPS_HOSTS = { "www.app.example", "www.datingapp.example", "www.social-app.example", "www.socialapp.example" };
+	static final String[] HTTPS_HOSTS = { "www.app.example", "www.datingapp.example", "www.social-app.example", "www.socialapp.example",
+			"api.app.example", "api.appserver.example", "api.example", "app.example", "www.app-host.example", "www.app-server.example",
+			"www.app-service.example", "www.appserver.example", "www.chat-service.example", "www.quavovio.com", "www.server.example",
+			"www.service-host.example", "www.service.example", "www.site.example" };
 	static final String[] APIS = { "UserApi", "MemberApi", "FollowApi", "WeiboApi", "LetterApi", "AlbumApi", "RichengApi", "DateApi", "BusinessApi" };
 	static final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	static final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();

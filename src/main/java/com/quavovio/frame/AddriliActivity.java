@@ -88,9 +88,9 @@ public class AddriliActivity extends Activity{
 			map.put("time", time);
 			if (id > 0) {
 				map.put("id", id);
-				path = "http://www.service.example/index.php?m=appinterface&c=richeng&a=save";
+				path = "https://www.service.example/index.php?m=appinterface&c=richeng&a=save";
 			}else {
-				path = "http://www.service.example/index.php?m=appinterface&c=richeng&a=add";
+				path = "https://www.service.example/index.php?m=appinterface&c=richeng&a=add";
 			}
 			
 			try {

@@ -257,7 +257,7 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 			List<Member> data = null;
 			if (CommonUtil.isNetWorkConnected(BfjActivity.this)) {
 				System.out.println("params[0]" +params[0]);
-				String result = HttpUtil.sendPostMethod("http://www.service.example/index.php?m=appinterface&c=member&a=near", params[0], "utf-8");
+				String result = HttpUtil.sendPostMethod("https://www.service.example/index.php?m=appinterface&c=member&a=near", params[0], "utf-8");
 				ResultMessage message = JsonUtilty.getResultMessage(result);
 				System.out.println("result=" +result);
 				if (message.getResultCode() == 1) {

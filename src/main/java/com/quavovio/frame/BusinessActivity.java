@@ -189,8 +189,7 @@ public class BusinessActivity extends BaseActivity implements
 		if (is_divpage
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& CommonUtil.isNetWorkConnected(context)) {
-			// The page number is written into the shared inner map, so later searches send it as
-			// well.
+			// The page number is written into the shared inner map; a search sets it back to 1.
 			page += 1;
 			((Map<String, String>) map.get("map")).put("page",
 					String.valueOf(page));
@@ -264,6 +263,7 @@ public class BusinessActivity extends BaseActivity implements
 				if (CommonUtil.isNetWorkConnected(context)) {
 					((Map<String, String>) map.get("map")).put("keyword",
 							edt_business.getText().toString());
+					((Map<String, String>) map.get("map")).put("page", String.valueOf(page = 1));
 					try {
 						requestResult = new BusinessAsynTask(this).execute(map)
 								.get();

@@ -144,7 +144,7 @@ public class CommentAndZanActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				initData(
-						"http://api.appserver.example/index.php?m=appinterface&c=weibo&a=plmywb",
+						"https://api.appserver.example/index.php?m=appinterface&c=weibo&a=plmywb",
 						pagePl);
 			}
 		}, 1500);
@@ -180,9 +180,11 @@ public class CommentAndZanActivity extends BaseActivity implements
 			AsyncTask<Map<String, Object>, Void, List<Comment>> {
 
 		private String path;
+		private int tab;
 
 		public PlandTurnAsynTask(String path) {
 			this.path = path;
+			tab = path.endsWith("a=plmywb") ? 0 : 1;
 		}
 
 		@Override
@@ -209,20 +211,18 @@ public class CommentAndZanActivity extends BaseActivity implements
 			super.onPostExecute(result);
 
 			if (result != null) {
-				// pageView is read when the response arrives, so the results go to whichever tab
-				// is selected at that moment.
-				switch (pageView) {
+				// The results go to the tab the request was made for; the selected tab is shown.
+				switch (tab) {
 				case 0:
 					pagePl += 1;
 					plList.addAll(result);
-					mAdapter.setData(plList, view);
 					break;
 				case 1:
 					pageTurn += 1;
 					turnList.addAll(result);
-					mAdapter.setData(turnList, view);
 					break;
 				}
+				mAdapter.setData(pageView == 0 ? plList : turnList, view);
 
 			} else {
 				// A null result redraws the current list and shows the tip only if that list is
@@ -287,11 +287,11 @@ public class CommentAndZanActivity extends BaseActivity implements
 		layout.setVisibility(View.VISIBLE);
 		if (pageView == 0) {
 			initData(
-					"http://api.appserver.example/index.php?m=appinterface&c=weibo&a=plmywb",
+					"https://api.appserver.example/index.php?m=appinterface&c=weibo&a=plmywb",
 					pagePl);
 		} else {
 			initData(
-					"http://api.appserver.example/index.php?m=appinterface&c=weibo&a=turnmywb",
+					"https://api.appserver.example/index.php?m=appinterface&c=weibo&a=turnmywb",
 					pageTurn);
 		}
 
@@ -315,7 +315,7 @@ public class CommentAndZanActivity extends BaseActivity implements
 			// again.
 			if (plList.isEmpty()) {
 				initData(
-						"http://api.appserver.example/index.php?m=appinterface&c=weibo&a=plmywb",
+						"https://api.appserver.example/index.php?m=appinterface&c=weibo&a=plmywb",
 						pagePl);
 			} else {
 				mAdapter.setData(plList, view);
@@ -332,7 +332,7 @@ public class CommentAndZanActivity extends BaseActivity implements
 			}
 			if (turnList.isEmpty()) {
 				initData(
-						"http://api.appserver.example/index.php?m=appinterface&c=weibo&a=turnmywb",
+						"https://api.appserver.example/index.php?m=appinterface&c=weibo&a=turnmywb",
 						pageTurn);
 			} else {
 				mAdapter.setData(turnList, view);

@@ -101,6 +101,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= list.size()) return;
 		Member mem = list.get(position);
 		RelativeLayout rl = (RelativeLayout) ((LinearLayout) view).getChildAt(0);
 		FrameLayout fl = (FrameLayout) rl.getChildAt(0);
@@ -125,7 +126,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		protected List<Member> doInBackground(Map<String, Object>... arg) {
 			List<Member> list = null;
 			if (CommonUtil.isNetWorkConnected(getApplication())) {
-				String url= "http://www.app.example/index.php?m=appinterface&c=member&a=fanslist";
+				String url= "https://www.app.example/index.php?m=appinterface&c=member&a=fanslist";
 				String json = HttpUtil.sendPostMethod(url, arg[0], "utf-8");
 				ResultMessage rsg = JsonUtilty.getResultMessage(json);
 				if (rsg.getResultCode()==1) {
@@ -141,6 +142,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				page += 1;
 				list.addAll(result);
 				adapter.setData(list, view);
+				listView.setVisibility(View.VISIBLE);
+				tip.setVisibility(View.GONE);
 			} else if (page == 1) {
 				listView.setVisibility(View.GONE);
 				tip.setVisibility(View.VISIBLE);
@@ -161,6 +164,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				if (CommonUtil.isNetWorkConnected(mContext)) {
 					mPullToRefreshView.onHeaderRefreshComplete(label);
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					initData();
 				} else {

@@ -63,14 +63,14 @@ public class FindpwdActivity extends Activity {
 			}
 			map.put("token", mApplication.getDevice_ID());
 			map.put("mobile", mEdit_phone.getText().toString().trim());
-			String url2 = "http://www.app.example/index.php?m=appinterface&c=user&a=sjyzm";
+			String url2 = "https://www.app.example/index.php?m=appinterface&c=user&a=sjyzm";
 			getCode(mBtn, url2, 0);
 			break;
 		case R.id.findpwd_ok_btn:
 			if (!TextUtils.isEmpty(mEdit_phone.getText().toString())
 					&& !TextUtils.isEmpty(mEdit_idty.getText().toString())) {
 				map.put("yzm", mEdit_idty.getText().toString());
-				String url3 = "http://www.app.example/index.php?m=appinterface&c=user&a=getpw";
+				String url3 = "https://www.app.example/index.php?m=appinterface&c=user&a=getpw";
 				getCode(mBtn, url3, 1);
 			}
 			break;

@@ -265,10 +265,12 @@ public class GuanzhuActivity extends BaseActivity implements RadioGroup.OnChecke
 							// Clearing the list and resetting the page to 1 makes the next result
 							// replace the list instead of appending to it.
 							listAll.clear();
+							adapter.notifyDataSetChanged();
 							pageAll = 1;
 							initData(0,pageAll);
 						}else{
 							listhx.clear();
+							adapter.notifyDataSetChanged();
 							pageHx = 1;
 							initData(1,pageHx);
 						}
@@ -316,6 +318,7 @@ public class GuanzhuActivity extends BaseActivity implements RadioGroup.OnChecke
 		 *
 		 */
 		private class GuanZhuAsynTask extends AsyncTask<Map<String, Object>, Void, List<Member>> {
+			private int tab = (Integer) map.get("type");
 
 			@Override
 			protected List<Member> doInBackground(Map<String, Object>... params) {
@@ -355,21 +358,19 @@ public class GuanzhuActivity extends BaseActivity implements RadioGroup.OnChecke
 			@Override
 			protected void onPostExecute(List<Member> result){
 				super.onPostExecute(result);
-				// pageView is read when the request finishes, so the result goes to whichever tab
-				// is showing then.
+				// The result goes to the tab it was requested for; the tab showing is redrawn.
 				if (result != null) {
-					switch (pageView) {
+					switch (tab) {
 					case 0:
 						pageAll++;
 						listAll.addAll(result);
-						adapter.setData(listAll, view);
 						break;
 					case 1:
 						pageHx++;
 						listhx.addAll(result);
-						adapter.setData(listhx, view);
 						break;
 					}
+					adapter.setData(pageView == 0 ? listAll : listhx, view);
 				}else{
 					switch (pageView) {
 					case 0:

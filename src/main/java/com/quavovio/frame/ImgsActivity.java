@@ -136,6 +136,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void run() {
 						try{
+							strings.clear();
 							for (int i = 0; i < filelist.size(); i++) {
 								 // Each ticked path is converted by CommonUtil.getString, in
 								 // filelist order.
@@ -168,6 +169,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener{
 						}catch(Exception e){
 							// Any exception during encoding, upload or parsing shows the same
 							// toast.
+							progressDialog.dismiss();
 							T.showShort(mContext, "上传失败");
 						}
 

@@ -76,7 +76,7 @@ public class InviteMsgActivity extends BaseActivity implements
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("token", mApplication.getDevice_ID());
 		map.put("id", member.getId());
-		new DemoAsynTask(this, "http://app.example/index.php?m=appinterface&c=date&a=read").execute(map);
+		new DemoAsynTask(this, "https://app.example/index.php?m=appinterface&c=date&a=read").execute(map);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 			if (msg.what == 1)
 			{
 				new DemoAsynTask(LoginActivity.this,
-						"http://app.example/index.php?m=appinterface&c=index&a=send")
+						"https://app.example/index.php?m=appinterface&c=index&a=send")
 						.execute(params);
 			}
 		}
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 			{
 				String s = new LoginProgressAsynTask(
 						dialog,
-						"http://app.example/index.php?m=appinterface&c=user&a=login")
+						"https://app.example/index.php?m=appinterface&c=user&a=login")
 						.execute(params).get();
 				if (s != null)
 				{

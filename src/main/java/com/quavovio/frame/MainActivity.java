@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		protected Member doInBackground(Map<String, Object>... params) {
 			Member member = null;
-			String url = "http://www.app.example/index.php?m=appinterface&c=member&a=pinfo";
+			String url = "https://www.app.example/index.php?m=appinterface&c=member&a=pinfo";
 			String string = HttpUtil.sendPostMethod(url, params[0], "utf-8");
 			if (!TextUtils.isEmpty(string)) {
 				ResultMessage msg = JsonUtilty.getResultMessage(string);

@@ -42,7 +42,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 		mApplication = (SelvanorApplication) getApplication();
 		initView();
 		asynTask = 
-				new DemoProgressAsynTask(this, progressDialog, "http://www.app.example/index.php?m=appinterface&c=member&a=uploadxc");
+				new DemoProgressAsynTask(this, progressDialog, "https://www.app.example/index.php?m=appinterface&c=member&a=uploadxc");
 	}
 
 	private void initView() {
@@ -90,6 +90,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 							byte[] bmp = out.toByteArray();
 							String picture = new String(Base64Coder.encodeLines(bmp));
 							map.put("picture", picture);
+							asynTask = new DemoProgressAsynTask(PhotoActivity.this, progressDialog, "https://www.app.example/index.php?m=appinterface&c=member&a=uploadxc");
 							String str = asynTask.execute(map).get();
 							ResultMessage msg = JsonUtilty.getResultMessage(str);
 							// 解析数据

@@ -65,6 +65,7 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null) cameraFile = (File) arg0.getSerializable("cameraFile");
 		setContentView(R.layout.faweibo);
 		initView();
 		initSetConfig();
@@ -202,6 +203,12 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
@@ -266,7 +273,7 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 					}
 					DemoProgressAsynTask pro = new DemoProgressAsynTask(mContext,
 							progressDialog,
-							"http://www.app-server.example/index.php?m=appinterface&c=weibo&a=send");
+							"https://www.app-server.example/index.php?m=appinterface&c=weibo&a=send");
 					String result = pro.execute(param).get();
 					if (result == null) {
 						return;

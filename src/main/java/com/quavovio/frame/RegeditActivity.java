@@ -148,7 +148,7 @@ public class RegeditActivity extends BaseActivity implements OnClickListener{
 			return;
 		}
 		try {
-			DemoProgressAsynTask pro = new DemoProgressAsynTask(this,progressDialog,"http://www.app-server.example/index.php?m=appinterface&c=user&a=register");
+			DemoProgressAsynTask pro = new DemoProgressAsynTask(this,progressDialog,"https://www.app-server.example/index.php?m=appinterface&c=user&a=register");
 			String result = pro.execute(map).get();
 			 
 			ResultMessage message = JsonUtilty.getResultMessage(result);

@@ -135,21 +135,21 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		options=CommonUtil.setOptions();
 		if(member.getRzStatus()==0){
 			str_TITlE=getResources().getString(R.string.scard_rz);
-			path="http://www.service-host.example/index.php?m=appinterface&c=user_auth&a=shenfen";
+			path="https://www.service-host.example/index.php?m=appinterface&c=user_auth&a=shenfen";
 			param="cardpic";
 			img_upload.setImageResource(R.drawable.add_05);
 			status=member.getIs_idcard();
 			ImgPath=member.getCardpic();
 		}else if(member.getRzStatus()==1){
 			str_TITlE=getResources().getString(R.string.xueli_rz);
-			path="http://www.service-host.example/index.php?m=appinterface&c=user_auth&a=xueli";
+			path="https://www.service-host.example/index.php?m=appinterface&c=user_auth&a=xueli";
 			param="xuelipic";
 			img_upload.setImageResource(R.drawable.add_04);
 			status=member.getIs_xueli();
 			ImgPath=member.getXuelipic();
 		}else{
 			str_TITlE=getResources().getString(R.string.hunyin_rz);
-			path="http://www.service-host.example/index.php?m=appinterface&c=user_auth&a=hunyin";
+			path="https://www.service-host.example/index.php?m=appinterface&c=user_auth&a=hunyin";
 			param="hunyinpic";
 			status=member.getIs_hunyin();
 			ImgPath=member.getHunyinpic();

@@ -218,7 +218,7 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 				if(!TextUtils.isEmpty(content)){
 					map.put("wid", weibo.getId());
 					map.put("content",content);
-					send(map, "http://www.service-host.example/index.php?m=appinterface&c=weibo&a=comment");
+					send(map, "https://www.service-host.example/index.php?m=appinterface&c=weibo&a=comment");
 				}else{
 					T.showShort(context, "评论内容不能为空");
 				}
@@ -229,7 +229,7 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 					map.put("turnid",turn.getId());
 				}
 				map.put("content",mWeiboInput.getText().toString());
-				send(map, "http://www.service-host.example/index.php?m=appinterface&c=weibo&a=turn");
+				send(map, "https://www.service-host.example/index.php?m=appinterface&c=weibo&a=turn");
 			}
 			break;
 		case R.id.weibo_express:

@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void load(int pages){
 		map.put("page", pages);
 		map.put("token", SelvanorApplication.getInstance().getDevice_ID());
-		new SearchAsynTask("http://www.app.example/index.php?m=appinterface&c=member&a=index&page=").execute(map);
+		new SearchAsynTask("https://www.app.example/index.php?m=appinterface&c=member&a=index&page=").execute(map);
 	}
 	
 	@Override
@@ -168,6 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if(CommonUtil.isNetWorkConnected(context)){
 					mPullToRefreshView.onHeaderRefreshComplete(time);	
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					load(page);
 				}else{
@@ -183,6 +184,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		if (position >= list.size()) return;
 		Member member = list.get(position);
 		
 	Intent intent = new Intent();

@@ -117,9 +117,8 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected List<Member> doInBackground(Map<String, Object>... params) {
 			List<Member> list = null;
-			String result = HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=search", params[0], "utf-8");
+			String result = HttpUtil.sendPostMethod("https://www.app.example/index.php?m=appinterface&c=member&a=search", params[0], "utf-8");
 			ResultMessage message = JsonUtilty.getResultMessage(result);
-			if(page == 1) SearchGuanzhuActivity.this.list.clear();
 			if(message.getResultCode() == 1){
 				list = JsonUtilty.getMember(result);
 			}
@@ -129,11 +128,12 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(List<Member> result) {
 			super.onPostExecute(result);
+			if(page == 1) list.clear();
 			if(result != null){
 				list.addAll(result);
 				page ++;
-				adapter.setData(list, view);
 			}
+			adapter.setData(list, view);
 			txt_more.setVisibility(View.VISIBLE);
 			layout.setVisibility(View.GONE);
 		}
@@ -141,6 +141,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= list.size()) return;
 		Member member = list.get(position);
 		LinearLayout layout = (LinearLayout) view;
 		RelativeLayout layout1 = (RelativeLayout) layout.getChildAt(0);

@@ -95,7 +95,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 	 
 	   
 	public void load(){
-		AsyncTask<Map<String, Object>, Void, String> task = new DemoAsynTask(context, "http://www.app.example/index.php?m=appinterface&c=member&a=search");
+		AsyncTask<Map<String, Object>, Void, String> task = new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=member&a=search");
 		try {
 			String search = task.execute(map).get();
 			if(search != null){
@@ -103,6 +103,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 				if(message.getResultCode() == 1){
 					List<Member> plist = JsonUtilty.getMember(search);
 					list.addAll(plist);
+					pageNo++;
 					adapter.setData(list);
 				}else{
 					mPullListView.setVisibility(View.INVISIBLE);
@@ -177,7 +178,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 		protected List<Member> doInBackground(Map<String, Object>... params) {
 			List<Member> list = null;
 			if(CommonUtil.isNetWorkConnected(getApplication())){
-			String result = HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=search", params[0], "utf-8");
+			String result = HttpUtil.sendPostMethod("https://www.app.example/index.php?m=appinterface&c=member&a=search", params[0], "utf-8");
 			message = JsonUtilty.getResultMessage(result);
 			if(message.getResultCode() == 1){
 				list = JsonUtilty.getMember(result);

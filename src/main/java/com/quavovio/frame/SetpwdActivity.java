@@ -63,7 +63,7 @@ public class SetpwdActivity extends Activity implements CompoundButton.OnChecked
 			CommonUtil.hideKeyboard(this, manager);
 			if (!TextUtils.isEmpty(mEdt_pwd.getText().toString())) {
 				map.put("password", mEdt_pwd.getText().toString());
-				int resultCode = CommonUtil.invokeInteface(this, map, "http://www.app.example/index.php?m=appinterface&c=user&a=updatepw");
+				int resultCode = CommonUtil.invokeInteface(this, map, "https://www.app.example/index.php?m=appinterface&c=user&a=updatepw");
 				System.out.println("resultCode========"+resultCode);
 				if(resultCode == 1) {
 					Intent intentPwd = new Intent(this, LoginActivity.class);

@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					// Only a return value of 1 counts as a successful logout. Any other value
 					// keeps the user signed in and only shows the network toast.
 					int value = CommonUtil.invokeInteface(mApplication, map,
-							"http://www.site.example/index.php?m=appinterface&c=index&a=logout");
+							"https://www.site.example/index.php?m=appinterface&c=index&a=logout");
 					System.out.println("value====" + value);
 					if (value == 1) {
 						dialog.dismiss();

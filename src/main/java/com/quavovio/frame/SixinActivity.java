@@ -136,9 +136,9 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 	private void load(int type, int page) {
 		if (type == 1) {
-			path = "http://www.site.example/index.php?m=appinterface&c=letter&a=index";
+			path = "https://www.site.example/index.php?m=appinterface&c=letter&a=index";
 		} else {
-			path = "http://www.site.example/index.php?m=appinterface&c=letter&a=sitemail";
+			path = "https://www.site.example/index.php?m=appinterface&c=letter&a=sitemail";
 		}
 		// The map is shared by every request in this class, so keys put in it here or in the
 		// delete handlers stay set for later calls.
@@ -147,8 +147,7 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		try {
 			// get() waits for the task's result, so setData runs only after the page has arrived.
 			result = new DemoAsynTask(this, path).execute(map).get();
-			// A null or empty result leaves the progress dialog showing. A result code other than
-			// 1 closes the dialog but adds no rows.
+			// A null or empty result, or a result code other than 1, adds no rows.
 			if (result != null && !result.equals("")) {
 				ResultMessage resultMsg = JsonUtilty.getResultMessage(result);
 				Log.v("SixinActivity", resultMsg.getResultMessage());
@@ -156,9 +155,10 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 					List<Member> list = JsonUtilty.getMember(result);
 					setData(list, type);
 				}
-				CommonUtil.stopProgressDialog(progressDialog);
 			}
+			CommonUtil.stopProgressDialog(progressDialog);
 		} catch (Exception e) {
+			CommonUtil.stopProgressDialog(progressDialog);
 			T.showShort(this, "请检查网络!");
 		}
 	}
@@ -222,13 +222,18 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 				// 3 = 4.
 				int total = mApplication.getMessage().getLetter();
 				int value = CommonUtil.invokeInteface(mApplication, map,
-						"http://www.site.example/index.php?m=appinterface&c=letter&a=del");
+						"https://www.site.example/index.php?m=appinterface&c=letter&a=del");
 				if (value == 1) {
 					if (type == 1) {
 						mSxList.remove(position);
 					} else {
 						mSmList.remove(position);
 					}
+					// The marks of the rows below move up with them.
+					Map<Integer, Boolean> checked = type == 1 ? mSXChecked : mSMChecked;
+					for (int i = position; i < checked.size() - 1; i++)
+						checked.put(i, checked.get(i + 1));
+					checked.remove(checked.size() - 1);
 					mApplication.getMessage().setLetter(total - member.getCount());
 					adapter.notifyDataSetChanged();
 				} else {
@@ -330,7 +335,7 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 			}
 			map.put("from", from);
 			int value = CommonUtil.invokeInteface(mApplication, map,
-					"http://www.site.example/index.php?m=appinterface&c=letter&a=del");
+					"https://www.site.example/index.php?m=appinterface&c=letter&a=del");
 			if (value == 1) {
 				if (type == 1) {
 					// Rows are removed from the highest index down, so each removal does not shift

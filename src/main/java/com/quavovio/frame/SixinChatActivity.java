@@ -121,7 +121,7 @@ public class SixinChatActivity extends BaseActivity implements
 	private void initView() {
 		mContext = this;
 		mHandle = new Handler();
-		task = new SendMsgAsyncTask("http://www.chat-service.example/index.php?m=appinterface&c=letter&a=send");
+		task = new SendMsgAsyncTask("https://www.chat-service.example/index.php?m=appinterface&c=letter&a=send");
 		mNickName = (TextView) this.findViewById(R.id.chat_name); 
 		mPullToRefreshView = (PullToRefreshView) this
 				.findViewById(R.id.main_pull_refresh_view);
@@ -203,7 +203,7 @@ public class SixinChatActivity extends BaseActivity implements
 	public void load(int p) {
 		map.put("p", p);
 		try {
-			String result = new DemoAsynTask(SixinChatActivity.this,"http://www.chat-service.example/index.php?m=appinterface&c=letter&a=letter").execute(map).get();
+			String result = new DemoAsynTask(SixinChatActivity.this,"https://www.chat-service.example/index.php?m=appinterface&c=letter&a=letter").execute(map).get();
 			if (result != null && !result.isEmpty()) {
 				ResultMessage rm = JsonUtilty.getResultMessage(result);
 				if (rm.getResultCode() == 1) {
@@ -466,6 +466,12 @@ public class SixinChatActivity extends BaseActivity implements
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		MyPushMessageReceiver.msgListeners.add(SixinChatActivity.this);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		MyPushMessageReceiver.msgListeners.remove(SixinChatActivity.this);
@@ -488,7 +494,7 @@ public class SixinChatActivity extends BaseActivity implements
 	 */
 	private void cleanData() {
 		map.put("from", member.getFrom());
-		new DemoAsynTask(SixinChatActivity.this,"http://www.chat-service.example/index.php?m=appinterface&c=letter&a=read").execute(map);
+		new DemoAsynTask(SixinChatActivity.this,"https://www.chat-service.example/index.php?m=appinterface&c=letter&a=read").execute(map);
 	}
 	
 	@Override
@@ -497,7 +503,7 @@ public class SixinChatActivity extends BaseActivity implements
 		Log.v("SixinChatActivity", "onDestory");
 		map.clear();
 		map.put("token", mApplication.getDevice_ID());
-		new DemoAsynTask(this,"http://www.chat-service.example/index.php?m=appinterface&c=index&a=send").execute(map);
+		new DemoAsynTask(this,"https://www.chat-service.example/index.php?m=appinterface&c=index&a=send").execute(map);
 		if(ta_Bitmap != null)
 		{
 			ta_Bitmap.recycle();

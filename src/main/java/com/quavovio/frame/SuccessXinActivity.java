@@ -78,6 +78,7 @@ public class SuccessXinActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
+		mHandler.removeCallbacks(runnable);
 		Log.v(" SuccessXinActivity", "onDestroy()");
 	}
 }

@@ -145,7 +145,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 		map.put("p", page);
 		try {
 			String result = new DemoAsynTask(this,
-					"http://www.appserver.example/index.php?m=appinterface&c=member&a=pxc")
+					"https://www.appserver.example/index.php?m=appinterface&c=member&a=pxc")
 					.execute(map).get();
 			if (result != null) {
 				ResultMessage message = JsonUtilty
@@ -456,13 +456,16 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 			int follow = person.getFollow();
 			int value;
 			if(member.getIs_follow()==0){
-				value = CommonUtil.invokeInteface(context, map, "http://www.appserver.example/index.php?m=appinterface&c=member&a=addFollow");
-				if(value==1)follow++;
-				person.setFollow(follow);
-				member.setIs_follow(1);
-				my_btn.setBackgroundResource(R.drawable.gzon_bg);
+				value = CommonUtil.invokeInteface(context, map, "https://www.appserver.example/index.php?m=appinterface&c=member&a=addFollow");
+				if(value==1)
+				{
+					follow++;
+					person.setFollow(follow);
+					member.setIs_follow(1);
+					my_btn.setBackgroundResource(R.drawable.gzon_bg);
+				}
 			}else{
-				value = CommonUtil.invokeInteface(context, map, "http://www.appserver.example/index.php?m=appinterface&c=member&a=delFollow");
+				value = CommonUtil.invokeInteface(context, map, "https://www.appserver.example/index.php?m=appinterface&c=member&a=delFollow");
 				if(value==1)
 				{
 					follow--;
@@ -526,7 +529,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 			Member person = null;
 			if (CommonUtil.isNetWorkConnected(getApplication())) {
 				String json  =  HttpUtil.sendPostMethod(
-						"http://www.appserver.example/index.php?m=appinterface&c=member&a=findmember",
+						"https://www.appserver.example/index.php?m=appinterface&c=member&a=findmember",
 						param, "utf-8");
 				if (json != null&& !json.equals("")) {
 					ResultMessage msg = JsonUtilty.getResultMessage(json);
@@ -560,7 +563,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 			List<Weibo> result = null ;
 			if (CommonUtil.isNetWorkConnected(context)) {
 				Map<String, Object> param = params[0];
-				String json = HttpUtil.sendPostMethod("http://www.appserver.example/index.php?m=appinterface&c=weibo&a=index",
+				String json = HttpUtil.sendPostMethod("https://www.appserver.example/index.php?m=appinterface&c=weibo&a=index",
 						param, "utf-8");
 				if(json== null)return result;
 				ResultMessage msg = JsonUtilty.getResultMessage(json);
@@ -601,6 +604,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= weibos.size()) return;
 		Intent intent = new Intent(this,ZhengWenActivity.class);
 		intent.putExtra("weibo",weibos.get(position));
 		startActivity(intent);

@@ -137,7 +137,9 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The position is used directly as an index into list, since no header view is added.
+		// The position is used directly as an index into list, since no header view is added; the
+		// footer row is past its end.
+		if (position >= list.size()) return;
 		Member selectMember = list.get(position);
 		// These casts depend on the row layout: a LinearLayout whose first child is a
 		// RelativeLayout, then a FrameLayout, then the avatar ImageView. Reordering
@@ -231,6 +233,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 				page++;
 				list.addAll(result);
 				adapter.setData(list, view);
+				listView.setVisibility(View.VISIBLE);
+				tip.setVisibility(View.GONE);
 			} else {
 				// An empty first page hides the list and shows the tip text instead.
 				if (page == 1) {

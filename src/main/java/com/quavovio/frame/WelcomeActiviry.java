@@ -66,7 +66,7 @@ Map<String,Object> map=new HashMap<String, Object>();
 			try {
 				AsyncTask<Map<String, Object>, Void, String> task;
 				/* 启动网络线程请求数据并等待结果 */
-				task = new DemoAsynTask(WelcomeActiviry.this,"http://www.server.example/index.php?m=appinterface&c=index&a=index");
+				task = new DemoAsynTask(WelcomeActiviry.this,"https://www.server.example/index.php?m=appinterface&c=index&a=index");
 				task.execute(map);
 				String result = task.get();
 				if(result == null)
@@ -99,7 +99,7 @@ Map<String,Object> map=new HashMap<String, Object>();
 
 				AsyncTask<Map<String, Object>, Void, String> task = new DemoAsynTask(
 						WelcomeActiviry.this,
-						"http://www.server.example/index.php?m=appinterface&c=index&a=send");
+						"https://www.server.example/index.php?m=appinterface&c=index&a=send");
 				task.execute(map);
 
 				break;
@@ -130,7 +130,7 @@ Map<String,Object> map=new HashMap<String, Object>();
 
 	{
 
-		if (resultVo.getResultCode() == 1) {
+		if (resultVo != null && resultVo.getResultCode() == 1) {
 
 			Intent intent = new Intent(WelcomeActiviry.this, MainActivity.class);
 			startActivity(intent);

@@ -100,7 +100,7 @@ public class XianluxiangqingActivity extends BaseActivity implements
 					"route", mApplication.getBusinesses())));
 			try {
 				String result = new DemoAsynTask(this,
-						"http://www.quavovio.com/index.php?m=appinterface&c=date&a=send")
+						"https://www.quavovio.com/index.php?m=appinterface&c=date&a=send")
 						.execute(map).get();
 				ResultMessage msg = JsonUtilty.getResultMessage(result);
 				T.showShort(this, msg.getResultMessage());

@@ -59,7 +59,7 @@ public class YaoyueActivity extends BaseActivity implements RadioGroup.OnChecked
 		mApplication = (SelvanorApplication) getApplication();
 		message = mApplication.getMessage();
 		map = new HashMap<String, Object>();
-		map.put("path", "http://www.quavovio.com/index.php?m=appinterface&c=date&a=mydate");
+		map.put("path", "https://www.quavovio.com/index.php?m=appinterface&c=date&a=mydate");
 		map.put("token", mApplication.getDevice_ID());
 	    setView(listYaoY);
 	    load();
@@ -158,7 +158,7 @@ public class YaoyueActivity extends BaseActivity implements RadioGroup.OnChecked
 			String result = null;
 			if(CommonUtil.isNetWorkConnected(context)){	
 				result = HttpUtil.sendPostMethod(
-						"http://www.quavovio.com/index.php?m=appinterface&c=date&a=mydate",
+						"https://www.quavovio.com/index.php?m=appinterface&c=date&a=mydate",
 						map, "utf-8");
 			}
 			return result;

@@ -125,7 +125,7 @@ public class ZhengWenActivity extends BaseActivity implements View.OnClickListen
 	
 	public void loadpllist(){
         try {
-			String result = new DemoAsynTask(this,"http://www.quavovio.com/index.php?m=appinterface&c=weibo&a=pllist").execute(map).get();
+			String result = new DemoAsynTask(this,"https://www.quavovio.com/index.php?m=appinterface&c=weibo&a=pllist").execute(map).get();
 			ResultMessage message = JsonUtilty.getResultMessage(result);
 			if(message.getResultCode() == 1){
 				list.clear();
@@ -277,7 +277,7 @@ public class ZhengWenActivity extends BaseActivity implements View.OnClickListen
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						map.put("id", weibo.getId());
-						int value = CommonUtil.invokeInteface(mContext, map,"http://www.quavovio.com/index.php?m=appinterface&c=weibo&a=delwb");
+						int value = CommonUtil.invokeInteface(mContext, map,"https://www.quavovio.com/index.php?m=appinterface&c=weibo&a=delwb");
 						if(value==1){
 							Intent intent = new Intent();
 							intent.putExtra("position", position);

@@ -373,7 +373,7 @@ public class BfjAdapter extends BaseAdapter {
 					// The request runs on the click thread. Only a result of 1 changes the button
 					// and the member's follow flag, so any other result leaves the row unchanged.
 					int success = CommonUtil.invokeInteface(context, map,
-							"http://www.social-app.example/index.php?m=appinterface&c=member&a=delFollow");
+							"https://www.social-app.example/index.php?m=appinterface&c=member&a=delFollow");
 					if (success == 1) {
 						followNum--;
 						person.setFollow(followNum);
@@ -392,7 +392,7 @@ public class BfjAdapter extends BaseAdapter {
 				} else {
 
 					int success = CommonUtil.invokeInteface(context, map,
-							"http://www.social-app.example/index.php?m=appinterface&c=member&a=addFollow");
+							"https://www.social-app.example/index.php?m=appinterface&c=member&a=addFollow");
 					if (success == 1) {
 						followNum++;
 						person.setFollow(followNum);

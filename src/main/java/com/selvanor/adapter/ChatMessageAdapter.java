@@ -172,7 +172,7 @@ public class ChatMessageAdapter extends BaseAdapter implements SendMsgAsyncTask.
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
 		            	map.put("id", message.getId());
-		        		if(1==CommonUtil.invokeInteface(mContext, map, "http://www.site.example/index.php?m=appinterface&c=letter&a=del")){
+		        		if(1==CommonUtil.invokeInteface(mContext, map, "https://www.site.example/index.php?m=appinterface&c=letter&a=del")){
 		        			mDatas.remove(message);
 		        			notifyDataSetChanged();
 		        		}else{

@@ -116,7 +116,7 @@ public class FansAdapter extends BaseAdapter{
 				followNum = FansAdapter.this.person.getFollow();
 				
 				if(person.getHxgz() == 1){
-					result = CommonUtil.invokeInteface(context, map, "http://www.site.example/index.php?m=appinterface&c=member&a=delFollow");
+					result = CommonUtil.invokeInteface(context, map, "https://www.site.example/index.php?m=appinterface&c=member&a=delFollow");
 					if(result == 1){
 						followNum = followNum-1;
 						FansAdapter.this.person.setFollow(followNum);
@@ -127,7 +127,7 @@ public class FansAdapter extends BaseAdapter{
 						drawable = context.getResources().getDrawable(R.drawable.xy_06);
 					}
 				}else{
-					result = CommonUtil.invokeInteface(context, map, "http://www.site.example/index.php?m=appinterface&c=member&a=addFollow");
+					result = CommonUtil.invokeInteface(context, map, "https://www.site.example/index.php?m=appinterface&c=member&a=addFollow");
 					if(result == 1){
 						followNum = followNum+1;
 						FansAdapter.this.person.setFollow(followNum);

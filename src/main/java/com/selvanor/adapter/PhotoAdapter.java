@@ -175,7 +175,7 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 		params.put("token", SelvanorApplication.getInstance().getDevice_ID());
 		try {
 			String result = (String) new DemoAsynTask(context,
-					"http://api.example/index.php?m=appinterface&c=member&a=delxc")
+					"https://api.example/index.php?m=appinterface&c=member&a=delxc")
 					.execute(params).get();
 			if (result != null && !result.equals("")) {
 				ResultMessage resultMessage = JsonUtilty

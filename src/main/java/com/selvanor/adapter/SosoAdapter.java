@@ -151,7 +151,7 @@ public class SosoAdapter extends BaseAdapter {
 					map.put("token", SelvanorApplication.getInstance().getDevice_ID());
 					map.put("follow", member.getUid());
 					if (member.getFollow() == 1) {
-						result = CommonUtil.invokeInteface(context, map, "http://www.app.example/index.php?m=appinterface&c=member&a=delFollow");
+						result = CommonUtil.invokeInteface(context, map, "https://www.app.example/index.php?m=appinterface&c=member&a=delFollow");
 						if (result == 1) {
 							followNum--;
 							person.setFollow(followNum);
@@ -164,7 +164,7 @@ public class SosoAdapter extends BaseAdapter {
 							btn.setCompoundDrawables(drawable, null, null, null);
 						}
 					} else {
-						result = CommonUtil.invokeInteface(context, map, "http://www.app.example/index.php?m=appinterface&c=member&a=addFollow");
+						result = CommonUtil.invokeInteface(context, map, "https://www.app.example/index.php?m=appinterface&c=member&a=addFollow");
 						if (result == 1) {
 							followNum++;
 							person.setFollow(followNum);

@@ -178,7 +178,7 @@ public class WeiboAdapter extends BaseAdapter {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								map.put("id", weibo.getId());
-								int tag=CommonUtil.invokeInteface(context, map, "http://www.app.example/index.php?m=appinterface&c=weibo&a=delwb");
+								int tag=CommonUtil.invokeInteface(context, map, "https://www.app.example/index.php?m=appinterface&c=weibo&a=delwb");
 								// Only a result of 1 removes the row, at the position captured
 								// when this row was bound. Any other result leaves the list
 								// unchanged without a message; only an exception shows a toast.

@@ -223,7 +223,7 @@ public class FragmentPage1 extends BaseFragment implements
 				// 发消息提交给服务端
 				String string = HttpUtil
 						.sendPostMethod(
-								"http://www.app-server.example/index.php?m=appinterface&c=member&a=index&page=",
+								"https://www.app-server.example/index.php?m=appinterface&c=member&a=index&page=",
 								map, "utf-8");
 				if (string == null || string.equals("")) {
 					return null;// 网络异常

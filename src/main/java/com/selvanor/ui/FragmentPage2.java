@@ -444,7 +444,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
             List<Weibo> list = null;
             if (CommonUtil.isNetWorkConnected(getActivity())) {
                 Map<String, Object> param = params[0];
-                String url = "http://www.app-server.example/index.php?m=appinterface&c=weibo&a=index";
+                String url = "https://www.app-server.example/index.php?m=appinterface&c=weibo&a=index";
                 String json = HttpUtil.sendPostMethod(url, param, "utf-8");
                 if (json != null && !json.equals("")) {
                     ResultMessage m = JsonUtilty.getResultMessage(json);

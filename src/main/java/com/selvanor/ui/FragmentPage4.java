@@ -203,7 +203,7 @@ public class FragmentPage4 extends BaseFragment implements
 			try {
 				String result = new DemoAsynTask(
 						getActivity(),
-						"http://www.server.example/index.php?m=appinterface&c=member&a=pxc")
+						"https://www.server.example/index.php?m=appinterface&c=member&a=pxc")
 						.execute(map).get();
 				if (result == null) {
 					return;
@@ -451,7 +451,7 @@ public class FragmentPage4 extends BaseFragment implements
 				map.put("face250", tp);
 				try {
 					String result = new DemoAsynTask(getActivity(),
-							"http://www.server.example/index.php?m=appinterface&c=member&a=savezl").execute(
+							"https://www.server.example/index.php?m=appinterface&c=member&a=savezl").execute(
 							map).get();
 					if (result == null) {
 						T.showLong(getActivity(), "上传失败");
@@ -818,7 +818,7 @@ public class FragmentPage4 extends BaseFragment implements
 				// 请求服务器
 				final Map<String, Object> param = params[0];
 				final String json = HttpUtil.sendPostMethod(
-						"http://www.server.example/index.php?m=appinterface&c=weibo&a=index", param,
+						"https://www.server.example/index.php?m=appinterface&c=weibo&a=index", param,
 						"utf-8");
 				System.out.println("json=" + json);
 				if (json == null) {

@@ -123,7 +123,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 			map.put("p", p);
 			try {
 				String result = (String) new DemoAsynTask(getActivity(),
-						"http://www.app-host.example/index.php?m=appinterface&c=member&a=pxc").execute(map).get();
+						"https://www.app-host.example/index.php?m=appinterface&c=member&a=pxc").execute(map).get();
 				if (result == null) {
 					return;
 				}
@@ -438,7 +438,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 				map.put("face250", tp);
 				try {
 					String result = (String) new DemoAsynTask(getActivity(),
-							"http://www.app-host.example/index.php?m=appinterface&c=member&a=savezl").execute(map)
+							"https://www.app-host.example/index.php?m=appinterface&c=member&a=savezl").execute(map)
 							.get();
 					if (result == null) {
 						T.showLong(getActivity(), "上传失败");
@@ -768,7 +768,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 			if (CommonUtil.isNetWorkConnected(getActivity())) {
 				Map<String, Object> param = params[0];
 				String json = HttpUtil.sendPostMethod(
-						"http://www.app-host.example/index.php?m=appinterface&c=weibo&a=index", param, "utf-8");
+						"https://www.app-host.example/index.php?m=appinterface&c=weibo&a=index", param, "utf-8");
 				if (json == null) {
 					return result;
 				}

@@ -154,7 +154,7 @@ public class MsgDialog extends AlertDialog implements android.view.View.OnClickL
 		@Override
 		protected String doInBackground(Map<String, Object>... params) {
 			Map<String, Object> map = params[0];
-			return HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=date&a=replyDate", map,
+			return HttpUtil.sendPostMethod("https://www.app.example/index.php?m=appinterface&c=date&a=replyDate", map,
 					"utf-8");
 		}
 	}

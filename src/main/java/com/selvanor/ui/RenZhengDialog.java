@@ -95,7 +95,7 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 					map.put("mobile", medit_phone.getText().toString().trim());
 					System.out.println("map=" + map.toString());
 					DemoAsynTask d = new DemoAsynTask(context,
-							"http://api.app.example/index.php?m=appinterface&c=user&a=sjyzm");
+							"https://api.app.example/index.php?m=appinterface&c=user&a=sjyzm");
 					String result = d.execute(map).get();
 					System.out.println("result=" + result);
 					if (result != null) {
@@ -140,7 +140,7 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 				map.put("yzm", medit_idty.getText().toString().trim());
 				try {
 					DemoAsynTask d = new DemoAsynTask(context,
-							"http://api.app.example/index.php?m=appinterface&c=user_auth&a=shouji");
+							"https://api.app.example/index.php?m=appinterface&c=user_auth&a=shouji");
 					String result = d.execute(map).get();
 					if (result != null) {
 						ResultMessage message = JsonUtilty

@@ -79,7 +79,7 @@ public class SearchDialog extends AlertDialog implements
 		map.put("page", page);
 		try {
 			DemoAsynTask d = new DemoAsynTask(context,
-					"http://api.app.example/index.php?m=appinterface&c=member&a=search");
+					"https://api.app.example/index.php?m=appinterface&c=member&a=search");
 			String result = d.execute(map).get();
 			if (result != null) {
 

@@ -188,7 +188,7 @@ public class CommonUtil {
 	public static void loadAdvertise(final Activity activity, Map<String, Object> map, final ACache cache,
 			final List<ImageUrl> list, final List<View> pagers, final PagerAdapter adapter,
 			final ImageLoader imageLoader, final String key) {
-		new DemoAsynTask(activity, "http://www.app.example/index.php?m=appinterface&c=ad&a=index") {
+		new DemoAsynTask(activity, "https://www.app.example/index.php?m=appinterface&c=ad&a=index") {
 			@Override
 			protected void onPostExecute(String result) {
 				List<ImageUrl> data = result == null ? null : JsonUtilty.getImgUrl(result);

@@ -202,7 +202,7 @@ public class Idresult implements OnScrollListener, OnItemClickListener {
 
 		@Override
 		protected String doInBackground(Map<String, Object>... params) {
-			String path = "http://www.app-service.example/index.php?m=appinterface&c=member&a=search";
+			String path = "https://www.app-service.example/index.php?m=appinterface&c=member&a=search";
 			String result = HttpUtil.sendPostMethod(path, params[0], "utf-8");// 以post方式提交数据获取服务器返回结果
 			return result;
 		}

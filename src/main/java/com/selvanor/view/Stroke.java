@@ -92,7 +92,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 	}
 
 	public void load() {
-		DemoAsynTask task1 = new DemoAsynTask(context, "http://www.app.example/index.php?m=appinterface&c=richeng&a=index");
+		DemoAsynTask task1 = new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=richeng&a=index");
 		try {
 			result = (String) task1.execute(new Map[]{map}).get();
 			if (result != null && !result.equals("")) {
@@ -281,7 +281,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 								outer: for (Schedule schedule : schedules) {
 									if (schedule.getYear() == curentYear && schedule.getMonth() == curentMonth && schedule.getDay() == curentDay) {
 										map.put("id", schedule.getId());
-										DemoAsynTask task1 = new DemoAsynTask(context,	"http://www.app.example/index.php?m=appinterface&c=richeng&a=del");
+										DemoAsynTask task1 = new DemoAsynTask(context,	"https://www.app.example/index.php?m=appinterface&c=richeng&a=del");
 										String result = (String) task1.execute(new Map[]{map}).get();
 										if (result == null) {
 											Toast.makeText(context, "删除失败请检查网络",	Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 			}
 			map.put("title", rili_edt.getText().toString());
 			try {
-				String result = (String) new DemoAsynTask(context, "http://www.app.example/index.php?m=appinterface&c=richeng&a=save").execute(new Map[]{map}).get();
+				String result = (String) new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=richeng&a=save").execute(new Map[]{map}).get();
 				ResultMessage resultMessage = JsonUtilty.getResultMessage(result);
 				int resultCode = resultMessage.getResultCode();
 				if (resultCode == 1) {
@@ -378,7 +378,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 	private void isPublic(int i) {
 		map.put("is_richeng", i);
 		try {
-			DemoAsynTask task = new DemoAsynTask(context, "http://www.app.example/index.php?m=appinterface&c=member&a=savezl");
+			DemoAsynTask task = new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=member&a=savezl");
 			String result = (String) task.execute(new Map[]{map}).get();
 			ResultMessage resultMessage = JsonUtilty.getResultMessage(result);
 			int resultCode = resultMessage.getResultCode();

@@ -1,6 +1,7 @@
 package com.quavovio.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.AlbumApi;
 import stubserver.RichengApi;
+import stubserver.Store;
 
 /** Issue 9: the album and the schedule of the my-home tab. */
 public class AlbumTest extends AppTest {
@@ -44,8 +46,15 @@ public class AlbumTest extends AppTest {
 		GridView pictures = (GridView) imgs.findViewById(R.id.photo_gridView);
 		for (int i = 0; i < 2; i++)
 			pictures.getAdapter().getView(i, null, pictures).performClick();
+		// the first try fails (the session has lapsed), the second sends each picture once
+		String token = com.selvanor.application.SelvanorApplication.getInstance().getDevice_ID();
+		String uid = Store.tokens.remove(token);
 		imgs.findViewById(R.id.xc_upload).performClick();
 		my.pass(4500);
+		Store.tokens.put(token, uid);
+		imgs.findViewById(R.id.xc_upload).performClick();
+		my.pass(4500);
+		assertEquals(2, AlbumApi.photos.size());
 		assertEquals(2, shadowOf(imgs).getResultCode());
 		shadowOf(my.main).receiveResult(gallery, 2, shadowOf(imgs).getResultIntent());
 		assertEquals(3, grid.getAdapter().getCount());
@@ -56,6 +65,14 @@ public class AlbumTest extends AppTest {
 		my.home.onActivityResult(2, 2, new Intent().putExtra("back", ""));
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(1, AlbumApi.photos.size());
+		// a ticked picture that is gone from the device: the upload stops and its dialog closes
+		folder.filecontent.set(0, new File(my.main.getCacheDir(), "gone.jpg").getPath());
+		imgs = Robolectric.buildActivity(ImgsActivity.class, gallery.putExtra("data", folder)).setup().get();
+		pictures = (GridView) imgs.findViewById(R.id.photo_gridView);
+		pictures.getAdapter().getView(0, null, pictures).performClick();
+		imgs.findViewById(R.id.xc_upload).performClick();
+		my.pass(4500);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Fills in the AddriliActivity the schedule page opened and hands its answer back. */

@@ -2,6 +2,9 @@ package com.quavovio.frame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -52,6 +55,14 @@ public abstract class AppTest {
 		util.setUserCount((String) m.get("account"));
 		util.setCheck(false);
 		util.setTag("welcome");
+	}
+
+	/** Puts the device on the given network (null: none) and returns the one it was on. */
+	static NetworkInfo net(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
 	}
 
 	/** Lets ms of main-looper time pass, then waits until all is quiet. */

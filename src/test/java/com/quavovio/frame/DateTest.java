@@ -49,6 +49,8 @@ public class DateTest extends AppTest {
 	/** In the business list opened from this screen: searches the keyword, adds the named venue to the route. */
 	void add(Activity from, String keyword, String name) throws Exception {
 		BusinessActivity bus = next(from);
+		bus.onScroll(null, 0, 1, 1); // to the list's end: the next page comes, a search starts again at the first
+		bus.onScrollStateChanged(null, 0);
 		((EditText) bus.findViewById(R.id.edt_business)).setText(keyword);
 		bus.findViewById(R.id.search_business).performClick();
 		ListView list = (ListView) bus.findViewById(R.id.bus_listView);

@@ -35,10 +35,10 @@ public class EntryTest extends UiTest {
 
 	@Test
 	public void noAnswerWarnsOnceAndRetries() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		WelcomeActiviry w = start(WelcomeActiviry.class, null);
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("请检查网络！", ShadowToast.getTextOfLatestToast());
 		idle();

@@ -2,6 +2,7 @@ package com.quavovio.frame;
 
 import static com.quavovio.frame.MembersTest.*;
 import static org.junit.Assert.*;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.*;
 import java.util.Map;
@@ -23,10 +24,19 @@ public class FollowTest extends AppTest {
 		Store.visits.add(map("from", "" + m.her.get("uid"), "to", "" + m.me.get("uid"), "time", "10:00"));
 		Store.visits.add(map("from", "" + third.get("uid"), "to", "" + m.me.get("uid"), "time", "10:05"));
 		GuanzhuActivity follows = Robolectric.buildActivity(GuanzhuActivity.class).setup().get();
+		follows.findViewById(R.id.hx_gz_radio).performClick(); // while the first list is loading
+		m.pass(2000);
+		NetworkInfo was = net(null); // fans and visitors first open offline, then are pulled down online
 		FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();
 		VisitorActivity visitors = Robolectric.buildActivity(VisitorActivity.class).setup().get();
 		m.pass(2000);
+		net(was);
+		fans.onHeaderRefresh(null);
+		visitors.onHeaderRefresh(null);
+		m.pass(2000);
 		View list = follows.findViewById(R.id.gz_listView);
+		assertEquals("[小美]", names(list).toString());
+		follows.findViewById(R.id.all_gz_radio).performClick();
 		assertEquals("[小丽, 小美]", names(list).toString());
 		View button = row(list, "小丽").findViewById(R.id.gz_guanzhu);
 		button.performClick();
@@ -37,6 +47,11 @@ public class FollowTest extends AppTest {
 		follows.findViewById(R.id.hx_gz_radio).performClick();
 		m.pass(500);
 		assertEquals("[小美]", names(list).toString());
+		for (android.app.Activity a : new android.app.Activity[] { fans, visitors }) {
+			ListView l = (ListView) a.findViewById(R.id.fans_listView);
+			assertEquals(View.VISIBLE, l.getVisibility());
+			l.performItemClick(null, l.getCount() - 1, 0); // the load-more row
+		}
 		assertEquals("[小美]", names(fans.findViewById(R.id.fans_listView)).toString());
 		assertEquals("[小丽, 小美]", names(visitors.findViewById(R.id.fans_listView)).toString());
 		assertNotNull(com.selvanor.application.SelvanorApplication.getInstance().getaCache().getAsString("visitor"));
@@ -56,6 +71,7 @@ public class FollowTest extends AppTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_tv).performClick();
 		m.pass(500);
 		assertEquals(12, names(list).size());
+		list.performItemClick(null, list.getCount() - 1, 0); // the load-more row
 		((EditText) search.findViewById(R.id.gz_search_edt)).setText("静");
 		search.findViewById(R.id.gz_search_search).performClick();
 		m.pass(500);

@@ -4,10 +4,12 @@ import static com.quavovio.frame.WeiboTest.api;
 import static org.junit.Assert.*;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.LetterApi;
 
@@ -57,16 +59,28 @@ public class LetterTest extends AppTest {
 		chat.pause().stop();
 		w.pass(500);
 		assertEquals(true, LetterApi.letters.get(3).get("read"));
-		// edit mode: tick the second row and delete it, then the first
+		chat.restart().start().resume(); // back from another screen, pushes still reach it
+		w.push("{\"fromuid\":\"" + w.ta.get("uid") + "\",\"content\":\"回来啦\"}");
+		assertEquals(4, count(chat.get(), R.id.id_chat_listView));
+		// edit mode: tick the second row, swipe the first away, then delete the ticked one
 		letters.findViewById(R.id.sixin_edt).performClick();
-		for (int row : new int[] { 1, 0 }) {
-			WeiboTest.row(list, row).findViewById(R.id.sixin_checkBox).performClick();
-			letters.findViewById(R.id.sixin_delete).performClick();
-			assertEquals(row, list.getAdapter().getCount());
-		}
+		WeiboTest.row(list, 1).findViewById(R.id.sixin_checkBox).performClick();
+		((ViewGroup) ((ViewGroup) WeiboTest.row(list, 0)).getChildAt(1)).getChildAt(0).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		letters.findViewById(R.id.sixin_delete).performClick();
+		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(api(w.me, "letter", "index", "p", 1).contains("\"status\":0"));
 		letters.findViewById(R.id.znxin_radio).performClick();
 		w.pass(500);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void offlineListClosesItsProgressDialog() {
+		w.openMain(R.id.main_tab_selfhome);
+		net(null);
+		Robolectric.buildActivity(SixinActivity.class).setup();
+		w.pass(2000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -103,6 +103,8 @@ public class MembersTest extends AppTest {
 	public void searchesByHeightAndByNickname() throws Exception {
 		openMain();
 		member("13900000054", "123456", "高个", 2).put("height", 190);
+		for (int i = 0; i < 10; i++)
+			member("1390000009" + i, "123456", "同高" + i, 2).put("height", her.get("height"));
 		main.findViewById(R.id.bindex_btn).performClick();
 		BsresultActivity bs = next(main);
 		bs.findViewById(R.id.term_search_btn).performClick();
@@ -110,8 +112,12 @@ public class MembersTest extends AppTest {
 		bs.findViewById(R.id.term_height).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		bs.findViewById(R.id.term_search_btn).performClick();
-		List<String> l = names(next(bs).findViewById(R.id.listView_search_result));
-		assertTrue(l.contains("小美") && !l.contains("高个"));
+		SearchResultActivity result = next(bs);
+		result.onScroll(null, 0, 10, 10);
+		result.onScrollStateChanged(null, 0);
+		pass(500);
+		List<String> l = names(result.findViewById(R.id.listView_search_result));
+		assertTrue(l.size() > 10 && l.contains("小美") && !l.contains("高个"));
 		((EditText) bs.findViewById(R.id.nicheng_edt)).setText("小美");
 		bs.findViewById(R.id.search_begin_btn).performClick();
 		assertEquals("[小美]", names(bs.findViewById(R.id.listView_id)).toString());
@@ -123,6 +129,9 @@ public class MembersTest extends AppTest {
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		pass(500);
 		ListView list = (ListView) s.findViewById(R.id.member_listView);
+		list.performItemClick(null, list.getCount() - 1, 0); // the load-more row
+		s.onHeaderRefresh(null);
+		pass(1500);
 		list.performItemClick(null, names(list).indexOf("小美"), 0);
 		assertEquals("" + her.get("uid"), shadowOf(s).getResultIntent().getStringExtra("uid"));
 		s = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -13,6 +13,8 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,10 @@ public class RegisterTest extends UiTest {
 		SuccessXinActivity s = start(SuccessXinActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(".MainActivity", next(s));
+		ActivityController<SuccessXinActivity> left = Robolectric.buildActivity(SuccessXinActivity.class).setup();
+		left.pause().stop().destroy(); // back before the count ends
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

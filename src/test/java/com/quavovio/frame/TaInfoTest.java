@@ -26,13 +26,18 @@ public class TaInfoTest extends AppTest {
 		assertEquals(1, ((GridView) ta.findViewById(R.id.xiangce_grid_view)).getAdapter().getCount());
 		ta.findViewById(R.id.my_tab_weibo).performClick();
 		m.pass(500);
-		assertEquals(1, ((HeaderViewListAdapter) ((ListView) ta.findViewById(R.id.myweibo_listView)).getAdapter()).getWrappedAdapter().getCount());
+		ListView posts = (ListView) ta.findViewById(R.id.myweibo_listView);
+		assertEquals(1, ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount());
+		posts.performItemClick(null, posts.getCount() - 1, 0); // the load-more row
 		// the card was opened with is_follow 0, the server says followed: the button unfollows, then follows,
 		// also after a private letter was begun from the page
 		com.selvanor.application.SelvanorApplication.getInstance().getMember().setFace250("/uploads/me.jpg");
 		ta.findViewById(R.id.my_sixin).performClick();
 		ta.findViewById(R.id.my_gz).performClick();
 		assertFalse(follows(m.me, m.her));
+		android.net.NetworkInfo was = net(null); // a follow that can't be sent leaves the button as it was
+		ta.findViewById(R.id.my_gz).performClick();
+		net(was);
 		ta.findViewById(R.id.my_gz).performClick();
 		assertTrue(follows(m.me, m.her));
 		login(m.her);

@@ -101,6 +101,9 @@ public class WeiboTest extends AppTest {
 		File photo = new File(((android.net.Uri) shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra("output")).getPath());
 		photo.getParentFile().mkdirs();
 		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(photo));
+		android.os.Bundle saved = new android.os.Bundle();
+		publish.onSaveInstanceState(saved); // the system drops the screen while the camera is open
+		publish = Robolectric.buildActivity(PublishActivity.class).setup(saved).get();
 		publish.onActivityResult(1, Activity.RESULT_OK, null);
 		publish.findViewById(R.id.ok_btn).performClick();
 		pass(2500);
@@ -136,12 +139,15 @@ public class WeiboTest extends AppTest {
 		assertEquals(1, WeiboApi.posts.get(1).get("turn"));
 		assertEquals("转发1", text(row(feedList(), 0), R.id.weibo_zhuanfa));
 		CommentAndZanActivity mine = Robolectric.buildActivity(CommentAndZanActivity.class).setup().get();
+		mine.findViewById(R.id.zan_radio).performClick(); // before the comments have come
 		pass(2000);
 		ListView plz = (ListView) mine.findViewById(R.id.plz_listView);
-		assertEquals("是啊", text(row(plz, 0), R.id.cr_comment));
-		mine.findViewById(R.id.zan_radio).performClick();
-		pass(500);
 		assertEquals("转一下", text(row(plz, 0), R.id.cr_comment));
+		assertEquals(1 + 1, plz.getAdapter().getCount());
+		mine.findViewById(R.id.comment_radio).performClick();
+		pass(500);
+		assertEquals("是啊", text(row(plz, 0), R.id.cr_comment));
+		assertEquals(1 + 1, plz.getAdapter().getCount());
 
 		post.findViewById(R.id.weibo_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
