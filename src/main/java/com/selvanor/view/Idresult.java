@@ -162,6 +162,7 @@ public class Idresult implements OnScrollListener, OnItemClickListener {
 
 					try {
 						list.clear();
+						pageNo = 1;
 						String result = new IDSearchAstnTask().execute(map).get();
 						if (TextUtils.isEmpty(result)) {
 							T.showLong(context, "请检查网络！");

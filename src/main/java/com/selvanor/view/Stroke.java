@@ -45,8 +45,8 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 	private static final String Ta_rili = "该会员当日暂无公开的行程";
 	private static final String My_rili = "您当天未有行程安排";
 	private Context context = null;
-	private static int jumpMonth = 0;      //每次滑动，增加或减去一个月,默认为0（即显示当前月）
-	private static int jumpYear = 0;       //年份偏移,默认为0(即当前年)
+	private int jumpMonth = 0;      //每次滑动，增加或减去一个月,默认为0（即显示当前月）
+	private int jumpYear = 0;       //年份偏移,默认为0(即当前年)
 	FragmentPage4 fragment;
 	private int curentYear;
 	private int curentMonth;
@@ -320,6 +320,8 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 
 	private void save() {
 		if (!TextUtils.isEmpty(rili_edt.getText().toString())) {
+			map.put("time", currentDate);
+			map.remove("id");
 			outer: for (Schedule schedule : schedules) {
 				if (schedule.getYear() == curentYear && schedule.getMonth() == curentMonth && schedule.getDay() == curentDay) {
 					map.put("time",new StringBuffer().append(curentYear).append("-").append(curentMonth).append("-").append(curentDay).toString());

@@ -93,11 +93,11 @@ public class CityWheel {
 			Map<String ,String>map= mProvincemaps.get(i);
 			if(map.get("name").equals(locationMap.get("province"))){
 				mProvince.setCurrentItem(i);
-				for (int j = 0; j < listCitryMap.get(map.get("code")).size(); j++) {
+				for (int j = 0; listCitryMap.get(map.get("code")) != null && j < listCitryMap.get(map.get("code")).size(); j++) {
 					Map<String, String> map2 = listCitryMap.get(map.get("code")).get(j);
 					if(map2.get("name").equals(locationMap.get("city"))){
 						mCity.setCurrentItem(j);
-						for (int k = 0; k < listAreaMap.get(map2.get("code")).size(); k++) {
+						for (int k = 0; listAreaMap.get(map2.get("code")) != null && k < listAreaMap.get(map2.get("code")).size(); k++) {
 							if(listAreaMap.get(map2.get("code")).get(k).get("name").equals(locationMap.get("area"))){
 								mArea.setCurrentItem(k);
 								break;
@@ -259,8 +259,9 @@ public class CityWheel {
 	
 	private void updateCities(){
 		int pCurrent = mCity.getCurrentItem();     
-		mCurrentCityCode  =listCitryMap.get(mCurrentProviceCode).get(pCurrent).get("code");
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceCode)[pCurrent];
+		List<Map<String, String>> cityList = listCitryMap.get(mCurrentProviceCode);
+		mCurrentCityCode  = cityList == null ? null : cityList.get(pCurrent).get("code");
+		mCurrentCityName = cityList == null ? "" : mCitisDatasMap.get(mCurrentProviceCode)[pCurrent];
 		String[] areas = mAreaDatasMap.get(mCurrentCityCode);
 		
 		if (areas == null) {  
@@ -273,7 +274,8 @@ public class CityWheel {
 	
 	 private void updateAreas(String[] areas) {  
         int pCurrent = mArea.getCurrentItem();  
-        mCurrentAreaCode = listAreaMap.get(mCurrentCityCode).get(pCurrent).get("code");
+        List<Map<String, String>> areaList = listAreaMap.get(mCurrentCityCode);
+        mCurrentAreaCode = areaList == null ? null : areaList.get(pCurrent).get("code");
         mCurrentAreaName=areas[pCurrent];
     }   
 	 

@@ -18,6 +18,8 @@ public class WheelAge {
      */
     private static int MIN_AGE = 20;
     private static int MAX_AGE = 80;
+    /** Age of the maximum wheel's item 0: MIN_AGE until the listener rebuilds that wheel. */
+    private int maxAgeStart = MIN_AGE;
     private boolean hasSelectTime;
     private View view;
     public int screenheight;
@@ -54,7 +56,8 @@ public class WheelAge {
                 // the chosen minimum age; for example, item 3 gives 23..80. At item 0 the maximum
                 // adapter is not reset.
                 if(min_age.getCurrentItem()>0) {
-                    max_age.setAdapter(new DateWheelAdapter(min_age.getCurrentItem()+MIN_AGE,MAX_AGE));
+                    maxAgeStart = min_age.getCurrentItem()+MIN_AGE;
+                    max_age.setAdapter(new DateWheelAdapter(maxAgeStart,MAX_AGE));
                 }
             }
         };
@@ -74,10 +77,10 @@ public class WheelAge {
     }
     public String getTime(){
         StringBuffer sb = new StringBuffer();
-        sb.append(min_age.getCurrentItem())
+        sb.append(min_age.getCurrentItem()+MIN_AGE)
                 .append("岁")
                 .append("~")
-                .append(max_age.getCurrentItem())
+                .append(max_age.getCurrentItem()+maxAgeStart)
                 .append("岁");
         return sb.toString();
     }

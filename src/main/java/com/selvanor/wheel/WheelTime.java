@@ -50,7 +50,7 @@ public class WheelTime {
 	}
 
 	/**
-	 * Only this constructor sets calendar, which initDateTime and getWeek read.
+	 * Sets calendar, which initDateTime and getWeek read; the other constructor starts it at now.
 	 */
 	public WheelTime(View view,Calendar calendar) {
 		this.calendar = calendar;
@@ -61,6 +61,7 @@ public class WheelTime {
 	public WheelTime(View view,boolean hasSelectTime) {
 		this.view = view;
 		this.hasSelectTime = hasSelectTime;
+		this.calendar = Calendar.getInstance();
 		setView(view);
 	}
 

@@ -10,9 +10,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+import com.selvanor.adapter.CalendarViewAdapter;
 import com.selvanor.util.FileTraversal;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,5 +110,30 @@ public class AlbumTest extends AppTest {
 		my.pass(300);
 		assertTrue(RichengApi.schedules.isEmpty());
 		assertEquals("", entry());
+	}
+
+	@Test
+	public void savingAnEmptyDayKeepsTodayAndANewCalendarShowsThisMonth() {
+		my.openHome();
+		my.click(R.id.my_tab_distance);
+		String month = ((TextView) my.find(R.id.rili_date)).getText().toString();
+		my.click(R.id.rili_add);
+		addrili("看电影");
+		my.click(R.id.richeng_edt);
+		my.click(R.id.richeng_save);
+		// editing on, another day without an entry is chosen and written
+		my.click(R.id.richeng_edt);
+		GridView grid = (GridView) my.find(R.id.rili_grid_view);
+		int first = ((CalendarViewAdapter) grid.getAdapter()).getStartPositon();
+		grid.performItemClick(null, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? first + 1 : first, 0);
+		((EditText) my.find(R.id.rili_edt)).setText("去爬山");
+		my.click(R.id.richeng_save);
+		assertEquals("看电影", RichengApi.schedules.get(0).get("title"));
+		// after paging to next month, a calendar opened anew starts at this month
+		my.click(R.id.rili_right);
+		assertTrue(!month.equals(((TextView) my.find(R.id.rili_date)).getText().toString()));
+		my.openHome();
+		my.click(R.id.my_tab_distance);
+		assertEquals(month, ((TextView) my.find(R.id.rili_date)).getText().toString());
 	}
 }

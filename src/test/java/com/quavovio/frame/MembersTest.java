@@ -121,6 +121,16 @@ public class MembersTest extends AppTest {
 		((EditText) bs.findViewById(R.id.nicheng_edt)).setText("小美");
 		bs.findViewById(R.id.search_begin_btn).performClick();
 		assertEquals("[小美]", names(bs.findViewById(R.id.listView_id)).toString());
+		// a second search pages on from its own first page
+		bs.findViewById(R.id.search_begin_btn).performClick();
+		final List<String> pages = new ArrayList<String>();
+		StubServer.route("member", "search", r -> Json.fail("" + pages.add(r.p("page"))));
+		ListView ids = (ListView) bs.findViewById(R.id.listView_id);
+		shadowOf(ids).getOnScrollListener().onScroll(ids, 0, 1, 1);
+		shadowOf(ids).getOnScrollListener().onScrollStateChanged(ids, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+		FollowApi.register();
+		assertEquals("[2]", pages.toString());
 	}
 
 	@Test
