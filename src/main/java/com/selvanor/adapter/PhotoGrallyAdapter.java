@@ -118,6 +118,8 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 		}
 			holder.checkBox.setVisibility(View.GONE);
 			holder.checkBox2.setVisibility(View.VISIBLE);
+			// The last bind's listener goes first, so setting this row's state fires nothing.
+			holder.checkBox2.setOnCheckedChangeListener(null);
 			// An empty map means no initial selection. Otherwise map needs an entry for every
 			// shown position, since a missing key unboxes null.
 			if (!map.isEmpty()) {
@@ -128,6 +130,8 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 					holder.checkBox2.setChecked(false);
 					param.put(position, false);
 				}
+			} else {
+				holder.checkBox2.setChecked(param.get(position));
 			}
 			
 		// The listener is replaced on every bind, so it captures this row's current position.

@@ -46,8 +46,8 @@ public class SendMsgAsyncTask {
 	
 	
 	/**
-	 * Offline, the same map is resent every 2000 ms with no limit. stop() cancels only a running
-	 * task, not a pending retry.
+	 * Offline, the same map is resent every 2000 ms with no limit. stop() cancels a running task
+	 * and a pending retry.
 	 */
 	public void send(Map<String, Object> map){
 		this.map = map;
@@ -70,6 +70,7 @@ public class SendMsgAsyncTask {
 	
 	
 	public void stop(){
+		mHandler.removeCallbacks(reSend);
 		if(mTask != null){
 			mTask.cancel(true);
 		}

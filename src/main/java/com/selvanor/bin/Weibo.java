@@ -170,7 +170,7 @@ public class Weibo implements Parcelable {
 			if (!medium.split(":")[0].equals("http")) {
 				return "http://www.quavovio.com" + JsonUtilty.judge(medium);
 			} else {
-				return "";
+				return medium;
 			}
 		} else {
 			return "";
@@ -187,7 +187,7 @@ public class Weibo implements Parcelable {
 			if (!max.split(":")[0].equals("http")) {
 				return "http://www.quavovio.com" + JsonUtilty.judge(max);
 			} else {
-				return "";
+				return max;
 			}
 		} else {
 			return "";

@@ -72,6 +72,11 @@ public class NetUtils {
 							// ends with no callback.
 							if (statusCode == 200) {
 								ResultMessage message=getResultMsg((new String(responseBody)).toString());
+								// A body that is not JSON gives no message and is reported as a failure, as below.
+								if (message == null) {
+									message=new ResultMessage();
+									message.setResultMessage("发送失败");
+								}
 								callBackListener.onResponse(message.getResultCode(), message);
 							}
 						}

@@ -156,4 +156,34 @@ public class WeiboTest extends AppTest {
 		assertEquals(0, feed.list.size());
 		assertEquals(1, WeiboApi.posts.size());
 	}
+
+	@Test
+	public void forwardedPostOpensWithAllItsPictures() {
+		openMain(R.id.main_tab_weibo);
+		api(ta, "weibo", "send", "content", "三张", "mini", "aGVsbG8=", "medium", "aGVsbG8=", "max", "aGVsbG8=");
+		api(me, "weibo", "turn", "turnid", WeiboApi.posts.get(0).get("id"), "content", "转");
+		refresh();
+		row(feedList(), 0).findViewById(R.id.weibo_zf).performClick();
+		ZhengWenActivity post = next(ZhengWenActivity.class);
+		assertEquals(3, ((GridView) post.findViewById(R.id.weibo_grid_img)).getAdapter().getCount());
+	}
+
+	/** Publishing's picture picker: a checked row's view is reused for another picture. */
+	@Test
+	public void pickerRowReusedForAnotherPictureKeepsEachChoice() {
+		Context c = org.robolectric.RuntimeEnvironment.getApplication();
+		Map<Integer, Boolean> none = new HashMap<Integer, Boolean>(), unchecked = new HashMap<Integer, Boolean>();
+		unchecked.put(0, false);
+		unchecked.put(1, false);
+		for (Map<Integer, Boolean> initial : Arrays.asList(none, unchecked)) {
+			final List<Object> chosen = new ArrayList<Object>();
+			com.selvanor.adapter.PhotoGrallyAdapter a = new com.selvanor.adapter.PhotoGrallyAdapter(c, com.selvanor.wheel.ScreenInfo.getInstance(c),
+					Arrays.asList("/a.jpg", "/b.jpg"), null, (list, param) -> { chosen.clear(); chosen.add(list); chosen.add(param); }, new com.selvanor.util.Util(c), initial);
+			View v = a.getView(0, null, null);
+			v.findViewById(R.id.photo_checkBox).performClick();
+			assertFalse(((CheckBox) a.getView(1, v, null).findViewById(R.id.photo_checkBox)).isChecked());
+			assertEquals(1, ((List<?>) chosen.get(0)).size());
+			assertEquals(true, ((Map<?, ?>) chosen.get(1)).get(0));
+		}
+	}
 }
