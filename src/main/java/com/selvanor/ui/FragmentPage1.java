@@ -80,6 +80,7 @@ public class FragmentPage1 extends BaseFragment implements
 				list.addAll(data);
 				adapter.setData(list);
 			}
+			CommonUtil.stopProgressDialog(progressDialog);
 		}
 
 	}

@@ -60,6 +60,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
     // 控制分页 ,p默认是1
     private Map<String, Object> map = new HashMap<String, Object>();
     private boolean is_divpage;// 判断是否为分页数据
+    private boolean loading;// 是否正在加载数据
     // 控制分页加载数据
     private int pageAll = 1;// 控制全部动态
     private int pageMy = 1;// 控制关注的人动态的
@@ -179,6 +180,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
 
     private void load(int page) {
         map.put("p", page);
+        loading = true;
         new WeiBoAsynTask().execute(map);
     }
 
@@ -359,6 +361,9 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= adapter.getCount()) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ZhengWenActivity.class);
         if (pageView == 0) {
             intent.putExtra("weibo", list.get(position));
@@ -373,7 +378,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (is_divpage) {
+        if (is_divpage && !loading) {
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 if (CommonUtil.isNetWorkConnected(getActivity())) {
                     switch (pageView) {
@@ -438,6 +443,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
     }
 
     private class WeiBoAsynTask extends AsyncTask<Map<String, Object>, Void, List<Weibo>> {
+        private int tab = pageView;// 发起加载时所在的标签
 
         @Override
         protected List<Weibo> doInBackground(Map<String, Object>... params) {
@@ -459,15 +465,18 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
         @Override
         protected void onPostExecute(List<Weibo> result) {
             super.onPostExecute(result);
+            loading = false;
             if (result != null) {
-                switch (pageView) {
+                switch (tab) {
                 case 0:
                     if (pageAll == 1) {
                         list.clear();
                     }
                     list.addAll(result);
                     pageAll++;
-                    adapter.setData(list, viewload);
+                    if (tab == pageView) {
+                        adapter.setData(list, viewload);
+                    }
                     break;
                 case 1:
                     if (pageMy == 1) {
@@ -475,12 +484,14 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
                     }
                     myGzWeibo.addAll(result);
                     pageMy++;
-                    adapter.setData(myGzWeibo, viewload);
+                    if (tab == pageView) {
+                        adapter.setData(myGzWeibo, viewload);
+                    }
                     break;
                 default:
                     break;
                 }
-            } else {
+            } else if (tab == pageView) {
                 if (pageView == 0) {
                     if (pageAll == 1) {
                         showData(list);

@@ -225,9 +225,12 @@ public class FragmentPage4 extends BaseFragment implements
 			String jsonString = mCache.getAsString("imgbean");
 			if (jsonString != null) {
 				List<ImageBean> data = JsonUtilty.getImageBeans(jsonString);
-				list.addAll(data);
+				if (list.size() == 1)
+					list.addAll(data);
 				simpleAdapter.setData(list, btn_more);
 			}
+			layout_xc.setVisibility(View.GONE);
+			CommonUtil.stopProgressDialog(progressDialog);
 		}
 		if (list.size() == 1)
 			xc_tip.setVisibility(View.VISIBLE);
@@ -792,6 +795,8 @@ public class FragmentPage4 extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= myWeibo.size())
+			return;
 		Intent intent = new Intent(getActivity(), ZhengWenActivity.class);
 		intent.putExtra("weibo", myWeibo.get(position));
 		intent.putExtra("position", position);

@@ -143,9 +143,11 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 			String jsonString = mCache.getAsString("imgbean");
 			if (jsonString != null) {
 				List<ImageBean> data = JsonUtilty.getImageBeans(jsonString);
-				list.addAll(data);
+				if (list.size() == 1)
+					list.addAll(data);
 				simpleAdapter.setData(list, btn_more);
 			}
+			layout_xc.setVisibility(View.GONE);
 		}
 		if (list.size() == 1)
 			xc_tip.setVisibility(View.VISIBLE);
@@ -290,7 +292,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 
 	public void init() {
 		ImageBean base = new ImageBean();
-		String url = "drawable://2130838033";
+		String url = "drawable://" + R.drawable.add_photo;
 		base.setPir(url);
 		list.add(base);
 	}

@@ -19,6 +19,7 @@ import com.selvanor.util.Util;
 import com.selvanor.wheel.ScreenInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,12 +35,12 @@ public class ImgsDialog extends AlertDialog implements
 	private PhotoGrallyAdapter Adapter;
 	private Button btn;
 	private BitmapAdapter mAdapter;
-	private List<ImageBean> bitmaps;
+	private List<ImageBean> bitmaps = new ArrayList<ImageBean>();
 	private List<ImageBean> beans;
 	private Map<Integer, Boolean> map;
 	private ScreenInfo screenInfo;
 	private List<String> list = new ArrayList<String>();
-	private Map<Integer, Boolean> param;
+	private Map<Integer, Boolean> param = new HashMap<Integer, Boolean>();
 	private List<FileTraversal> locallist;
 	private Util util;
 

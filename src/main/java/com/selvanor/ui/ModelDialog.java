@@ -29,7 +29,7 @@ public class ModelDialog extends AlertDialog {
 	private Context context;
 	private EditText edt;
 	private ImageView check_img;
-	private static WheelView wheel;
+	private WheelView wheel;
 	private String models[] = null;
 	private TextView title;
 	private String flag = null;

@@ -85,11 +85,14 @@ public class SearchDialog extends AlertDialog implements
 
 				System.out.println("result====" + result);
 				ResultMessage message = JsonUtilty.getResultMessage(result);
+				if (message == null) {
+					return;
+				}
 				if (message.getResultCode() == 1) {
 					List<Member> data = JsonUtilty.getMember(result);
 					list.addAll(data);
 					adapter.setRefreshData(list);
-				} else {
+				} else if (list.isEmpty()) {
 					mLylistview.setVisibility(View.INVISIBLE);
 					layout.setVisibility(View.VISIBLE);
 				}

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.selvanor.adapter.CalendarViewAdapter;
+import com.selvanor.ui.CustomProgressDialog;
 import com.selvanor.util.FileTraversal;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +82,38 @@ public class AlbumTest extends AppTest {
 		imgs.findViewById(R.id.xc_upload).performClick();
 		my.pass(4500);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void offlineAlbumShowsTheLastPageOnce() {
+		my.openHome();
+		for (int i = 0; i < 9; i++) {
+			Map<String, Object> photo = new HashMap<String, Object>();
+			photo.put("id", Store.nextId());
+			photo.put("uid", my.me.get("uid"));
+			photo.put("pir", "/uploads/album" + i + ".jpg");
+			AlbumApi.photos.add(photo);
+		}
+		my.home.onActivityResult(2, 2, new Intent().putExtra("back", "")); // the album reloads
+		my.pass(300);
+		GridView grid = (GridView) my.find(R.id.xiangce_grid_view);
+		assertEquals(1 + 9, grid.getAdapter().getCount());
+		// no network: the app opens again on the cached page
+		shadowOf((ConnectivityManager) my.main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		my.main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		my.pass(2000);
+		my.main.findViewById(R.id.main_tab_selfhome).performClick();
+		my.pass(3000);
+		my.home = my.main.fragmentPage4;
+		grid = (GridView) my.find(R.id.xiangce_grid_view);
+		assertEquals(1 + 9, grid.getAdapter().getCount());
+		assertEquals(View.GONE, my.find(R.id.xc_progress).getVisibility());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof CustomProgressDialog && d.isShowing());
+		my.click(R.id.xc_more);
+		my.pass(2000);
+		assertEquals(1 + 9, grid.getAdapter().getCount());
+		assertEquals(View.GONE, my.find(R.id.xc_progress).getVisibility());
 	}
 
 	/** Fills in the AddriliActivity the schedule page opened and hands its answer back. */

@@ -3,11 +3,16 @@ package com.quavovio.frame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.*;
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
+import com.selvanor.ui.CustomProgressDialog;
+import com.selvanor.ui.SearchDialog;
 import java.util.*;
 import org.junit.Test;
 import org.robolectric.*;
@@ -134,6 +139,16 @@ public class MembersTest extends AppTest {
 	}
 
 	@Test
+	public void offlineStartLeavesNoSpinner() {
+		login(member("13900000055", "123456", "阿东", 1));
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pass(3000);
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof CustomProgressDialog && d.isShowing());
+	}
+
+	@Test
 	public void choosesAPartnerFromTheListOrASearch() throws Exception {
 		openMain();
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -150,7 +165,15 @@ public class MembersTest extends AppTest {
 		bs.findViewById(R.id.term_height).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		bs.findViewById(R.id.term_search_btn).performClick();
-		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_search_object);
+		SearchDialog found = (SearchDialog) ShadowDialog.getLatestDialog();
+		list = (ListView) found.findViewById(R.id.listView_search_object);
+		found.onScroll(list, 0, list.getCount(), list.getCount());
+		found.onScrollStateChanged(list, 0); // past the last page
+		assertEquals(View.VISIBLE, found.findViewById(R.id.mLayout_object).getVisibility());
+		StubServer.route("member", "search", r -> "<html>502 Bad Gateway</html>");
+		found.onScrollStateChanged(list, 0);
+		FollowApi.register();
+		assertTrue(found.isShowing());
 		list.performItemClick(null, names(list).indexOf("小美"), 0);
 		assertEquals("小美", shadowOf(bs).getResultIntent().getStringExtra("name"));
 	}

@@ -13,28 +13,33 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
 import com.selvanor.ui.FragmentPage4;
+import com.selvanor.ui.ModelDialog;
 import com.selvanor.util.HttpUtil;
 import com.selvanor.util.JsonUtilty;
 import java.util.Collections;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import selvanor.wheel.widget.WheelView;
 import stubserver.Store;
 
 /** Issue 8: the my-home tab, its profile page, the avatar and the unsaved-parts prompt. */
 public class MyHomeTest extends AppTest {
 	MainActivity main;
 	FragmentPage4 home;
+	Map<String, Object> me;
 
 	/** Logs a member in, opens the main screen and its my-home tab. */
 	void openHome() {
-		login(member("13900000008", "123456", "小周", 1));
+		login(me = member("13900000008", "123456", "小周", 1));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pass(2000); // the main screen loads the member's own profile
 		main.findViewById(R.id.main_tab_selfhome).performClick();
@@ -83,6 +88,32 @@ public class MyHomeTest extends AppTest {
 		assertEquals("数学", m.getSpecialty());
 		assertEquals(diploma, m.getZo_edulevel());
 		assertEquals("爱笑的人", ((TextView) find(R.id.my_sign_content)).getText().toString());
+
+		// two pickers of one screen: OK of the first reads its own wheel
+		EditText height = new EditText(main);
+		ModelDialog first = new ModelDialog(main, height, R.style.myDialogTheme, "height", home.screenInfo);
+		ModelDialog second = new ModelDialog(main, new EditText(main), R.style.myDialogTheme, "sex", home.screenInfo);
+		first.show();
+		((WheelView) first.findViewById(R.id.model)).setCurrentItem(30);
+		first.dismiss();
+		second.show();
+		second.dismiss();
+		first.show();
+		first.findViewById(R.id.dialog_model_ok).performClick();
+		assertEquals("170cm", height.getText().toString());
+	}
+
+	@Test
+	public void tappingTheWeiboListsMoreRowOpensNothing() {
+		openHome();
+		for (int i = 1; i <= 5; i++)
+			WeiboTest.api(me, "weibo", "send", "content", "动态" + i);
+		click(R.id.my_tab_weibo);
+		pass(1500);
+		ListView list = (ListView) find(R.id.myweibo_listView);
+		assertEquals(5 + 1, list.getAdapter().getCount());
+		list.performItemClick(null, 5, 0); // the row of the more button, beside it
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -52,6 +52,13 @@ public class WeiboTest extends AppTest {
 	ListView feedList() { return (ListView) feed.getView().findViewById(R.id.weibo_listView); }
 	void refresh() { feed.onHeaderRefresh(null); pass(1500); }
 
+	/** Waits for the background tasks alone: their results are not yet handed to the screen. */
+	static void background() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 10 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty(); i++)
+			Thread.sleep(20);
+	}
+
 	/** A message as the JPush stand-in delivers it to MyPushMessageReceiver. */
 	void push(String json) { main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json)); pass(100); }
 
@@ -75,23 +82,41 @@ public class WeiboTest extends AppTest {
 		assertEquals(10, feed.list.size());
 		feed.onScroll(null, 0, 11, 11);
 		feed.onScrollStateChanged(null, 0);
+		feed.onScrollStateChanged(null, 0); // stopped at the bottom again before the page came
 		pass(500);
 		assertEquals(12, feed.list.size());
+		feedList().performItemClick(null, 12, 0); // the load-more row
+		assertNull(shadowOf(main).getNextStartedActivity());
+		for (int i = 13; i <= 21; i++)
+			api(ta, "weibo", "send", "content", "动态" + i);
+		feed.onScroll(null, 0, 11, 11);
+		feed.onScrollStateChanged(null, 0);
+		background(); // page 3 is on its way when the 关注 tab opens
 		((GridView) row(feedList(), 0).findViewById(R.id.weibo_grid_img)).performItemClick(null, 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ImgDialog);
 		feed.getView().findViewById(R.id.he_radio).performClick();
 		pass(500);
 		assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.weibo_layout).getVisibility());
+		assertEquals(13, feed.list.size()); // the page asked for on the other tab went to it
 		Store.follows.add(new String[] { String.valueOf(me.get("uid")), String.valueOf(ta.get("uid")) });
 		refresh();
 		assertEquals(10 + 1, feedList().getAdapter().getCount());
 		row(feedList(), 0).findViewById(R.id.weibo_zhuanfa).performClick();
 		feed.onActivityResult(0, 1, reply("转"));
 		assertEquals(10 + 1, feedList().getAdapter().getCount()); // the 关注 tab's post comes back to it
+		feed.onActivityResult(3, 1, new Intent().putExtra("position", 0)); // deleted in the post's screen
+		assertEquals(9 + 1, feedList().getAdapter().getCount());
+		assertEquals(13, feed.list.size());
 		push("{\"weibo\":3}");
 		assertEquals("3", text(main.getWindow().getDecorView(), R.id.main_tab_new_weibo));
 		feed.getView().findViewById(R.id.faweibo).performClick();
 		PublishActivity publish = next(PublishActivity.class);
+		for (int button : new int[] { R.id.img_left_btn, R.id.xc_ok }) { // back, then OK, before choosing a picture
+			publish.findViewById(R.id.weibo_xc).performClick();
+			android.app.Dialog pictures = ShadowDialog.getLatestDialog();
+			pictures.findViewById(button).performClick();
+			assertFalse(pictures.isShowing());
+		}
 		publish.findViewById(R.id.faweibo_express).performClick();
 		pass(100);
 		((GridView) ((ViewPager) publish.findViewById(R.id.vPager)).getChildAt(0)).performItemClick(null, 0, 0);
