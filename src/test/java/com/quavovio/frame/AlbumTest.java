@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -99,7 +97,7 @@ public class AlbumTest extends AppTest {
 		GridView grid = (GridView) my.find(R.id.xiangce_grid_view);
 		assertEquals(1 + 9, grid.getAdapter().getCount());
 		// no network: the app opens again on the cached page
-		shadowOf((ConnectivityManager) my.main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		net(null);
 		my.main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		my.pass(2000);
 		my.main.findViewById(R.id.main_tab_selfhome).performClick();
@@ -114,6 +112,23 @@ public class AlbumTest extends AppTest {
 		my.pass(2000);
 		assertEquals(1 + 9, grid.getAdapter().getCount());
 		assertEquals(View.GONE, my.find(R.id.xc_progress).getVisibility());
+	}
+
+	@Test
+	public void aTakenPhotoIsUploadedOnTheSecondTry() {
+		my.openHome();
+		my.home.onActivityResult(1, android.app.Activity.RESULT_OK, null); // the camera's photo for the album
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(my.main).getNextStartedActivity()).setup().get();
+		((android.widget.ImageView) photo.findViewById(R.id.photo_img)).setImageBitmap(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+		String token = com.selvanor.application.SelvanorApplication.getInstance().getDevice_ID();
+		String uid = Store.tokens.remove(token); // the session has lapsed: the first try fails
+		photo.findViewById(R.id.xc_upload).performClick();
+		my.pass(2500);
+		Store.tokens.put(token, uid);
+		photo.findViewById(R.id.xc_upload).performClick();
+		my.pass(2500);
+		assertEquals(2, shadowOf(photo).getResultCode());
+		assertEquals(1, AlbumApi.photos.size());
 	}
 
 	/** Fills in the AddriliActivity the schedule page opened and hands its answer back. */

@@ -31,6 +31,10 @@ public class EntryTest extends UiTest {
 		assertEquals(".LoginActivity", next(start(WelcomeActiviry.class, null)));
 		login(member("13800000001", "123456", "阿明", 1));
 		assertEquals(".MainActivity", next(start(WelcomeActiviry.class, null)));
+		stubserver.StubServer.route("index", "index", r -> "<html>502 Bad Gateway</html>");
+		WelcomeActiviry w = start(WelcomeActiviry.class, null);
+		stubserver.UserApi.register();
+		assertEquals(".LoginActivity", next(w));
 	}
 
 	@Test

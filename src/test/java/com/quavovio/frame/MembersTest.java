@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.*;
 import com.selvanor.application.SelvanorApplication;
@@ -141,7 +139,7 @@ public class MembersTest extends AppTest {
 	@Test
 	public void offlineStartLeavesNoSpinner() {
 		login(member("13900000055", "123456", "阿东", 1));
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		net(null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pass(3000);
 		for (Dialog d : ShadowDialog.getShownDialogs())
