@@ -290,7 +290,8 @@ public class GuanzhuActivity extends BaseActivity implements RadioGroup.OnChecke
 		 */
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			// position indexes whichever list is showing, chosen by pageView.
+			// position indexes whichever list is showing, chosen by pageView; the footer row is past its end.
+			if (position >= adapter.getCount()) return;
 			Member member;
 			if (pageView == 0){
 				 member = listAll.get(position);

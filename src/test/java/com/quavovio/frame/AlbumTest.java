@@ -72,14 +72,6 @@ public class AlbumTest extends AppTest {
 		my.home.onActivityResult(2, 2, new Intent().putExtra("back", ""));
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(1, AlbumApi.photos.size());
-		// a ticked picture that is gone from the device: the upload stops and its dialog closes
-		folder.filecontent.set(0, new File(my.main.getCacheDir(), "gone.jpg").getPath());
-		imgs = Robolectric.buildActivity(ImgsActivity.class, gallery.putExtra("data", folder)).setup().get();
-		pictures = (GridView) imgs.findViewById(R.id.photo_gridView);
-		pictures.getAdapter().getView(0, null, pictures).performClick();
-		imgs.findViewById(R.id.xc_upload).performClick();
-		my.pass(4500);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

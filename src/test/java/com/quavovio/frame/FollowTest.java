@@ -39,6 +39,7 @@ public class FollowTest extends AppTest {
 		assertEquals("[小美]", names(list).toString());
 		follows.findViewById(R.id.all_gz_radio).performClick();
 		assertEquals("[小丽, 小美]", names(list).toString());
+		((ListView) list).performItemClick(null, 2, 0); // the load-more row
 		View button = row(list, "小丽").findViewById(R.id.gz_guanzhu);
 		button.performClick();
 		assertFalse(follows(m.me, third));

@@ -153,8 +153,6 @@ public class MembersTest extends AppTest {
 		pass(500);
 		ListView list = (ListView) s.findViewById(R.id.member_listView);
 		list.performItemClick(null, list.getCount() - 1, 0); // the load-more row
-		s.onHeaderRefresh(null);
-		pass(1500);
 		list.performItemClick(null, names(list).indexOf("小美"), 0);
 		assertEquals("" + her.get("uid"), shadowOf(s).getResultIntent().getStringExtra("uid"));
 		s = Robolectric.buildActivity(SearchActivity.class).setup().get();
