@@ -71,17 +71,28 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Whether background AsyncTasks are running or waiting. */
+	static boolean tasksBusy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+	}
+
+	/** Waits for the background tasks alone: their results are not yet handed to the screen. */
+	static void background() throws InterruptedException {
+		for (int i = 0; i < 10 || tasksBusy(); i++)
+			Thread.sleep(20);
+	}
+
 	/** Runs the main looper (100 ms steps) and waits for background AsyncTasks, until all is quiet. */
 	protected void idle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0, quiet = 0; i < 50 && quiet < 3; i++) {
 			main.idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 			}
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && main.isIdle() ? quiet + 1 : 0;
+			quiet = !tasksBusy() && main.isIdle() ? quiet + 1 : 0;
 		}
 	}
 }

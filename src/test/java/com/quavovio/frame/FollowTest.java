@@ -25,7 +25,7 @@ public class FollowTest extends AppTest {
 		Store.visits.add(map("from", "" + third.get("uid"), "to", "" + m.me.get("uid"), "time", "10:05"));
 		GuanzhuActivity follows = Robolectric.buildActivity(GuanzhuActivity.class).setup().get();
 		follows.findViewById(R.id.hx_gz_radio).performClick(); // while the first list is loading
-		WeiboTest.background();
+		background();
 		m.pass(2000);
 		NetworkInfo was = net(null); // fans and visitors first open offline, then are pulled down online
 		FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();

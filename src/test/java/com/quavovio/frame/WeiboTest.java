@@ -52,13 +52,6 @@ public class WeiboTest extends AppTest {
 	ListView feedList() { return (ListView) feed.getView().findViewById(R.id.weibo_listView); }
 	void refresh() { feed.onHeaderRefresh(null); pass(1500); }
 
-	/** Waits for the background tasks alone: their results are not yet handed to the screen. */
-	static void background() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 10 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty(); i++)
-			Thread.sleep(20);
-	}
-
 	/** A message as the JPush stand-in delivers it to MyPushMessageReceiver. */
 	void push(String json) { main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json)); pass(100); }
 
