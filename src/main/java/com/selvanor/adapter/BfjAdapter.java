@@ -333,10 +333,9 @@ public class BfjAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 当前用户头像为本地默认图片时，弹框提示
-				Member mEMember = person;
 				// person's face250 must be non-null. Text before the first colon equal to drawable
 				// marks a local default avatar.
-				if (mEMember.getFace250().split(":")[0].equals("drawable")) {
+				if (person.getFace250().split(":")[0].equals("drawable")) {
 					dialog.show();
 				} else {
 					holder.face100.buildDrawingCache();

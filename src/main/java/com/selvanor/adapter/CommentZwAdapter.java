@@ -2,7 +2,6 @@ package com.selvanor.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +99,7 @@ public class CommentZwAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,TaInfoActivity.class);
-				intent.putExtra("pl", (Parcelable) mlist.get(position));
+				intent.putExtra("pl", mlist.get(position));
 				mContext.startActivity(intent);
 			}
 		});

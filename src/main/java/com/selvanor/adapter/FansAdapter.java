@@ -61,7 +61,7 @@ public class FansAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Member person = (Member) list.get(position);
+		final Member person = list.get(position);
 		Holder holder;
 		if(convertView == null){
 			convertView = inflater.inflate(resource, null);

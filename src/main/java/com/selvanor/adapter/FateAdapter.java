@@ -130,7 +130,6 @@ public class FateAdapter extends BaseAdapter {
 		if (member.getFace250().equals("")) {
 			holder.face250.setImageResource(R.drawable.defoult_boy);
 		} else {
-			final Holder hol=holder;
 			imageLoader.displayImage(member.getFace250(), holder.face250,
 					options, new ImageLoadingListener() {
 
@@ -149,7 +148,7 @@ public class FateAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							// Sets the bitmap through the holder captured when this row was bound.
-							hol.face250.setImageBitmap(loadedImage);
+							holder.face250.setImageBitmap(loadedImage);
 						}
 
 						@Override

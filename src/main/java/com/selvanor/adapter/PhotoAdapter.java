@@ -112,7 +112,7 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
+		Holder holder;
 		ImageBean bean = list.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(source, null);
@@ -125,7 +125,6 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 		}
 		holder.img.setLayoutParams(img_params);
 		imageLoader.displayImage(bean.getPir(), holder.img, option);
-		final Holder holder1 = holder;
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +136,7 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 					} else {
 						T.showShort(context, "没连接网络无法删除");
 					}
-					holder1.btn.setVisibility(View.GONE);
+					holder.btn.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -174,7 +173,7 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 		params.put("id", bean.getId());
 		params.put("token", SelvanorApplication.getInstance().getDevice_ID());
 		try {
-			String result = (String) new DemoAsynTask(context,
+			String result = new DemoAsynTask(context,
 					"https://api.example/index.php?m=appinterface&c=member&a=delxc")
 					.execute(params).get();
 			if (result != null && !result.equals("")) {

@@ -141,7 +141,7 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						((CheckBox) buttonView).setChecked(true);
+						buttonView.setChecked(true);
 						param.put(position, true);
 						
 						ImageBean bean = new ImageBean();
@@ -151,7 +151,7 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 						bitmapes.add(bean);
 						
 					} else {
-						((CheckBox) buttonView).setChecked(false);
+						buttonView.setChecked(false);
 						param.put(position, false);
 						
 						// Unchecking drops the selected entries whose id matches this position.

@@ -33,8 +33,7 @@ public class LoginProgressAsynTask extends AsyncTask<Map<String, Object>, Void, 
 	protected String doInBackground(Map<String, Object>... params) {
 		Map<String, Object> param = params[0];
 		// Unlike the other tasks, there is no network check; the request is always attempted.
-		String result = HttpUtil.sendPostMethod(path, param, "utf-8");
-		return result;
+		return HttpUtil.sendPostMethod(path, param, "utf-8");
 	}
 
 	@Override

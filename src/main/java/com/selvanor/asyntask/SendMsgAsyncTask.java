@@ -80,8 +80,7 @@ public class SendMsgAsyncTask {
 
 		@Override
 		protected String doInBackground(Void... message) {
-			String result = HttpUtil.sendPostMethod(path,map,"utf-8");
-			return result;
+			return HttpUtil.sendPostMethod(path,map,"utf-8");
 		}
 
 		@Override
