@@ -73,8 +73,8 @@ public class CommentWbAdapter extends BaseAdapter implements AdapterView.OnItemC
 			holder = (Holder) convertView.getTag();
 		}
 		
-		String str = "@"+item.getNickname() + ":"+item.getContent();
-		CommonUtil.setWeiBoContent(holder.content, str, mContext , 2 + item.getNickname().length(),false);
+		String content = "@"+item.getNickname() + ":"+item.getContent();
+		CommonUtil.setWeiBoContent(holder.content, content, mContext , 2 + item.getNickname().length(),false);
         return convertView;
 	}
 

@@ -85,7 +85,7 @@ public class FansAdapter extends BaseAdapter{
     		imageLoader.displayImage(person.getFace250(), holder.face250,option);
     	}
 		holder.name.setText(person.getNickname());
-		getVip(holder, person);
+		renzheng(holder, person);
 		holder.sign.setText(person.getIntro());
 		if(person.getHxgz() == 0){
 			holder.gz_btn.setText("加关注");
@@ -159,7 +159,7 @@ public class FansAdapter extends BaseAdapter{
 		Button gz_btn = null;
 		
 	}
-	public void getVip(Holder holder,Member person){
+	public void renzheng(Holder holder,Member person){
 		if(person.getIs_jiabin() == 1){
 			holder.vip.setVisibility(View.VISIBLE);
 			holder.sign.setSingleLine(false);

@@ -83,7 +83,7 @@ public class FateAdapter extends BaseAdapter {
 		person = mApplication.getMember();
 		map.put("token", mApplication.getDevice_ID());
 		// Builds the custom toast once. It is shown only after a follow returns code 1.
-		Toast();
+		initToast();
 	}
 
 	@Override
@@ -182,11 +182,11 @@ public class FateAdapter extends BaseAdapter {
 		}
 		// Listeners are reattached on every bind. This makes a recycled row act on the member it
 		// now shows, not the one it showed before.
-		addsetListener(holder, member);
+		addListener(holder, member);
 		return convertView;
 	}
 
-	public void addsetListener(final Holder holder, final Member member) {
+	public void addListener(final Holder holder, final Member member) {
 		holder.face250.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -198,11 +198,11 @@ public class FateAdapter extends BaseAdapter {
 				// The cast expects a BitmapDrawable. Any other drawable type throws
 				// ClassCastException.
 				Drawable drawable = image.getDrawable();
-				BitmapDrawable b = (BitmapDrawable) drawable;
-				Bitmap d = b.getBitmap();
+				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+				Bitmap bitmap = bitmapDrawable.getBitmap();
 				// The displayed bitmap is passed with the member to TaInfoActivity, with "where"
 				// set to 1.
-				member.setBitmap(d);
+				member.setBitmap(bitmap);
 				Intent intent = new Intent(context, TaInfoActivity.class);
 				intent.putExtra("where", 1);
 				intent.putExtra("member", member);
@@ -315,7 +315,7 @@ public class FateAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public void Toast() {
+	public void initToast() {
 		// The null check means repeated calls keep the first toast.
 		if (toast == null) {
 			layout = inflater.inflate(R.layout.toast, null);

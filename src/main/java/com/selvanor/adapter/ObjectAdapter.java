@@ -48,12 +48,12 @@ public class ObjectAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself, not a copy. The "more" view is shown at 8 or more members
 	 * and hidden below that.
 	 */
-	public void setData(List<Member> list, View dialog) {
+	public void setData(List<Member> list, View moreView) {
 		this.list = list;
 		if (list.size() >= 8) {
-			dialog.setVisibility(View.VISIBLE);
+			moreView.setVisibility(View.VISIBLE);
 		} else {
-			dialog.setVisibility(View.GONE);
+			moreView.setVisibility(View.GONE);
 		}
 		notifyDataSetChanged();
 	}

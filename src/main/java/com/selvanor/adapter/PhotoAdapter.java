@@ -132,7 +132,7 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 				// was no network.
 				if (position > 0) {
 					if (CommonUtil.isNetWorkConnected(context)) {
-						dialog(position);
+						deletePhoto(position);
 					} else {
 						T.showShort(context, "没连接网络无法删除");
 					}
@@ -167,7 +167,7 @@ public class PhotoAdapter extends BaseAdapter implements AdapterView.OnItemClick
 	 * entry locally; other codes show the server message. A null or empty reply, or an exception,
 	 * leaves the list unchanged.
 	 */
-	public void dialog(int position) {
+	public void deletePhoto(int position) {
 		ImageBean bean = list.get(position);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", bean.getId());

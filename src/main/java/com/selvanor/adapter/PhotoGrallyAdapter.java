@@ -39,7 +39,7 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 	/**
 	 * 选中的图片
 	 */
-	private List<ImageBean> bitmapes = new ArrayList<ImageBean>();
+	private List<ImageBean> selected = new ArrayList<ImageBean>();
 	private OnItemBitmapClass bitmapClass;
 	OnItemClickClass onItemClickClass;
 	/**
@@ -91,7 +91,7 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -111,7 +111,7 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 		
 		// 加载图片
 		if (bitmaps[position] == null) {
-			util.imgExcute(holder.imageView, new ImgClallBackLisner(position),
+			util.imgExcute(holder.imageView, new ImgCallBackListener(position),
 					data.get(position));
 		} else {
 			holder.imageView.setImageBitmap(bitmaps[position]);
@@ -148,17 +148,17 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 						bean.setId(position);
 						bean.setPir("file://" + data.get(position));
 						bean.setFilePath(data.get(position));
-						bitmapes.add(bean);
+						selected.add(bean);
 						
 					} else {
 						buttonView.setChecked(false);
 						param.put(position, false);
 						
 						// Unchecking drops the selected entries whose id matches this position.
-						for (int i = 0;i<bitmapes.size();i++) {
-							ImageBean bean = bitmapes.get(i);
+						for (int i = 0;i<selected.size();i++) {
+							ImageBean bean = selected.get(i);
 							if (bean.getId() == position) {
-								bitmapes.remove(i);
+								selected.remove(i);
 							}
 						}
 						
@@ -167,11 +167,11 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 				}
 		 });
 		// Reports the selection on every bind, not only when a checkbox changes.
-		bitmapClass.OnItemClick(bitmapes, param);
+		bitmapClass.OnItemClick(selected, param);
 		return convertView;
 	}
 
-	public class ImgClallBackLisner implements ImgCallBack {
+	public class ImgCallBackListener implements ImgCallBack {
 		int num;
 
 		/**
@@ -179,7 +179,7 @@ public class PhotoGrallyAdapter extends BaseAdapter {
 		 * 
 		 * @param num
 		 */
-		public ImgClallBackLisner(int num) {
+		public ImgCallBackListener(int num) {
 			this.num = num;
 		}
 

@@ -177,14 +177,14 @@ public class PlTurnAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Weibo bo = new Weibo();
-				bo.setId(comment.getWid());
+				Weibo weibo = new Weibo();
+				weibo.setId(comment.getWid());
 				Isturn isturn = new Isturn();
 				isturn.setFlag(0);
-				bo.setIsturn(isturn);
+				weibo.setIsturn(isturn);
 				intent = new Intent(mContext, ReplyWeiboActivity.class);
 				intent.putExtra("sort", 2);
-				intent.putExtra("weibo", bo);
+				intent.putExtra("weibo", weibo);
 				((CommentAndZanActivity) mContext).startActivityForResult(
 						intent, 0);
 			}
@@ -224,13 +224,13 @@ public class PlTurnAdapter extends BaseAdapter {
 		});
 	}
 
-	public void setData(List<Comment> list, View dialog) {
+	public void setData(List<Comment> list, View moreView) {
 		this.mlist = list;
 		// Shows the "more" view at 5 or more comments and hides it below that.
 		if (list.size() >= 5) {
-			dialog.setVisibility(View.VISIBLE);// 显示更多
+			moreView.setVisibility(View.VISIBLE);// 显示更多
 		} else {
-			dialog.setVisibility(View.GONE);
+			moreView.setVisibility(View.GONE);
 		}
 		notifyDataSetChanged();
 	}

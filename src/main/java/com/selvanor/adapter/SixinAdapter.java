@@ -142,10 +142,10 @@ public class SixinAdapter extends BaseAdapter {
 	/**
 	 * 刷新数据
 	 * 
-	 * @param member
+	 * @param members
 	 */
-	public void refresh(List<Member> member) {
-		lists = member;
+	public void refresh(List<Member> members) {
+		lists = members;
 
 		notifyDataSetChanged();
 	}

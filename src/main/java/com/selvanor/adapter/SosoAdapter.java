@@ -98,7 +98,7 @@ public class SosoAdapter extends BaseAdapter {
 
 			setImageListen(member, holder);
 			holder.name.setText(member.getNickname());
-			renzhang(member, holder);
+			renzheng(member, holder);
 			holder.intro.setText(member.getIntro());
 
 			if (member.getSex() == 1) {// 性别
@@ -186,7 +186,7 @@ public class SosoAdapter extends BaseAdapter {
 	/**
 	 * 处理用户认情况
 	 */
-	public void renzhang(final Member person, Holder holder) {
+	public void renzheng(final Member person, Holder holder) {
 		if (person.getIs_jiabin() == 1) {
 			holder.vip.setVisibility(View.VISIBLE);
 			holder.mobile.setVisibility(View.INVISIBLE);

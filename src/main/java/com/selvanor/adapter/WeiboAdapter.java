@@ -178,11 +178,11 @@ public class WeiboAdapter extends BaseAdapter {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								map.put("id", weibo.getId());
-								int tag=CommonUtil.invokeInteface(context, map, "https://www.app.example/index.php?m=appinterface&c=weibo&a=delwb");
+								int result=CommonUtil.invokeInteface(context, map, "https://www.app.example/index.php?m=appinterface&c=weibo&a=delwb");
 								// Only a result of 1 removes the row, at the position captured
 								// when this row was bound. Any other result leaves the list
 								// unchanged without a message; only an exception shows a toast.
-								if (tag==1) {
+								if (result==1) {
 									list.remove(position);
 									if(weibo_Fragment!=null){
 										// The fragment receives the shortened list before the
