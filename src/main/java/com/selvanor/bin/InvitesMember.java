@@ -1,5 +1,6 @@
 package com.selvanor.bin;
 
+import com.quavovio.frame.R;
 import com.selvanor.util.JsonUtilty;
 
 import java.io.Serializable;
@@ -133,7 +134,7 @@ public class InvitesMember implements Serializable {
 		// With an empty face, one of two bundled drawables is used: one for sex == 1 and the other
 		// for any other value, including the default 0. Otherwise the photo host prefix is added
 		// to judge(face).
-		return face.equals("")?(sex == 1?"drawable://2130837642":"drawable://2130837643"):"http://www.photos.example"+JsonUtilty.judge(face);
+		return face.equals("")?(sex == 1?"drawable://" + R.drawable.defoult_boy:"drawable://" + R.drawable.defoult_girl):"http://www.photos.example"+JsonUtilty.judge(face);
 	}
 	public void setFace(String face) {
 		this.face = face;
@@ -141,7 +142,7 @@ public class InvitesMember implements Serializable {
 	public String getFace250() {
 		// Same empty fallback as getFace. Values whose text before the first ':' is "drawable" or
 		// "http" pass through, so a stored drawable URI is kept. Anything else is prefixed.
-		return face250.equals("")?(sex==1?"drawable://2130837642":"drawable://2130837643"):(face250.split(":")[0].equals("drawable")||face250.split(":")[0].equals("http"))?face250:"http://www.photos.example"+JsonUtilty.judge(face250);
+		return face250.equals("")?(sex==1?"drawable://" + R.drawable.defoult_boy:"drawable://" + R.drawable.defoult_girl):(face250.split(":")[0].equals("drawable")||face250.split(":")[0].equals("http"))?face250:"http://www.photos.example"+JsonUtilty.judge(face250);
 	}
 	public void setFace250(String face250) {
 		this.face250 = face250;

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.quavovio.frame.R;
 import com.selvanor.util.JsonUtilty;
 
 /**
@@ -42,11 +43,11 @@ public class Member implements Parcelable {
 	}
 	public String getFace100() {
 		// Empty: the default avatar by sex; drawable and http paths pass through, others get the photo host.
-		return face100.equals("")?(sex==1?"drawable://2130837642":"drawable://2130837643"):(face100.split(":")[0].equals("drawable")||face100.split(":")[0].equals("http"))?face100:"http://www.photos.example"+JsonUtilty.judge(face100);
+		return face100.equals("")?(sex==1?"drawable://" + R.drawable.defoult_boy:"drawable://" + R.drawable.defoult_girl):(face100.split(":")[0].equals("drawable")||face100.split(":")[0].equals("http"))?face100:"http://www.photos.example"+JsonUtilty.judge(face100);
 	}
 	public String getFace250() {
 		// Empty: the default avatar by sex; drawable and http paths pass through, others get the photo host.
-		return face250.equals("")?(sex==1?"drawable://2130837642":"drawable://2130837643"):(face250.split(":")[0].equals("drawable")||face250.split(":")[0].equals("http"))?face250:"http://www.photos.example"+JsonUtilty.judge(face250);
+		return face250.equals("")?(sex==1?"drawable://" + R.drawable.defoult_boy:"drawable://" + R.drawable.defoult_girl):(face250.split(":")[0].equals("drawable")||face250.split(":")[0].equals("http"))?face250:"http://www.photos.example"+JsonUtilty.judge(face250);
 	}
 	public void setFace250(String face250) {
 		this.face250 = face250;

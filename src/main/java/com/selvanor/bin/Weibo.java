@@ -3,6 +3,7 @@ package com.selvanor.bin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quavovio.frame.R;
 import com.selvanor.util.JsonUtilty;
 
 import java.util.List;
@@ -211,9 +212,9 @@ public class Weibo implements Parcelable {
 		if (face.equals("")) {
 			// default avatar resource chosen by sex
 			if (sex == 1) {
-				return "drawable://2130837642";
+				return "drawable://" + R.drawable.defoult_boy;
 			} else {
-				return "drawable://2130837643";
+				return "drawable://" + R.drawable.defoult_girl;
 			}
 		} else {
 			if (face.split(":")[0].equals("http")) {
