@@ -107,8 +107,6 @@ public class BfjAdapter extends BaseAdapter {
 		this.resource = resource;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.wage = this.context.getResources().getStringArray(
-				R.array.activity_salary);
 		this.imageLoader = imageLoader;
 		// 获取图片加载的配置文件
 		this.options = CommonUtil.setOptions();

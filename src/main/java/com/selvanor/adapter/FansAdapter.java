@@ -61,7 +61,7 @@ public class FansAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Member person = list.get(position);
+		final Member member = list.get(position);
 		Holder holder;
 		if(convertView == null){
 			convertView = inflater.inflate(resource, null);
@@ -79,15 +79,15 @@ public class FansAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		
-		if(person.getFace250().equals("")){
+		if(member.getFace250().equals("")){
 			holder.face250.setImageResource(R.drawable.defoult_boy);
     	}else{
-    		imageLoader.displayImage(person.getFace250(), holder.face250,option);
+    		imageLoader.displayImage(member.getFace250(), holder.face250,option);
     	}
-		holder.name.setText(person.getNickname());
-		renzheng(holder, person);
-		holder.sign.setText(person.getIntro());
-		if(person.getHxgz() == 0){
+		holder.name.setText(member.getNickname());
+		renzheng(holder, member);
+		holder.sign.setText(member.getIntro());
+		if(member.getHxgz() == 0){
 			holder.gz_btn.setText("加关注");
 			holder.gz_btn.setBackgroundResource(R.drawable.gzhu);
 			holder.gz_btn.setTextColor(context.getResources().getColor(R.color.white));
@@ -110,17 +110,17 @@ public class FansAdapter extends BaseAdapter{
 				Button btn = (Button) v;
 				int result;
 				Drawable drawable = null;
-				map.put("follow", person.getUid());
+				map.put("follow", member.getUid());
 				// 不输出包含token的完整参数
-				System.out.println("follow===="+person.getUid());
-				followNum = FansAdapter.this.person.getFollow();
+				System.out.println("follow===="+member.getUid());
+				followNum = person.getFollow();
 				
-				if(person.getHxgz() == 1){
+				if(member.getHxgz() == 1){
 					result = CommonUtil.invokeInteface(context, map, "https://www.site.example/index.php?m=appinterface&c=member&a=delFollow");
 					if(result == 1){
 						followNum = followNum-1;
-						FansAdapter.this.person.setFollow(followNum);
-						person.setHxgz(0);
+						person.setFollow(followNum);
+						member.setHxgz(0);
 						btn.setText("加关注");
 						btn.setBackgroundResource(R.drawable.gzhu);
 						btn.setTextColor(context.getResources().getColor(R.color.white));
@@ -130,8 +130,8 @@ public class FansAdapter extends BaseAdapter{
 					result = CommonUtil.invokeInteface(context, map, "https://www.site.example/index.php?m=appinterface&c=member&a=addFollow");
 					if(result == 1){
 						followNum = followNum+1;
-						FansAdapter.this.person.setFollow(followNum);
-						person.setHxgz(1);
+						person.setFollow(followNum);
+						member.setHxgz(1);
 						btn.setText("互相关注");
 						btn.setBackgroundResource(R.drawable.gzhuon);
 						btn.setTextColor(context.getResources().getColor(R.color.gray));
