@@ -141,7 +141,7 @@ public class Idresult implements OnScrollListener, OnItemClickListener {
 			switch (v.getId()) {
 			case R.id.shanchu:
 				edit_nicheng.setText(null);
-				((ImageView) v).setVisibility(View.GONE);
+				v.setVisibility(View.GONE);
 				list.clear();
 				adapter.notifyDataSetChanged();
 				break;
@@ -204,8 +204,7 @@ public class Idresult implements OnScrollListener, OnItemClickListener {
 		@Override
 		protected String doInBackground(Map<String, Object>... params) {
 			String path = "https://www.app-service.example/index.php?m=appinterface&c=member&a=search";
-			String result = HttpUtil.sendPostMethod(path, params[0], "utf-8");// 以post方式提交数据获取服务器返回结果
-			return result;
+			return HttpUtil.sendPostMethod(path, params[0], "utf-8");// 以post方式提交数据获取服务器返回结果
 		}
 
 		@Override

@@ -350,10 +350,9 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 		} 
 	}
 	public void setAlpha(View v) {
-		ImageView iv = (ImageView) v;
 		Animation alphaAction = AnimationUtils.loadAnimation(context,
 				R.anim.alpha_action);
-		iv.startAnimation(alphaAction);
+		v.startAnimation(alphaAction);
 	}
 
 	// 添加头部的年份和月份信息

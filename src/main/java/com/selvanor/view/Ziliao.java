@@ -761,7 +761,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 			try {
 				// execute(...).get() waits for the task's result on the calling thread, so the UI
 				// is held until the server answers.
-				String result = (String) new DemoAsynTask(context, path)
+				String result = new DemoAsynTask(context, path)
 						.execute(map).get();
 				if (result == null || result.equals("")) {
 					T.showShort(context, "保存失败");
@@ -819,8 +819,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 				map.put("language", ed_language.getText().toString().trim());
 				map.put("qq", ed_email.getText().toString().trim());
 				map.put("mobile", ed_phone.getText().toString().trim());
-				String interest = tranString(interests);
-				map.put("interest", interest);
+				map.put("interest", tranString(interests));
 				saveInterface(map,
 						"https://www.app.example/index.php?m=appinterface&c=member&a=savezl",
 						i);
@@ -843,7 +842,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 	public void saveInterface(Map<String, Object> map, String path,
 			final int flag) {
 		try {
-			String result = (String) new DemoAsynTask(context, path).execute(
+			String result = new DemoAsynTask(context, path).execute(
 					map).get();
 			if (result == null || result.equals("")) {
 				T.showShort(context, "保存失败");
@@ -1162,7 +1161,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 				} else {
 					map.put("job", b_job.getText().toString());
 					try {
-						String result = (String) new DemoAsynTask(
+						String result = new DemoAsynTask(
 								context,
 								"https://www.app.example/index.php?m=appinterface&c=member&a=savezl")
 								.execute(map).get();
@@ -1208,10 +1207,9 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 					map.put("language", ed_language.getText().toString().trim());
 					map.put("qq", ed_email.getText().toString().trim());
 					map.put("mobile", ed_phone.getText().toString().trim());
-					String interest = tranString(interests);
-					map.put("interest", interest);
+					map.put("interest", tranString(interests));
 					try {
-						String result = (String) new DemoAsynTask(
+						String result = new DemoAsynTask(
 								context,
 								"https://www.app.example/index.php?m=appinterface&c=member&a=savezl")
 								.execute(map).get();
@@ -1254,7 +1252,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 					// The map is sent as it stands; nothing from the standard fields is added to
 					// it here.
 					try {
-						String result = (String) new DemoAsynTask(
+						String result = new DemoAsynTask(
 								context,
 								"https://www.app.example/index.php?m=appinterface&c=member&a=savezo")
 								.execute(map).get();
