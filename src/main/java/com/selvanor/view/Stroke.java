@@ -92,9 +92,9 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 	}
 
 	public void load() {
-		DemoAsynTask task1 = new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=richeng&a=index");
+		DemoAsynTask task = new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=richeng&a=index");
 		try {
-			result = (String) task1.execute(new Map[]{map}).get();
+			result = (String) task.execute(new Map[]{map}).get();
 			if (result != null && !result.equals("")) {
 				ResultMessage resultMessage = JsonUtilty.getResultMessage(result);
 				int resultCode = resultMessage.getResultCode();
@@ -188,9 +188,9 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 
 				} else if (position < startPositon) {
 					// 过去日期，左边日期
-					getPreviousMonth();
+					showPreviousMonth();
 				} else if (position > endPosition ) {
-				    getNextMonth();
+				    showNextMonth();
 				} else{
 					 Toast.makeText(context, "No", Toast.LENGTH_LONG).show();
 				}
@@ -199,7 +199,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 		});
 	}
 	// 滑动和点击时的切换
-	private void getPreviousMonth() {
+	private void showPreviousMonth() {
 		// 上一个月
 		jumpMonth--;
 		// 设置日历清空，重载日历
@@ -209,7 +209,7 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 		Utility.setGridViewHeightBasedOnChildren(gridView);
 		addTextToTopTextView(dateText);
 	}
-	private void getNextMonth() {
+	private void showNextMonth() {
 
 		// 下一个月
 		jumpMonth++;
@@ -225,12 +225,12 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 		switch (v.getId()) {
 		case R.id.rili_left: {
 			setAlpha(v);
-			getPreviousMonth();
+			showPreviousMonth();
 			break;
 		}
 		case R.id.rili_right: {
 			setAlpha(v);
-			getNextMonth();
+			showNextMonth();
 			break;
 		}
 		case R.id.rili_add: {
@@ -281,8 +281,8 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 								outer: for (Schedule schedule : schedules) {
 									if (schedule.getYear() == curentYear && schedule.getMonth() == curentMonth && schedule.getDay() == curentDay) {
 										map.put("id", schedule.getId());
-										DemoAsynTask task1 = new DemoAsynTask(context,	"https://www.app.example/index.php?m=appinterface&c=richeng&a=del");
-										String result = (String) task1.execute(new Map[]{map}).get();
+										DemoAsynTask task = new DemoAsynTask(context,	"https://www.app.example/index.php?m=appinterface&c=richeng&a=del");
+										String result = (String) task.execute(new Map[]{map}).get();
 										if (result == null) {
 											Toast.makeText(context, "删除失败请检查网络",	Toast.LENGTH_LONG).show();
 											break outer;
@@ -369,14 +369,14 @@ public class Stroke implements View.OnClickListener, CompoundButton.OnCheckedCha
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			isPublic(1);
+			setPublic(1);
 			
 		}else {
-			isPublic(0);
+			setPublic(0);
 		}
 	}
 
-	private void isPublic(int i) {
+	private void setPublic(int i) {
 		map.put("is_richeng", i);
 		try {
 			DemoAsynTask task = new DemoAsynTask(context, "https://www.app.example/index.php?m=appinterface&c=member&a=savezl");
