@@ -62,13 +62,13 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 	private Context context;
 	private View view, viewArea;
 	private ModelDialog dialog;
-	private Listeners listeners = new Listeners();
+	private RzListener rzListener = new RzListener();
 	private Member person;
 	private Map<String, Object> map = new HashMap<String, Object>();
 	private EditText ed_style, ed_body, ed_major, ed_work, ed_height,
 			ed_language, ed_original, ed_belief, ed_email, ed_phone,
 			ed_animal, ed_constel, ed_smoke, ed_wine, ed_salary, ed_house;
-	private Listener listener = new Listener();
+	private SaveListener saveListener = new SaveListener();
 	private Button btn_more;
 	private LinearLayout layout;
 	private RelativeLayout relative;
@@ -156,24 +156,24 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 		// other value is read-only: the save buttons are hidden and the two texts get the TA
 		// hints.
 		if (flag == 0) {
-			btn_mobile.setOnClickListener(listeners);
-			btn_idcard.setOnClickListener(listeners);
-			btn_xueli.setOnClickListener(listeners);
+			btn_mobile.setOnClickListener(rzListener);
+			btn_idcard.setOnClickListener(rzListener);
+			btn_xueli.setOnClickListener(rzListener);
 
 			mbtn_bj = (Button) view.findViewById(R.id.btn_bianji_save);
-			mbtn_bj.setOnClickListener(listener);
+			mbtn_bj.setOnClickListener(saveListener);
 			mbtn_it = (Button) view.findViewById(R.id.btn_intro_save);
-			mbtn_it.setOnClickListener(listener);
+			mbtn_it.setOnClickListener(saveListener);
 			mbtn_base = (Button) view.findViewById(R.id.btn_base_save);
-			mbtn_base.setOnClickListener(listener);
+			mbtn_base.setOnClickListener(saveListener);
 
 			mbtn_zl = (Button) view.findViewById(R.id.btn_ziliao_save);
-			mbtn_zl.setOnClickListener(listener);
+			mbtn_zl.setOnClickListener(saveListener);
 			mbtn_st = (Button) view.findViewById(R.id.btn_stander_save);
-			mbtn_st.setOnClickListener(listener);
+			mbtn_st.setOnClickListener(saveListener);
 
-			text_intro.addTextChangedListener(watcher);
-			text_bianji.addTextChangedListener(watchers);
+			text_intro.addTextChangedListener(introWatcher);
+			text_bianji.addTextChangedListener(bianjiWatcher);
 
 		} else {
 			text_bianji.setHint("TA不擅长编写签名");
@@ -664,7 +664,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 		}
 	}
 
-	TextWatcher watcher = new TextWatcher() {
+	TextWatcher introWatcher = new TextWatcher() {
 		private int selectionStart;
 		private int selectionEnd;
 		private CharSequence temp;
@@ -706,7 +706,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 			}
 		}
 	};
-	TextWatcher watchers = new TextWatcher() {
+	TextWatcher bianjiWatcher = new TextWatcher() {
 		private int selectionStart;
 		private int selectionEnd;
 		private CharSequence temp;
@@ -1024,7 +1024,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 		this.screenInfo = screenInfo;
 	}
 
-	private final class Listeners implements View.OnClickListener {
+	private final class RzListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -1131,7 +1131,7 @@ public class Ziliao implements View.OnClickListener, CompoundButton.OnCheckedCha
 		this.intro = intro;
 	}
 
-	private final class Listener implements View.OnClickListener {
+	private final class SaveListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
