@@ -61,14 +61,14 @@ public class CityWheel {
 	private String mCurrentAreaCode;
 	
 	public TextView title;
-	private Context content;
+	private Context context;
 	/**
 	 * Order matters. The JSON must be loaded before initDatas parses it, and the province adapter
 	 * must exist before updateProvinces reads the current item. updateProvinces then fills the
 	 * city and area wheels for item 0.
 	 */
 	public CityWheel(Context context , View view) {
-		this.content = context;
+		this.context = context;
 		title = (TextView) view.findViewById(R.id.yuehui_address);
 		
 		mProvince = (WheelView) view.findViewById(R.id.province);
@@ -111,20 +111,20 @@ public class CityWheel {
 	}
 	public void initJsonData(){
 		try{
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();  
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();  
 			// The whole file is decoded as GBK and must be one JSON object. On an IO or parse
 			// error, mJsonObj is left unset.
-			InputStream is = content.getAssets().open("city.json");  
+			InputStream is = context.getAssets().open("city.json");  
 			int len = -1;  
 			byte[] buf = new byte[1024];  
 
 			while ((len = is.read(buf)) != -1) {  
 				
-				sb.write(buf, 0, len);  
+				bytes.write(buf, 0, len);  
 				
 			}  
 			is.close();
-			mJsonObj = new JSONObject(sb.toString("gbk"));  	
+			mJsonObj = new JSONObject(bytes.toString("gbk"));  	
 		}catch(IOException e){
 			e.printStackTrace();
 		}catch(JSONException e){
@@ -212,7 +212,7 @@ public class CityWheel {
 	}
 	
 	public void initListen(){
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(content,mProvinceDatas));
+		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(context,mProvinceDatas));
 		mProvince.addChangingListener(new WheelChangedListener());
 		mCity.addChangingListener(new WheelChangedListener());
 		mArea.addChangingListener(new WheelChangedListener());
@@ -252,7 +252,7 @@ public class CityWheel {
         if (cities == null) {  
             cities = new String[] { "" };  
         }  
-        mCity.setViewAdapter(new ArrayWheelAdapter<String>(content, cities)); 
+        mCity.setViewAdapter(new ArrayWheelAdapter<String>(context, cities)); 
         mCity.setCurrentItem(0);
         updateCities();
 	}
@@ -267,7 +267,7 @@ public class CityWheel {
 		if (areas == null) {  
             areas = new String[] { "" };  
         }  
-        mArea.setViewAdapter(new ArrayWheelAdapter<String>(content, areas)); 
+        mArea.setViewAdapter(new ArrayWheelAdapter<String>(context, areas)); 
         mArea.setCurrentItem(0); 
         updateAreas(areas);
 	}
