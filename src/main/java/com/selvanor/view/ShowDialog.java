@@ -13,10 +13,10 @@ import com.quavovio.frame.R;
 
 public class ShowDialog {
 		
-		public static void showDialog(final Dialog updateDialog){
-            Window window = updateDialog.getWindow();  
+		public static void showDialog(final Dialog dialog){
+            Window window = dialog.getWindow();  
             window.setGravity(Gravity.BOTTOM);  
-            updateDialog.show();
+            dialog.show();
 		}
 		
 		public static void showTip(Dialog dialog){
