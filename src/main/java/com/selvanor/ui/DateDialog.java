@@ -71,7 +71,7 @@ private View view;
     case R.id.dialog_button_ok:
     edt_birth.setText(wheelMain.getTime());
     if (map!=null) {
-    	map.put("birthday", edt_birth.getText().toString().toString());
+    	map.put("birthday", edt_birth.getText().toString());
 	}
     if (check_img!=null) {
     	check_img.setVisibility(View.VISIBLE);

@@ -122,7 +122,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 			map.put("token", mApplication.getDevice_ID());
 			map.put("p", p);
 			try {
-				String result = (String) new DemoAsynTask(getActivity(),
+				String result = new DemoAsynTask(getActivity(),
 						"https://www.app-host.example/index.php?m=appinterface&c=member&a=pxc").execute(map).get();
 				if (result == null) {
 					return;
@@ -439,7 +439,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 				map.put("token", mApplication.getDevice_ID());
 				map.put("face250", tp);
 				try {
-					String result = (String) new DemoAsynTask(getActivity(),
+					String result = new DemoAsynTask(getActivity(),
 							"https://www.app-host.example/index.php?m=appinterface&c=member&a=savezl").execute(map)
 							.get();
 					if (result == null) {

@@ -127,7 +127,7 @@ public class MsgDialog extends AlertDialog implements android.view.View.OnClickL
 		try {
 			if (CommonUtil.isNetWorkConnected(context)) {
 				MsgAsynTask asynTask = new MsgAsynTask();
-				String result = (String) asynTask.execute(map).get();
+				String result = asynTask.execute(map).get();
 				ResultMessage message = JsonUtilty.getResultMessage(result);
 				System.out.println("message.getResultCode()" + message.getResultCode());
 				System.out.println("message.getResultMessage()" + message.getResultMessage());

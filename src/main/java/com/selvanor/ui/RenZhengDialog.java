@@ -109,8 +109,7 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 								public void run() {
 									minute--;
 									mbtn.setText(new StringBuilder().append(
-											minute).append(Identify).toString()
-											.toString());
+											minute).append(Identify).toString());
 									if (minute == 0) {
 										mbtn.setText(context.getResources()
 												.getString(R.string.getIdentify));

@@ -74,7 +74,7 @@ public class TimeDateDialog extends AlertDialog{
 							timeCallBack.getTime(time.getStringTime(),time.year,time.wv_month.getCurrentItem()+1, time.wv_day.getCurrentItem()+1, time.wv_hour.getCurrentItem());
 						}
 						if(map!=null){
-							map.put("birthday", text_time.getText().toString().toString());
+							map.put("birthday", text_time.getText().toString());
 						}
 						dismiss();				
 					}else{

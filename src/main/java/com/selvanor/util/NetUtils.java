@@ -67,11 +67,11 @@ public class NetUtils {
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							Log.v(Tag, "onSuccess=" + statusCode);
-							System.out.println("data="+(new String(responseBody)).toString());
+							System.out.println("data="+new String(responseBody));
 							// Only status 200 reaches the listener here; any other success code
 							// ends with no callback.
 							if (statusCode == 200) {
-								ResultMessage message=getResultMsg((new String(responseBody)).toString());
+								ResultMessage message=getResultMsg(new String(responseBody));
 								// A body that is not JSON gives no message and is reported as a failure, as below.
 								if (message == null) {
 									message=new ResultMessage();
