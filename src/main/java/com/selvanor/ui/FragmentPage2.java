@@ -73,8 +73,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
     private CustomProgressDialog progressDialog;
 
     public static FragmentPage2 getInstance() {
-        FragmentPage2 fragment = new FragmentPage2();
-        return fragment;
+        return new FragmentPage2();
     }
 
     public void setHandle(CustomProgressDialog progressDialog) {

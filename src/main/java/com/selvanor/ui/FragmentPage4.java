@@ -355,9 +355,8 @@ public class FragmentPage4 extends BaseFragment implements
 		mAdapter.setMyWiboData(myWeibo, btn, mwbListView);
 	}
 
-	private View getView(LayoutInflater inflater, int rource) {
-		View view = inflater.inflate(rource, null);
-		return view;
+	private View getView(LayoutInflater inflater, int resource) {
+		return inflater.inflate(resource, null);
 	}
 
 	public void init() {
@@ -728,7 +727,6 @@ public class FragmentPage4 extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		badge.setVisibility(View.GONE);
 		badge.setVisibility(View.GONE);
 		Log.v("Fragment4", "onStop");
 	}

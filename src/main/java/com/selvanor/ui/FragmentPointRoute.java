@@ -67,8 +67,7 @@ public class FragmentPointRoute extends BaseFragment implements View.OnClickList
 	private static final String advertise = "advertisement1";
 	private int year,month,day,hour,minute;
 	public static FragmentPointRoute getInstance() {
-		FragmentPointRoute fragmentPage2 = new FragmentPointRoute();
-		return fragmentPage2;
+		return new FragmentPointRoute();
 	}
 
 	@SuppressLint("InflateParams") @Override

@@ -101,8 +101,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 	private Handler MainHandle;
 
 	public static FragmentProfile getInstance() {
-		FragmentProfile fragment = new FragmentProfile();
-		return fragment;
+		return new FragmentProfile();
 	}
 
 	@Override
@@ -285,15 +284,13 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 		mwbListView.setAdapter(mAdapter);
 	}
 
-	private View getView(LayoutInflater inflater, int rource) {
-		View view = inflater.inflate(rource, null);
-		return view;
+	private View getView(LayoutInflater inflater, int resource) {
+		return inflater.inflate(resource, null);
 	}
 
 	public void init() {
 		ImageBean base = new ImageBean();
-		String url = "drawable://" + R.drawable.add_photo;
-		base.setPir(url);
+		base.setPir("drawable://" + R.drawable.add_photo);
 		list.add(base);
 	}
 

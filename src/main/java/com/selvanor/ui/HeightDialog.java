@@ -41,8 +41,7 @@ public class HeightDialog extends AlertDialog {
 
         for (int i = 0; i < MAX_AGE - MIN_AGE + 1; i++) {
             // Index i stands for age MIN_AGE + i, so index 5 is "25岁".
-            String age = MIN_AGE + i + "岁";
-            ageStr[i] = age;
+            ageStr[i] = MIN_AGE + i + "岁";
         }
 
     }

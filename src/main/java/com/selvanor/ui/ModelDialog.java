@@ -105,8 +105,7 @@ public class ModelDialog extends AlertDialog {
 		if (flag.equals("height")) {
 			models = new String[maxHeight - minHeight + 1];
 			for (int i = 0; i < (maxHeight - minHeight) + 1; i++) {
-				String height = String.valueOf(minHeight + i);
-				models[i] = height;
+				models[i] = String.valueOf(minHeight + i);
 			}
 			title.setText(R.string.height);
 		}

@@ -69,7 +69,6 @@ public class SearchDialog extends AlertDialog implements
 		adapter = new ObjectAdapter(context, R.layout.object_listview_item,
 				list, imageLoader);
 		mlistView.setAdapter(adapter);
-		mlistView.setAdapter(adapter);
 		mlistView.setOnItemClickListener(this);
 		mlistView.setOnScrollListener(this);
 		load(page);

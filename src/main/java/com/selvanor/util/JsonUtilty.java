@@ -65,8 +65,7 @@ public class JsonUtilty {
 		try {
 
 			JSONObject jsonObject = new JSONObject(jsonString);
-			Member _member = gson.fromJson(jsonObject.getString("msg"),Member.class);
-			member = _member;
+			member = gson.fromJson(jsonObject.getString("msg"),Member.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,8 +318,7 @@ public class JsonUtilty {
 		}
 		try {
 			// Maps the whole text, not a "msg" field.
-			Message _message = gson.fromJson(messageStr, Message.class);
-			message = _message;
+			message = gson.fromJson(messageStr, Message.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

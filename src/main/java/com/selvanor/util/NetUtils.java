@@ -38,10 +38,8 @@ public class NetUtils {
 	}
 	
 	
-	public void sendPost(Map<String, Object> param, String PATH,
+	public void sendPost(Map<String, Object> param, String path,
 			final CallBackListener callBackListener) {
-		StringBuffer url=new StringBuffer(PATH);
-		String path=url.toString();
 		List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			if (param != null && !param.isEmpty()) {
