@@ -361,7 +361,7 @@ public class FragmentPage4 extends BaseFragment implements
 
 	public void init() {
 		ImageBean base = new ImageBean();
-		base.setPir("drawable://2130837978");
+		base.setPir("drawable://" + R.drawable.add_photo);
 		list.add(base);
 	}
 
