@@ -111,7 +111,7 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 		scrollView.smoothScrollBy(0, 0);
 		
 		menuWindow = new PicPopupWindow(this, list,adapter);
-		menuWindow.setScrillView(scrollView);
+		menuWindow.setScrollView(scrollView);
 		
 		setValue();
 	}

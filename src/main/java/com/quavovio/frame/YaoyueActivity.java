@@ -139,7 +139,7 @@ public class YaoyueActivity extends BaseActivity implements RadioGroup.OnChecked
 			if (result != null) {
 				ResultMessage msg = JsonUtilty.getResultMessage(result);
 				if (msg.getResultCode() == 1) {
-				    List<InvitesMember> data = JsonUtilty.getIInvitesMember(result, type);
+				    List<InvitesMember> data = JsonUtilty.getInvitesMember(result, type);
 					list.addAll(data);
 					adapter.setData(list);
 				}else if(page == 1){

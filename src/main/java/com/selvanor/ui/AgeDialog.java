@@ -32,9 +32,9 @@ public class AgeDialog extends AlertDialog {
 	private static int MAX_ZO_AGE = 70;
 	
 	private static int MIN_HEIGHT = 140;
-	private static int MAX_Height = 220;
+	private static int MAX_HEIGHT = 220;
 	
-	private String ayyayStr[] = null;
+	private String arrayStr[] = null;
 	private String mid[]={"~"};
 	private Button ok_btn;//确认按钮
 	private Button cancel_btn;//取消按钮
@@ -53,10 +53,9 @@ public class AgeDialog extends AlertDialog {
 		this.mEdt=mEdt;
 		this.screenInfo = screenInfo;
 		
-		ayyayStr = new String[MAX_AGE - MIN_AGE+1];
+		arrayStr = new String[MAX_AGE - MIN_AGE+1];
 		for (int i = 0; i < MAX_AGE - MIN_AGE+1; i++) {
-			String val = MIN_AGE+i + "岁";
-			ayyayStr[i] = val;
+			arrayStr[i] = MIN_AGE+i + "岁";
 		}
 	}
 	
@@ -71,16 +70,14 @@ public class AgeDialog extends AlertDialog {
 		this.flag=flag;
 		this.screenInfo = screenInfo;
 		if(flag==0 || flag==2){
-			ayyayStr = new String[MAX_Height - MIN_HEIGHT+1];
-			for (int i = 0; i < MAX_Height - MIN_HEIGHT+1; i++) {
-				String val = MIN_HEIGHT+i + "cm";
-				ayyayStr[i] = val;
+			arrayStr = new String[MAX_HEIGHT - MIN_HEIGHT+1];
+			for (int i = 0; i < MAX_HEIGHT - MIN_HEIGHT+1; i++) {
+				arrayStr[i] = MIN_HEIGHT+i + "cm";
 			}
 		}else{
-			ayyayStr = new String[MAX_ZO_AGE - MIN_ZO_AGE+1];
+			arrayStr = new String[MAX_ZO_AGE - MIN_ZO_AGE+1];
 			for (int i = 0; i < MAX_ZO_AGE - MIN_ZO_AGE+1; i++) {
-				String val = MIN_ZO_AGE+i + "岁";
-				ayyayStr[i] = val;
+				arrayStr[i] = MIN_ZO_AGE+i + "岁";
 			}
 		}
 	}
@@ -109,12 +106,12 @@ public class AgeDialog extends AlertDialog {
 		cancel_btn.setOnClickListener(new DialogBtnOnclickListener());
 
 		min_age=(WheelView) findViewById(R.id.min_age);
-		min_age.setViewAdapter(new ArrayWheelAdapter<String>(context, ayyayStr));
+		min_age.setViewAdapter(new ArrayWheelAdapter<String>(context, arrayStr));
 		min_age.setVisibleItems(5);//设置可见条目数
 		to_age=(WheelView) findViewById(R.id.to_age);
 		to_age.setViewAdapter(new ArrayWheelAdapter<String>(context, mid));
 		max_age=(WheelView) findViewById(R.id.max_age);
-		max_age.setViewAdapter(new ArrayWheelAdapter<String>(context, ayyayStr));
+		max_age.setViewAdapter(new ArrayWheelAdapter<String>(context, arrayStr));
 		max_age.setVisibleItems(5);//设置可见条目数
 		if(flag==0 || flag==2){
 			// Height defaults are index 20 and 40, that is 160cm and 180cm. For age lists, 0 and
@@ -207,7 +204,7 @@ public class AgeDialog extends AlertDialog {
 	 */
 	public String getAge() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(ayyayStr[min_age.getCurrentItem()]).append("-").append(ayyayStr[max_age.getCurrentItem()]);
+		sb.append(arrayStr[min_age.getCurrentItem()]).append("-").append(arrayStr[max_age.getCurrentItem()]);
 		return sb.toString();
 	}
 }

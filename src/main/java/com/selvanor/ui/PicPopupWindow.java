@@ -49,10 +49,10 @@ public class PicPopupWindow extends PopupWindow implements android.view.View.OnC
 			public boolean onTouch(View v, MotionEvent event) {
 				// On release, a touch above the top of menu_layout dismisses the popup. Returning
 				// true consumes every touch on the content view.
-				int heigth = MenuView.findViewById(R.id.menu_layout).getTop();
+				int top = MenuView.findViewById(R.id.menu_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < heigth) {
+					if (y < top) {
 						dismiss();
 					}
 				}
@@ -88,7 +88,7 @@ public class PicPopupWindow extends PopupWindow implements android.view.View.OnC
 			break;
 		}
 		adapter.notifyDataSetChanged();
-		// setScrillView must be called before any tap, because the scroll view is used after every
+		// setScrollView must be called before any tap, because the scroll view is used after every
 		// click.
 		scrollView.smoothScrollBy(0, 0);
 	}
@@ -107,7 +107,7 @@ public class PicPopupWindow extends PopupWindow implements android.view.View.OnC
 		}
 	}
 
-	public void setScrillView(ScrollView scrollView) {
+	public void setScrollView(ScrollView scrollView) {
 		this.scrollView = scrollView;
 	}
 

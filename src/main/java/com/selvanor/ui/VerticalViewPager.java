@@ -19,7 +19,7 @@ public class VerticalViewPager extends ViewPager {
 	public VerticalViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public void setScanScroll(boolean isCanScroll) {
+	public void setCanScroll(boolean isCanScroll) {
 		this.isCanScroll = isCanScroll;
 	}
 	@Override
@@ -34,13 +34,12 @@ public class VerticalViewPager extends ViewPager {
 	}
 	
 	@Override
-	protected void onMeasure(int arg0, int arg1) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if(findViewWithTag(getCurrentItem())!=null){
 			View view = findViewWithTag(getCurrentItem());
-			view.measure(arg0, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			int height = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(),MeasureSpec.AT_MOST);
-			arg1 = height;
+			view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(),MeasureSpec.AT_MOST);
 		}
-		super.onMeasure(arg0, arg1);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

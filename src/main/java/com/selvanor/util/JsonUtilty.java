@@ -199,7 +199,7 @@ public class JsonUtilty {
 	 * @param jsonString
 	 * @return
 	 */
-	public static List<InvitesMember> getIInvitesMember(String jsonString, int type){
+	public static List<InvitesMember> getInvitesMember(String jsonString, int type){
 		List<InvitesMember> members = null;
 		try {
 			members = new ArrayList<InvitesMember>();
