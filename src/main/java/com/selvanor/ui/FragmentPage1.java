@@ -222,16 +222,16 @@ public class FragmentPage1 extends BaseFragment implements
 			if (CommonUtil.isNetWorkConnected(getActivity())) {
 				Map<String, Object> map = params[0];
 				// 发消息提交给服务端
-				String string = HttpUtil
+				String json = HttpUtil
 						.sendPostMethod(
 								"https://www.app-server.example/index.php?m=appinterface&c=member&a=index&page=",
 								map, "utf-8");
-				if (string == null || string.equals("")) {
+				if (json == null || json.equals("")) {
 					return null;// 网络异常
 				}
-				ResultMessage message = JsonUtilty.getResultMessage(string);
+				ResultMessage message = JsonUtilty.getResultMessage(json);
 				if (message.getResultCode() == 1) {
-					members = JsonUtilty.getMember(string);
+					members = JsonUtilty.getMember(json);
 				}
 			}
 

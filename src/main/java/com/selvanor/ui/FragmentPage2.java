@@ -452,8 +452,8 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
                 String url = "https://www.app-server.example/index.php?m=appinterface&c=weibo&a=index";
                 String json = HttpUtil.sendPostMethod(url, param, "utf-8");
                 if (json != null && !json.equals("")) {
-                    ResultMessage m = JsonUtilty.getResultMessage(json);
-                    if (m.getResultCode() == 1) {
+                    ResultMessage message = JsonUtilty.getResultMessage(json);
+                    if (message.getResultCode() == 1) {
                         list = JsonUtilty.getWeibo(json);
                     }
                 }

@@ -777,14 +777,14 @@ public class FragmentPage4 extends BaseFragment implements
 	}
 
 	public void notifyUnReadedMsg(com.selvanor.bin.Message msg, BadgeView badge_SX) {
-		int temp = msg.getLetter() + msg.getFans();
-		if (temp <= 0) {
+		int total = msg.getLetter() + msg.getFans();
+		if (total <= 0) {
 			badge_SX.setVisibility(View.GONE);
 		} else {
-			if (temp > 99) {
+			if (total > 99) {
 				badge_SX.setText("99+");
 			} else {
-				badge_SX.setText(String.valueOf(temp));
+				badge_SX.setText(String.valueOf(total));
 			}
 			badge_SX.setVisibility(View.VISIBLE);
 		}

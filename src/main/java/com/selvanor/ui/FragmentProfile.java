@@ -88,7 +88,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 	private WeiboAdapter mAdapter;
 	private List<Weibo> myWeibo = new ArrayList<Weibo>();
 	private View layout_xc;
-	private int p = 1, weiboPage = 1;
+	private int photoPage = 1, weiboPage = 1;
 	private LinearLayoutForListView mwbListView;
 	private RelativeLayout mlayout;
 	private VerticalViewPager viewPager;
@@ -119,7 +119,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 	public void loadImg() {
 		if (CommonUtil.isNetWorkConnected(getActivity())) {
 			map.put("token", mApplication.getDevice_ID());
-			map.put("p", p);
+			map.put("p", photoPage);
 			try {
 				String result = new DemoAsynTask(getActivity(),
 						"https://www.app-host.example/index.php?m=appinterface&c=member&a=pxc").execute(map).get();
@@ -129,7 +129,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 				ResultMessage message = JsonUtilty.getResultMessage(result);
 				if (message.getResultCode() == 1) {
 					mCache.put("imgbean", result);
-					p++;
+					photoPage++;
 					List<ImageBean> data = JsonUtilty.getImageBeans(result);
 					list.addAll(data);
 				}
@@ -403,7 +403,7 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 			if (data.getExtras() != null) {
 				list.clear();
 				init();
-				p = 1;
+				photoPage = 1;
 				loadImg();
 			}
 			break;
@@ -634,23 +634,23 @@ public class FragmentProfile extends BaseFragment implements RadioGroup.OnChecke
 				CommonUtil.setOptions(), new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
-							Bitmap arg2) {
-						person.setBitmap(CommonUtil.toRoundCorner(arg2, 20));
-						mCache.put("bitmap", arg2);
+					public void onLoadingComplete(String imageUri, View view,
+							Bitmap loadedImage) {
+						person.setBitmap(CommonUtil.toRoundCorner(loadedImage, 20));
+						mCache.put("bitmap", loadedImage);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 	}

@@ -32,7 +32,7 @@ public class ImgsDialog extends AlertDialog implements
 
 	private Context context;
 	private GridView imgGridView;
-	private PhotoGrallyAdapter Adapter;
+	private PhotoGrallyAdapter gridAdapter;
 	private Button btn;
 	private BitmapAdapter mAdapter;
 	private List<ImageBean> bitmaps = new ArrayList<ImageBean>();
@@ -68,9 +68,9 @@ public class ImgsDialog extends AlertDialog implements
 		getWindow().setLayout(screenInfo.getWidth(),
 				LayoutParams.MATCH_PARENT);
 		imgGridView = (GridView) findViewById(R.id.photo_gridView);
-		Adapter = new PhotoGrallyAdapter(context, screenInfo, list,
+		gridAdapter = new PhotoGrallyAdapter(context, screenInfo, list,
 				onItemClickClass, bitmapClass, util, map);
-		imgGridView.setAdapter(Adapter);
+		imgGridView.setAdapter(gridAdapter);
 		Button up = (Button) findViewById(R.id.xc_upload);
 		up.setVisibility(View.INVISIBLE);
 		btn = (Button) findViewById(R.id.xc_ok);

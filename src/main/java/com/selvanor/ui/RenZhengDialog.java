@@ -43,7 +43,7 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 	private ScreenInfo screenInfo;
 	private Map<String, Object> map;
 	private static final String Identify = "秒后重发";
-	private int minute = 60;
+	private int seconds = 60;
 	private Handler mHandler = new Handler();
 	private Member person;
 	private FragmentPage4 fragmentPage;
@@ -107,15 +107,15 @@ public class RenZhengDialog extends Dialog implements View.OnClickListener {
 							// 倒计时，每秒刷新一次按钮文字
 							mHandler.post(new Runnable() {
 								public void run() {
-									minute--;
+									seconds--;
 									mbtn.setText(new StringBuilder().append(
-											minute).append(Identify).toString());
-									if (minute == 0) {
+											seconds).append(Identify).toString());
+									if (seconds == 0) {
 										mbtn.setText(context.getResources()
 												.getString(R.string.getIdentify));
 										mbtn.setBackgroundResource(R.drawable.identify_frame);
 										mHandler.removeCallbacks(this);
-										minute = 60;
+										seconds = 60;
 									} else
 										mHandler.postDelayed(this, 1000);
 								}

@@ -44,11 +44,11 @@ public class NetUtils {
 		try {
 			if (param != null && !param.isEmpty()) {
 				for (Map.Entry<String, Object> entry : param.entrySet()) {
-					String key1 = entry.getKey();
+					String key = entry.getKey();
 					// A null map value throws here; the catch below swallows it, so no request is
 					// sent and no callback fires.
-					String value1 = entry.getValue().toString();
-					nvp.add(new BasicNameValuePair(key1, value1));
+					String value = entry.getValue().toString();
+					nvp.add(new BasicNameValuePair(key, value));
 				}
 			}
 			// A null or empty param map still posts, with an empty body.
