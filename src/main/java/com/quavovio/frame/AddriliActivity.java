@@ -95,7 +95,7 @@ public class AddriliActivity extends Activity{
 			
 			try {
 				DemoAsynTask asyntask = new DemoAsynTask(context, path);
-				String result = (String) asyntask.execute(map).get();
+				String result = asyntask.execute(map).get();
 				if (result != null) {
 					// 解析返回结果
 					ResultMessage message = JsonUtilty.getResultMessage(result);

@@ -98,7 +98,7 @@ public class FindpwdActivity extends Activity {
 							public void run() {
 								minute--;
 								mBtn.setText(new StringBuilder().append(minute)
-										.append(Identify).toString().toString());
+										.append(Identify).toString());
 								if (minute == 0) {
 									mBtn.setText(mContext.getResources()
 											.getString(R.string.getIdentify));

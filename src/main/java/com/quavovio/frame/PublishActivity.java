@@ -103,7 +103,7 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 		mEdt_publish = (EditText) this.findViewById(R.id.weibo_input);
 		mGridView = (GridView) this.findViewById(R.id.faweibo_grid_view);
 		// 填充表情布局
-		expressionView = (View) this.findViewById(R.id.weibo_face_container);
+		expressionView = this.findViewById(R.id.weibo_face_container);
 		RadioGroup group = (RadioGroup) this
 				.findViewById(R.id.expression_group);
 		group.setVisibility(View.INVISIBLE);

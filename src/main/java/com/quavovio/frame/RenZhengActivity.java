@@ -270,7 +270,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);  
 	        byte[] b=stream.toByteArray();
 	        String tp=new String(Base64Coder.encodeLines(b));
-			map.put(param, tp.toString());
+			map.put(param, tp);
 			String result = HttpUtil.sendPostMethod(path, RenZhengActivity.this.map, "utf-8");
 			return result;
 		}

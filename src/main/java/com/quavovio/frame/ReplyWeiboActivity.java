@@ -95,7 +95,7 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 		Intent intent = getIntent();
 		flag=intent.getIntExtra("sort", 0);
 		position=intent.getIntExtra("position", 0);
-		weibo=(Weibo) intent.getParcelableExtra("weibo");
+		weibo=intent.getParcelableExtra("weibo");
 		turn=weibo.getIsturn();
 		plzf(title, flag);
 		//表情

@@ -95,7 +95,7 @@ public class SixinChatActivity extends BaseActivity implements
 		map = new HashMap<String, Object>();
 		Intent intent = getIntent();
 		int flag = intent.getIntExtra("flag", 0);
-		member = (Member) intent.getParcelableExtra("member");
+		member = intent.getParcelableExtra("member");
 		mApplication = (SelvanorApplication) getApplication();
 		if(flag == 1)
 		{
@@ -131,7 +131,7 @@ public class SixinChatActivity extends BaseActivity implements
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mChatMessagesListView = (ListView) findViewById(R.id.id_chat_listView);
 		mChatMessagesListView.setSelectionFromTop(mChatMessagesListView.getCount()-1,0);
-		View bottom = (View)findViewById(R.id.ly_chat_bottom);
+		View bottom = findViewById(R.id.ly_chat_bottom);
 		if(member.getUser_type() == 1)
 		{
 			bottom.setVisibility(View.GONE);
