@@ -271,8 +271,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	        byte[] b=stream.toByteArray();
 	        String tp=new String(Base64Coder.encodeLines(b));
 			map.put(param, tp);
-			String result = HttpUtil.sendPostMethod(path, RenZhengActivity.this.map, "utf-8");
-			return result;
+			return HttpUtil.sendPostMethod(path, RenZhengActivity.this.map, "utf-8");
 		}
 
 		@Override

@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (progress_layout.getVisibility() ==  View.GONE) {
 			progress_layout.setVisibility(View.VISIBLE);
 		}
-		is_divpage = (firstVisibleItem + visibleItemCount == totalItemCount) ? true	: false;
+		is_divpage = (firstVisibleItem + visibleItemCount == totalItemCount);
 	}
 	
 

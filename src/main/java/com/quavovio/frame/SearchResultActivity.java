@@ -152,7 +152,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
-		is_divpage = (firstVisibleItem + visibleItemCount == totalItemCount) ? true	: false;
+		is_divpage = (firstVisibleItem + visibleItemCount == totalItemCount);
 	}
 
 	@Override

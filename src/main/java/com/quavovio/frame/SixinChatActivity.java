@@ -182,16 +182,11 @@ public class SixinChatActivity extends BaseActivity implements
 		btnContainer = (LinearLayout) findViewById(R.id.ll_btn_container);
 		reslist = CommonUtil.getExpressionRes(70);  //拿到资源列表
 		ArrayList<View> views = new ArrayList<View>();
-		List<String> defout = reslist;
-		List<String> exx = reslist;
-		List<String> xx = reslist;
-		List<String> yzj = reslist;
-		List<String> xxl = reslist;
-		View gv1 = CommonUtil.getGridChildView(this, defout, 1,mMsgInput);
-		View gv2 = CommonUtil.getGridChildView(this, exx, 2,mMsgInput);
-		View gv3 = CommonUtil.getGridChildView(this, xx, 3,mMsgInput);
-		View gv4 = CommonUtil.getGridChildView(this, yzj, 4,mMsgInput);
-		View gv5 = CommonUtil.getGridChildView(this, xxl, 5,mMsgInput);
+		View gv1 = CommonUtil.getGridChildView(this, reslist, 1,mMsgInput);
+		View gv2 = CommonUtil.getGridChildView(this, reslist, 2,mMsgInput);
+		View gv3 = CommonUtil.getGridChildView(this, reslist, 3,mMsgInput);
+		View gv4 = CommonUtil.getGridChildView(this, reslist, 4,mMsgInput);
+		View gv5 = CommonUtil.getGridChildView(this, reslist, 5,mMsgInput);
 		views.add(gv1);  //将要显示的5中表情的view放入集合
 		views.add(gv2);
 		views.add(gv3);

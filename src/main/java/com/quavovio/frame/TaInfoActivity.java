@@ -350,8 +350,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 	
 	public View getView(LayoutInflater inflater,int layoutId)
 	{
-		View view = inflater.inflate(layoutId, null);
-		return view;
+		return inflater.inflate(layoutId, null);
 	}
 	
 	public void initXiangCeView(View xc_view) {

@@ -316,11 +316,10 @@ public class WanshanActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(Map<String, Object>... params) {
 			Map<String, Object> param = params[0];
-			String result = HttpUtil
+			return HttpUtil
 					.sendPostMethod(
 							"https://www.social-app.example/index.php?m=appinterface&c=index&a=saveinfo",
 							param, "utf-8");
-			return result;
 		}
 
 		@Override
