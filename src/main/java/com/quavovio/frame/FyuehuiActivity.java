@@ -81,7 +81,7 @@ public class FyuehuiActivity extends Activity{
 		paramMap.putAll(map);
 		paramMap.put("limit","8");
 	}
-	private void initMap2(){
+	private void initNearbyMap(){
 		flag = 1;
 		if (mApplication.map.get("lat") == null) {
 			if (CommonUtil.isNetWorkConnected(this)) {
@@ -189,7 +189,7 @@ public class FyuehuiActivity extends Activity{
 			switch_close.setVisibility(View.INVISIBLE);
 			switch_open.setVisibility(View.VISIBLE);
 			paramMap.clear();
-			initMap2();
+			initNearbyMap();
 			break;
 		}
 	}

@@ -99,7 +99,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 	public void load(){
 		map.put("page", page);
 		map.put("nickname", edt.getText().toString().trim());
-		new SearchAstnTask().execute(map);
+		new SearchAsynTask().execute(map);
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 		layout.setVisibility(View.VISIBLE);
 		load();
 	}
-	private class SearchAstnTask extends AsyncTask<Map<String, Object>, Void, List<Member>>{
+	private class SearchAsynTask extends AsyncTask<Map<String, Object>, Void, List<Member>>{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -284,7 +284,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 		});
 	}
 	
-	public void SetFollow(Member person)
+	public void setFollow(Member person)
 	{
 		if(person.getIs_follow()==1)
 			my_btn.setBackgroundResource(R.drawable.gzon_bg);
@@ -548,7 +548,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 				member = result;
 				initData(result);
 				setHeadIcon(result);
-				SetFollow(result);
+				setFollow(result);
 				zilao.refresh();
 			}
 		}

@@ -124,7 +124,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 	private void initData() {
 		// 获取谁看过我
 		map.put("p", page);
-		new FansAsynTask().execute(map);
+		new VisitorAsynTask().execute(map);
 	}
 
 	public void back(View view) {
@@ -188,7 +188,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 		}, 1500);
 	}
 
-	private class FansAsynTask extends
+	private class VisitorAsynTask extends
 			AsyncTask<Map<String, Object>, Void, List<Member>> {
 
 		@Override

@@ -64,7 +64,7 @@ public class WanshanActivity extends BaseActivity implements View.OnClickListene
 	private ModelDialog dialog;
 	private Map<String, Object> map = new HashMap<String, Object>();
 	/**
-	 * Base64 text of the cropped avatar. While it is empty, sumbit stops at the first check.
+	 * Base64 text of the cropped avatar. While it is empty, submit stops at the first check.
 	 */
 	private String tp = "";
 
@@ -72,7 +72,7 @@ public class WanshanActivity extends BaseActivity implements View.OnClickListene
 	 * Job is the only typed field, so its icon follows whether the text is empty. The other fields
 	 * set their icons through their dialogs.
 	 */
-	TextWatcher lister = new TextWatcher() {
+	TextWatcher watcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -130,7 +130,7 @@ public class WanshanActivity extends BaseActivity implements View.OnClickListene
 				boolean netFlag = CommonUtil.isNetWorkConnected(WanshanActivity.this);
 				if (netFlag) {
 					map.put("token", SelvanorApplication.getInstance().getDevice_ID());
-					sumbit();
+					submit();
 				} else {
 					T.showShort(mContext, "网络没连接");
 				}
@@ -173,7 +173,7 @@ public class WanshanActivity extends BaseActivity implements View.OnClickListene
 
 		edt_bir.setOnClickListener(this);
 		edt_adr.setOnClickListener(this);
-		edt_job.addTextChangedListener(lister);
+		edt_job.addTextChangedListener(watcher);
 		edt_dip.setOnClickListener(this);
 		edt_mar.setOnClickListener(this);
 		edt_sal.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class WanshanActivity extends BaseActivity implements View.OnClickListene
 	 * typed, so it is copied into map here. The picked fields are already in map from their
 	 * dialogs.
 	 */
-	public void sumbit() {
+	public void submit() {
 		if (TextUtils.isEmpty(tp)) {
 			T.showShort(mContext, "您还没上传头像");
 		} else if (TextUtils.isEmpty(edt_bir.getText().toString().trim())) {
