@@ -42,7 +42,7 @@ import org.afinal.simplecache.ACache;
 
 public class BfjActivity extends BaseActivity implements View.OnClickListener{
 	
-	private SelvanorApplication mAppication;
+	private SelvanorApplication mApplication;
 	private Map<String, Object> map;
 	private ACache aCache;
 	// 自动切换viewpager
@@ -100,12 +100,12 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mAppication.flag = true;
+						mApplication.flag = true;
 						startActivity(new Intent(BfjActivity.this, MainActivity.class));
 						dialog.dismiss();
 					}
 				}).setNegativeButton("取消", null).create();
-		adapter = new BfjAdapter(this, R.layout.bfj_listview_item, list,imageLoader, mAppication, dialog);
+		adapter = new BfjAdapter(this, R.layout.bfj_listview_item, list,imageLoader, mApplication, dialog);
 		adapter.setMore(btn);
 		mListView.setAdapter(adapter);
 		scrollView.smoothScrollBy(0, 0);
@@ -118,8 +118,8 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 	
 	@SuppressLint("InflateParams") 
 	private void initView(){
-		mAppication = SelvanorApplication.getInstance();
-		aCache = mAppication.getaCache();
+		mApplication = SelvanorApplication.getInstance();
+		aCache = mApplication.getaCache();
 
 		map = new HashMap<String, Object>();
 		btn_left = (Button) this.findViewById(R.id.left_btn);
@@ -186,10 +186,10 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	public void setValue() {
-		map.put("token", mAppication.getDevice_ID());
-		if (!mAppication.map.isEmpty()) {
-			map.put("lat",mAppication.map.get("lat"));
-			map.put("lng",mAppication.map.get("lng"));
+		map.put("token", mApplication.getDevice_ID());
+		if (!mApplication.map.isEmpty()) {
+			map.put("lat",mApplication.map.get("lat"));
+			map.put("lng",mApplication.map.get("lng"));
 		}
 		mHandler.sendEmptyMessageDelayed(0, 2000);
 	}

@@ -64,12 +64,12 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	private TextView upTip;
 	
 	//标题文字
-	private String str_TITlE="";
+	private String str_title="";
 	private String path="";
 	//上传图片的类型如：身份证什么的
 	private String param;
 	private DisplayImageOptions options;
-	private String ImgPath="";
+	private String imgPath="";
 	private Member member;
 	private String filePath;
 	private ACache maCache;
@@ -101,14 +101,14 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		case 1:
 			txt_img.setText(getResources().getString(R.string.cur_img));
 			layout.setVisibility(View.GONE);
-			imageLoader.displayImage(ImgPath, img_pre, options);
+			imageLoader.displayImage(imgPath, img_pre, options);
 			upload_img.setVisibility(View.GONE);
 			upTip.setVisibility(View.GONE);
 			save_btn.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
 			txt_img.setText(getResources().getString(R.string.cur_img));
-			imageLoader.displayImage(ImgPath, img_pre, options);
+			imageLoader.displayImage(imgPath, img_pre, options);
 			rzTip.setVisibility(View.GONE);
 			rzTip2.setVisibility(View.GONE);
 			break;
@@ -134,27 +134,27 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		member=this.getIntent().getParcelableExtra("person");
 		options=CommonUtil.setOptions();
 		if(member.getRzStatus()==0){
-			str_TITlE=getResources().getString(R.string.scard_rz);
+			str_title=getResources().getString(R.string.scard_rz);
 			path="https://www.service-host.example/index.php?m=appinterface&c=user_auth&a=shenfen";
 			param="cardpic";
 			img_upload.setImageResource(R.drawable.add_05);
 			status=member.getIs_idcard();
-			ImgPath=member.getCardpic();
+			imgPath=member.getCardpic();
 		}else if(member.getRzStatus()==1){
-			str_TITlE=getResources().getString(R.string.xueli_rz);
+			str_title=getResources().getString(R.string.xueli_rz);
 			path="https://www.service-host.example/index.php?m=appinterface&c=user_auth&a=xueli";
 			param="xuelipic";
 			img_upload.setImageResource(R.drawable.add_04);
 			status=member.getIs_xueli();
-			ImgPath=member.getXuelipic();
+			imgPath=member.getXuelipic();
 		}else{
-			str_TITlE=getResources().getString(R.string.hunyin_rz);
+			str_title=getResources().getString(R.string.hunyin_rz);
 			path="https://www.service-host.example/index.php?m=appinterface&c=user_auth&a=hunyin";
 			param="hunyinpic";
 			status=member.getIs_hunyin();
-			ImgPath=member.getHunyinpic();
+			imgPath=member.getHunyinpic();
 		}
-		title.setText(str_TITlE);
+		title.setText(str_title);
 		stream=new ByteArrayOutputStream();
 		maCache=SelvanorApplication.getInstance().getaCache();
 	}

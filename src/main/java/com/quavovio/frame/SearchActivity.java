@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView refresView) {
+	public void onHeaderRefresh(PullToRefreshView refreshView) {
 		mPullToRefreshView.postDelayed(new Runnable(){
 
 			@Override

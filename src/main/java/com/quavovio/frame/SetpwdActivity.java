@@ -90,7 +90,7 @@ public class SetpwdActivity extends Activity implements CompoundButton.OnChecked
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		
-		Editable etable = mEdt_pwd.getText();
-        Selection.setSelection(etable, etable.length());
+		Editable editable = mEdt_pwd.getText();
+        Selection.setSelection(editable, editable.length());
 	}
 }

@@ -451,8 +451,8 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	@Override
 	public void onNewMessage(Message message) {
 		String content = message.getContent();
-		String formUid = message.getFromuid();
-		if (TextUtils.isEmpty(content) || TextUtils.isEmpty(formUid)) {
+		String fromUid = message.getFromuid();
+		if (TextUtils.isEmpty(content) || TextUtils.isEmpty(fromUid)) {
 			return;
 		}
 		Member member;
@@ -461,7 +461,7 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		// skipped.
 		for (int i = 0; i < mSxList.size(); i++) {
 			member = mSxList.get(i);
-			if (member.getFrom().equals(formUid) && !member.getFrom().equals(uid)) {
+			if (member.getFrom().equals(fromUid) && !member.getFrom().equals(uid)) {
 				count = member.getCount();
 				member.setCount(++count);
 				member.setContent(message.getContent());

@@ -372,11 +372,11 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 		mlayout = (RelativeLayout)view.findViewById(R.id.weibo_show);
 		mProgress = (ProgressBar)view.findViewById(R.id.weibo_progress);  
 		mText =(TextView)view.findViewById(R.id.weibo_tip);
-		View MoreView = LayoutInflater.from(this).inflate(R.layout.moreload, null);
-		wb_more_btn = (TextView) MoreView.findViewById(R.id.weibo_more);
-		layout = MoreView.findViewById(R.id.loading_progress);
+		View moreView = LayoutInflater.from(this).inflate(R.layout.moreload, null);
+		wb_more_btn = (TextView) moreView.findViewById(R.id.weibo_more);
+		layout = moreView.findViewById(R.id.loading_progress);
 		wb_more_btn.setOnClickListener(this);
-		mwbListView.addFooterView(MoreView);
+		mwbListView.addFooterView(moreView);
 		initWeiboAdapter();
 	}
 	
