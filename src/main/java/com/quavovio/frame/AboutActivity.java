@@ -42,8 +42,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	               startActivity(service);
 				break;
 			case R.id.about_policy:
-					Intent ply = new Intent(this,PolicyActivity.class);
-					startActivity(ply);
+					Intent policy = new Intent(this,PolicyActivity.class);
+					startActivity(policy);
 			    break;
 		default:
 			break;

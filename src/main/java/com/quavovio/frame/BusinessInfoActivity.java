@@ -85,19 +85,19 @@ public class BusinessInfoActivity extends BaseActivity implements
 		case R.id.business_telephone:
 			// ACTION_CALL dials immediately without a confirmation step and needs the CALL_PHONE
 			// permission.
-			Intent c = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ business.getTelephone()));
-			startActivity(c);
+			startActivity(callIntent);
 			break;
 
 		case R.id.business_review_list_url:
 			// If no app handles this scheme, startActivity throws ActivityNotFoundException. The
 			// catch then opens ReviewActivity with the web page for the same id.
 			try {
-				Uri creatuUrl = Uri.parse("dianping://shopinfo?id="
+				Uri shopUrl = Uri.parse("dianping://shopinfo?id="
 						+ business.getBusiness_id());
-				Intent it1 = new Intent(Intent.ACTION_VIEW, creatuUrl);
-				startActivity(it1);
+				Intent shopIntent = new Intent(Intent.ACTION_VIEW, shopUrl);
+				startActivity(shopIntent);
 			} catch (Exception e) {
 				Intent intent = new Intent(BusinessInfoActivity.this,
 						ReviewActivity.class);
@@ -110,7 +110,7 @@ public class BusinessInfoActivity extends BaseActivity implements
 
 		case R.id.business_add:
 
-			Intent it2 = new Intent(this, XianluxiangqingActivity.class);
+			Intent routeIntent = new Intent(this, XianluxiangqingActivity.class);
 			// A position above -1 replaces that slot in the application's list and keeps its size,
 			// so position 2 replaces the third entry. Otherwise the shop is appended.
 			if (business.getPosition() > -1) {
@@ -122,8 +122,8 @@ public class BusinessInfoActivity extends BaseActivity implements
 			}
 			// CLEAR_TOP returns to an existing XianluxiangqingActivity and closes the activities
 			// above it, and finish() closes this screen.
-			it2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(it2);
+			routeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(routeIntent);
 			finish();
 			break;
 		}

@@ -42,7 +42,7 @@ public class CommentAndZanActivity extends BaseActivity implements
 	private static final String[] TXT = { "您暂时没有任何回复内容，赶快去解答情感问题吧",
 			"您暂时没有任何转发内容，赶快发布您的情感问题吧" };
 
-	private LinearLayout mText;
+	private LinearLayout mTipLayout;
 	private TextView mTextTip;
 
 	private PullToRefreshView mPullToRefreshView;
@@ -92,10 +92,10 @@ public class CommentAndZanActivity extends BaseActivity implements
 	public void initView() {
 		handler = new Handler();
 		// 顶部按钮组响应事件
-		RadioGroup radioGrop = (RadioGroup) findViewById(R.id.lb_group);
-		radioGrop.setOnCheckedChangeListener(this);
+		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.lb_group);
+		radioGroup.setOnCheckedChangeListener(this);
 
-		mText = (LinearLayout) findViewById(R.id.plzf_tip);
+		mTipLayout = (LinearLayout) findViewById(R.id.plzf_tip);
 		mTextTip = (TextView) findViewById(R.id.plzf_text);
 
 		// 下拉刷新控件
@@ -255,7 +255,7 @@ public class CommentAndZanActivity extends BaseActivity implements
 	/**
 	 * 
 	 * @param list
-	 *            评论或转发列表，据此计算mtext的显示与否
+	 *            评论或转发列表，据此计算mTipLayout的显示与否
 	 */
 	public void showTip(List<Comment> list) {
 
@@ -265,8 +265,8 @@ public class CommentAndZanActivity extends BaseActivity implements
 				mPullToRefreshView.setVisibility(View.INVISIBLE);
 			}
 
-			if (mText.getVisibility() == View.INVISIBLE) {
-				mText.setVisibility(View.VISIBLE);
+			if (mTipLayout.getVisibility() == View.INVISIBLE) {
+				mTipLayout.setVisibility(View.VISIBLE);
 			}
 			mTextTip.setText(TXT[pageView]);
 
@@ -274,8 +274,8 @@ public class CommentAndZanActivity extends BaseActivity implements
 			if (mPullToRefreshView.getVisibility() == View.INVISIBLE) {
 				mPullToRefreshView.setVisibility(View.VISIBLE);
 			}
-			if (mText.getVisibility() == View.VISIBLE) {
-				mText.setVisibility(View.INVISIBLE);
+			if (mTipLayout.getVisibility() == View.VISIBLE) {
+				mTipLayout.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -308,8 +308,8 @@ public class CommentAndZanActivity extends BaseActivity implements
 			if (mPullToRefreshView.getVisibility() == View.INVISIBLE) {
 				mPullToRefreshView.setVisibility(View.VISIBLE);
 			}
-			if (mText.getVisibility() == View.VISIBLE) {
-				mText.setVisibility(View.INVISIBLE);
+			if (mTipLayout.getVisibility() == View.VISIBLE) {
+				mTipLayout.setVisibility(View.INVISIBLE);
 			}
 			// A tab fetches only while its list is empty. Otherwise the cached list is shown
 			// again.
@@ -327,8 +327,8 @@ public class CommentAndZanActivity extends BaseActivity implements
 			if (mPullToRefreshView.getVisibility() == View.INVISIBLE) {
 				mPullToRefreshView.setVisibility(View.VISIBLE);
 			}
-			if (mText.getVisibility() == View.VISIBLE) {
-				mText.setVisibility(View.INVISIBLE);
+			if (mTipLayout.getVisibility() == View.VISIBLE) {
+				mTipLayout.setVisibility(View.INVISIBLE);
 			}
 			if (turnList.isEmpty()) {
 				initData(

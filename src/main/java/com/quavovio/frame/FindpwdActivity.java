@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FindpwdActivity extends Activity {
-	private static final String Identify = "秒后重发";
+	private static final String RESEND_TIP = "秒后重发";
 	private int minute = 60;
 	private Map<String, Object> map;
 	private SelvanorApplication mApplication;
@@ -98,7 +98,7 @@ public class FindpwdActivity extends Activity {
 							public void run() {
 								minute--;
 								mBtn.setText(new StringBuilder().append(minute)
-										.append(Identify).toString());
+										.append(RESEND_TIP).toString());
 								if (minute == 0) {
 									mBtn.setText(mContext.getResources()
 											.getString(R.string.getIdentify));

@@ -58,10 +58,10 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener{
 	private void initView() {
 		mApplication = (SelvanorApplication) getApplication();
 		imgGridView = (GridView) findViewById(R.id.photo_gridView);
-		Button button2 = (Button) findViewById(R.id.xc_upload);
-		button2.setOnClickListener(this);
-		Button button1 = (Button) findViewById(R.id.img_left_btn);
-		button1.setOnClickListener(this);
+		Button upload = (Button) findViewById(R.id.xc_upload);
+		upload.setOnClickListener(this);
+		Button back = (Button) findViewById(R.id.img_left_btn);
+		back.setOnClickListener(this);
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.photograllbottom);
 		relativeLayout.setVisibility(View.VISIBLE);
 		choise_button = (Button) findViewById(R.id.photo_button);
@@ -86,20 +86,20 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener{
 	ImgsAdapter.OnItemClickClass onItemClickClass = new ImgsAdapter.OnItemClickClass() {
 
 		@Override
-		public void OnItemClick(View v, int Position, CheckBox checkBox,
+		public void OnItemClick(View v, int position, CheckBox checkBox,
 				ImageView imageView) {
-			String filpath = fileTraversal.filecontent.get(Position);
+			String filePath = fileTraversal.filecontent.get(position);
 			// Tapping toggles the checkbox and keeps filelist in step. With 3 ticked, the button
 			// reads "预览(3)张".
 			if (checkBox.isChecked()) {
 				checkBox.setChecked(false);
 				// remove(Object) drops the first entry equal to this path.
-				filelist.remove(filpath);
+				filelist.remove(filePath);
 				choise_button.setText("预览(" + filelist.size() + ")张");
 			} else {
 				try {
 					checkBox.setChecked(true);
-					filelist.add(filpath);
+					filelist.add(filePath);
 					choise_button.setText("预览(" + filelist.size() + ")张");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -138,13 +138,13 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 			mHandle.sendEmptyMessageDelayed(1, 50);
 			try
 			{
-				String s = new LoginProgressAsynTask(
+				String result = new LoginProgressAsynTask(
 						dialog,
 						"https://app.example/index.php?m=appinterface&c=user&a=login")
 						.execute(params).get();
-				if (s != null)
+				if (result != null)
 				{
-					ResultMessage message = JsonUtilty.getResultMessage(s);
+					ResultMessage message = JsonUtilty.getResultMessage(result);
 					if (message.getResultCode() == 1)
 					{
 						util.setAutoLogin(true);

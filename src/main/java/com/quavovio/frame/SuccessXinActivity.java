@@ -14,7 +14,7 @@ import com.selvanor.application.SelvanorApplication;
 public class SuccessXinActivity extends Activity implements View.OnClickListener {
 
 	private StringBuilder strb = null;
-	private int i = 3;
+	private int countdown = 3;
 	private Button btn_success;
 	private TextView text;
 	private Handler mHandler = new Handler();
@@ -32,11 +32,11 @@ public class SuccessXinActivity extends Activity implements View.OnClickListener
 		// 每秒倒计时一次，到 0 时自动进入主界面
 		runnable = new Runnable() {
 			public void run() {
-				i--;
+				countdown--;
 				strb = new StringBuilder(text.getText().toString());
-				strb.replace(0, 1, String.valueOf(i));
+				strb.replace(0, 1, String.valueOf(countdown));
 				text.setText(strb.toString());
-				if (i == 0) {
+				if (countdown == 0) {
 					Tran();
 				} else {
 					mHandler.postDelayed(runnable, 1000);
