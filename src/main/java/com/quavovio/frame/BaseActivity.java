@@ -12,9 +12,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	public ScreenInfo screenInfo = null;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		screenInfo = ScreenInfo.getInstance(this);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

@@ -207,23 +207,23 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 
 	private class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 改变标识
 			int len = viewIndicator.getChildCount();
 			for (int i = 0; i < len; i++) {
 				viewIndicator.getChildAt(i).setBackgroundResource(R.drawable.circle);
 			}
-			viewIndicator.getChildAt(arg0).setBackgroundResource(R.drawable.circleon);
+			viewIndicator.getChildAt(position).setBackgroundResource(R.drawable.circleon);
 		}
 
 	}

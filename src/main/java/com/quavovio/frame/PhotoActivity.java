@@ -68,8 +68,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.upload_left_btn:
 			finish();
 			break;

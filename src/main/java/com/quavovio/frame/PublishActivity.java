@@ -63,9 +63,9 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) cameraFile = (File) arg0.getSerializable("cameraFile");
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
 		setContentView(R.layout.faweibo);
 		initView();
 		initSetConfig();

@@ -81,8 +81,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	private TextView tip;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.renzheng);
 		initView();
 		setHide(status);

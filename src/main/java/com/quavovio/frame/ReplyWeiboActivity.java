@@ -64,8 +64,8 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 	private InputMethodManager manager;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment);
 		initConfig();
 		initView();

@@ -89,8 +89,8 @@ public class SixinChatActivity extends BaseActivity implements
 	private int page = 1; //表明当前是第几页
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.main_chatting);
 		map = new HashMap<String, Object>();
 		Intent intent = getIntent();
