@@ -172,22 +172,22 @@ public class InviteMsgActivity extends BaseActivity implements
 				T.showShort(this, Tip[(member.getStatus()+1)]);
 				break;
 			}
-			MsgDialog msgDialog = new MsgDialog(this,
+			MsgDialog agreeDialog = new MsgDialog(this,
 					R.style.myDialogStyleBottom, 1, screenInfo);
-			msgDialog.setMap(map);
-			msgDialog.setMember(member);
-			ShowDialog.showDialog(msgDialog);
+			agreeDialog.setMap(map);
+			agreeDialog.setMember(member);
+			ShowDialog.showDialog(agreeDialog);
 			break;
 		case R.id.invites_refuse: // bottom button
 			if (member.getStatus() != 0){
 				T.showShort(this, Tip[(member.getStatus()+1)]);
 				break;
 			}
-			MsgDialog msgDialog1 = new MsgDialog(this,
+			MsgDialog refuseDialog = new MsgDialog(this,
 					R.style.myDialogStyleBottom, -1, screenInfo);
-			msgDialog1.setMap(map);
-			msgDialog1.setMember(member);
-			ShowDialog.showDialog(msgDialog1);
+			refuseDialog.setMap(map);
+			refuseDialog.setMember(member);
+			ShowDialog.showDialog(refuseDialog);
 			break;
 		case R.id.msg_ok_btn:
 			InvireRoutDialog dialog = new InvireRoutDialog(this,

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements
 	private boolean loadflag = false;
 	private final static int Flag_Page0 = 0, Flag_Page1 = 1, Flag_Page2 = 2,
 			Flag_Page3 = 3;
-	public static final String array[] = { "基本资料、", "详细资料、", "择偶标准、",
+	public static final String PART_NAMES[] = { "基本资料、", "详细资料、", "择偶标准、",
 			"自我介绍、", "编辑签名、" };
 	//请求用户信息的参数
 	private Map<String, Object> map = new HashMap<String, Object>();
@@ -355,11 +355,11 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * 选中指定标签并加载相应Fragment
 	 * 
-	 * @param FragmentID
+	 * @param tabId
 	 * @param page
 	 */
-	private void transition(int FragmentID, int page) {
-		RadioButton myBtn = (RadioButton) findViewById(FragmentID);
+	private void transition(int tabId, int page) {
+		RadioButton myBtn = (RadioButton) findViewById(tabId);
 		if (!myBtn.isChecked()) {
 			myBtn.setChecked(true);
 			setTabSelection(page);
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements
 		if (null != fragmentPage4.zilao) {
 			for (int i = 0; i < fragmentPage4.zilao.isPress.size(); i++) {
 				if (fragmentPage4.zilao.isPress.get(i)) {
-					msg.append(array[i]);
+					msg.append(PART_NAMES[i]);
 				}
 			}
 			for (int i = 0; i < fragmentPage4.zilao.isPress.size(); i++) {

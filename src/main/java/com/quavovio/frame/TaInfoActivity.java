@@ -187,8 +187,8 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 		Button left_btn = (Button) findViewById(R.id.home_left_btn);
 		left_btn.setVisibility(View.VISIBLE);
 		left_btn.setOnClickListener(this);
-		Button img = (Button) findViewById(R.id.qiandao);
-		img.setVisibility(View.GONE);
+		Button qiandao = (Button) findViewById(R.id.qiandao);
+		qiandao.setVisibility(View.GONE);
 		Button sixin = (Button)findViewById(R.id.my_sixin);
 		sixin.setOnClickListener(this);
 		findViewById(R.id.myHome_lyqm_btn).setVisibility(View.GONE);

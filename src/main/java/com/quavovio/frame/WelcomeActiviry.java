@@ -104,15 +104,15 @@ Map<String,Object> map=new HashMap<String, Object>();
 
 				break;
 			case 2:// 调用极光推送过来的id
-				String i = JPushInterface
+				String id = JPushInterface
 						.getRegistrationID(getApplicationContext());
-				Log.d("welcome","RegistrationID : "+i);
-				if (!TextUtils.isEmpty(i)) {
-					map.put("token", i);
-					mApplication.setDevice_ID(i);
+				Log.d("welcome","RegistrationID : "+id);
+				if (!TextUtils.isEmpty(id)) {
+					map.put("token", id);
+					mApplication.setDevice_ID(id);
 					sendEmptyMessageDelayed(1, 10);
-					saveId(i);
-					init(i);
+					saveId(id);
+					init(id);
 				} else {
 					sendEmptyMessageDelayed(2, 50);
 				}
