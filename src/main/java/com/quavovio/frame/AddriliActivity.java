@@ -65,7 +65,7 @@ public class AddriliActivity extends Activity{
 					getEdit();
 				}
 				else 
-					choise();
+					save();
 
 			}
 		});
@@ -81,7 +81,7 @@ public class AddriliActivity extends Activity{
 		finish();
 	}
 	
-	public void choise(){
+	public void save(){
 		if (CommonUtil.isNetWorkConnected(this)) {
 			map.put("token", mApplication.getDevice_ID());
 			map.put("title", edt_rili.getText().toString());

@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class FindpwdActivity extends Activity {
 	private static final String RESEND_TIP = "秒后重发";
-	private int minute = 60;
+	private int seconds = 60;
 	private Map<String, Object> map;
 	private SelvanorApplication mApplication;
 	private EditText mEdit_phone, mEdit_idty;
@@ -63,15 +63,15 @@ public class FindpwdActivity extends Activity {
 			}
 			map.put("token", mApplication.getDevice_ID());
 			map.put("mobile", mEdit_phone.getText().toString().trim());
-			String url2 = "https://www.app.example/index.php?m=appinterface&c=user&a=sjyzm";
-			getCode(mBtn, url2, 0);
+			String codeUrl = "https://www.app.example/index.php?m=appinterface&c=user&a=sjyzm";
+			getCode(mBtn, codeUrl, 0);
 			break;
 		case R.id.findpwd_ok_btn:
 			if (!TextUtils.isEmpty(mEdit_phone.getText().toString())
 					&& !TextUtils.isEmpty(mEdit_idty.getText().toString())) {
 				map.put("yzm", mEdit_idty.getText().toString());
-				String url3 = "https://www.app.example/index.php?m=appinterface&c=user&a=getpw";
-				getCode(mBtn, url3, 1);
+				String checkUrl = "https://www.app.example/index.php?m=appinterface&c=user&a=getpw";
+				getCode(mBtn, checkUrl, 1);
 			}
 			break;
 		}
@@ -96,15 +96,15 @@ public class FindpwdActivity extends Activity {
 
 							@Override
 							public void run() {
-								minute--;
-								mBtn.setText(new StringBuilder().append(minute)
+								seconds--;
+								mBtn.setText(new StringBuilder().append(seconds)
 										.append(RESEND_TIP).toString());
-								if (minute == 0) {
+								if (seconds == 0) {
 									mBtn.setText(mContext.getResources()
 											.getString(R.string.getIdentify));
 									mBtn.setBackgroundResource(R.drawable.identify_frame);
 									mHandler.removeCallbacks(this);
-									minute = 60;
+									seconds = 60;
 								} else {
 									mHandler.postDelayed(this, 1000);
 								}

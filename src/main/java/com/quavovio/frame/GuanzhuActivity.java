@@ -325,16 +325,16 @@ public class GuanzhuActivity extends BaseActivity implements RadioGroup.OnChecke
 			protected List<Member> doInBackground(Map<String, Object>... params) {
 				List<Member> list = null;
 				if (CommonUtil.isNetWorkConnected(getApplication())){
-					String rollString = HttpUtil.sendPostMethod("https://www.socialapp.example/index.php?m=appinterface&c=member&a=followlist", params[0],"utf-8");
-					if (rollString != null && !rollString.equals("")){
-						ResultMessage resultMessage = JsonUtilty.getResultMessage(rollString);
+					String json = HttpUtil.sendPostMethod("https://www.socialapp.example/index.php?m=appinterface&c=member&a=followlist", params[0],"utf-8");
+					if (json != null && !json.equals("")){
+						ResultMessage resultMessage = JsonUtilty.getResultMessage(json);
 						if (resultMessage.getResultCode() == 1){
 							// The response is cached under "gzAll" only while pageAll is 1,
 							// whichever type was requested.
 							if (pageAll == 1){
-								aCache.put("gzAll",rollString);
+								aCache.put("gzAll",json);
 							}
-							list = JsonUtilty.getMember(rollString);
+							list = JsonUtilty.getMember(json);
 						}
 							
 					}

@@ -260,13 +260,13 @@ public class ReplyWeiboActivity extends BaseActivity implements RadioGroup.OnChe
 						int num = weibo.getComment() + 1;
 						weibo.setComment(num);
 						//0 新增评论
-						PList list=new PList();
-						list.setNickname(person.getNickname());
-						list.setUid(Integer.parseInt(person.getUid()));
-						list.setWid(weibo.getId());
-						list.setContent(mWeiboInput.getText().toString());
-						list.setFace(person.getFace250());
-						weibo.getPllist().add(list);
+						PList comment=new PList();
+						comment.setNickname(person.getNickname());
+						comment.setUid(Integer.parseInt(person.getUid()));
+						comment.setWid(weibo.getId());
+						comment.setContent(mWeiboInput.getText().toString());
+						comment.setFace(person.getFace250());
+						weibo.getPllist().add(comment);
 					} else{
 						if(1==flag){
 							//转发1

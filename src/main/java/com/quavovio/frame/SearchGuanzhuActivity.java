@@ -144,9 +144,9 @@ public class SearchGuanzhuActivity extends BaseActivity implements View.OnClickL
 		if (position >= list.size()) return;
 		Member member = list.get(position);
 		LinearLayout layout = (LinearLayout) view;
-		RelativeLayout layout1 = (RelativeLayout) layout.getChildAt(0);
-		FrameLayout layout2 = (FrameLayout) layout1.getChildAt(0);
-		ImageView image = (ImageView) layout2.getChildAt(0);
+		RelativeLayout relativeLayout = (RelativeLayout) layout.getChildAt(0);
+		FrameLayout frameLayout = (FrameLayout) relativeLayout.getChildAt(0);
+		ImageView image = (ImageView) frameLayout.getChildAt(0);
 		image.buildDrawingCache();
 		Bitmap bitmap = image.getDrawingCache();
 		member.setBitmap(bitmap);

@@ -137,7 +137,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 				time = mPullListView.formatDateTime(System.currentTimeMillis());
 				pageNo = 1;
 				map.put("page", pageNo);
-				new MyTask().execute(map);
+				new SearchAsynTask().execute(map);
 			}
 		}, 1000);
 	}
@@ -146,7 +146,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && CommonUtil.isNetWorkConnected(this)) {
 			 map.put("page", pageNo);
-			new MyTask().execute(map);
+			new SearchAsynTask().execute(map);
 		}
 	}
 
@@ -158,8 +158,8 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		RelativeLayout layout = (RelativeLayout) view;
-	    FrameLayout layout2 = (FrameLayout) layout.getChildAt(0);
-	    ImageView image = (ImageView) layout2.getChildAt(0);
+	    FrameLayout frameLayout = (FrameLayout) layout.getChildAt(0);
+	    ImageView image = (ImageView) frameLayout.getChildAt(0);
 	    image.buildDrawingCache();
 	    Member member = list.get(position);
 	    Bitmap bitmap = image.getDrawingCache();
@@ -169,7 +169,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 	    context.startActivity(intent);
 	}
 	
-	class MyTask extends AsyncTask<Map<String, Object>, Void, List<Member>>{
+	class SearchAsynTask extends AsyncTask<Map<String, Object>, Void, List<Member>>{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

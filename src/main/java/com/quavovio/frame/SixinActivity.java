@@ -425,11 +425,11 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 			uid = member.getFrom();
 			// 获得当前item
-			SwipeMenuLayout layout1 = (SwipeMenuLayout) view;
+			SwipeMenuLayout swipeLayout = (SwipeMenuLayout) view;
 			// 获得当前item下的第一个组件
-			FrameLayout layout2 = (FrameLayout) layout1.getChildAt(0);
+			FrameLayout frameLayout = (FrameLayout) swipeLayout.getChildAt(0);
 			// 获得所触摸的item
-			RelativeLayout itemView = (RelativeLayout) layout2.getChildAt(0);
+			RelativeLayout itemView = (RelativeLayout) frameLayout.getChildAt(0);
 			// 获得所触摸itemd的imageview
 			ImageView image = (ImageView) itemView.getChildAt(1);
 			image.buildDrawingCache();

@@ -216,10 +216,10 @@ public class ZhengWenActivity extends BaseActivity implements View.OnClickListen
 			startActivityForResult(intent,0);
 			break;
 		case R.id.zhengwen_zhuanfa:
-			Intent intent1 = new Intent(this,ReplyWeiboActivity.class);
-			intent1.putExtra("sort", 1);
-			intent1.putExtra("weibo", weibo);
-			startActivityForResult(intent1,0);
+			Intent forwardIntent = new Intent(this,ReplyWeiboActivity.class);
+			forwardIntent.putExtra("sort", 1);
+			forwardIntent.putExtra("weibo", weibo);
+			startActivityForResult(forwardIntent,0);
 			break;
 		case R.id.weibo_xtoux:
 			ImageView view = (ImageView) v;
