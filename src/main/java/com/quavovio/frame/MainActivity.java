@@ -127,25 +127,25 @@ public class MainActivity extends BaseActivity implements
 					// 从服务器上更新信息			
 				try {
 					map.put("token", mApplication.getDevice_ID());
-					Member member2 = new InfoAsynTask().execute(map).get();
+					Member person = new InfoAsynTask().execute(map).get();
 					// 获取信息失败，从缓存获取用户信息
-					if (null == member2) {
+					if (null == person) {
 						String str = mCache.getAsString("personInfo");
 						if (null != str)
-							member2 = JsonUtilty.getPerson(str);
+							person = JsonUtilty.getPerson(str);
 					}
 					// 存入gender到缓存
-					util.setSex(member2.getSex());
-					util.setUserId(member2.getUid());
-					util.setIcon(member2.getFace100());
-					util.setNick(member2.getNickname());
+					util.setSex(person.getSex());
+					util.setUserId(person.getUid());
+					util.setIcon(person.getFace100());
+					util.setNick(person.getNickname());
 					// 防止修改头像为空
 					if (null != mApplication.getMember().getBitmap()) {
-						member2.setBitmap(mApplication.getMember().getBitmap());
+						person.setBitmap(mApplication.getMember().getBitmap());
 					}
-					mApplication.setMember(member2);
+					mApplication.setMember(person);
 					if (null != fragmentPage4.getZilao()) {
-						fragmentPage4.getZilao().setMember(member2);
+						fragmentPage4.getZilao().setMember(person);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -153,13 +153,13 @@ public class MainActivity extends BaseActivity implements
 			}else {
 				String str = mCache.getAsString("personInfo");
 				if (null != str) {
-					Member member2 = JsonUtilty.getPerson(str);
-					util.setSex(member2.getSex());
-					util.setUserId(member2.getUid());
-					util.setIcon(member2.getFace100());
-					util.setNick(member2.getNickname());
+					Member person = JsonUtilty.getPerson(str);
+					util.setSex(person.getSex());
+					util.setUserId(person.getUid());
+					util.setIcon(person.getFace100());
+					util.setNick(person.getNickname());
 					// 更新用户信息到全局变量中
-					mApplication.setMember(member2);
+					mApplication.setMember(person);
 				}
 				mHandler.sendEmptyMessageDelayed(4, 50);
 			}
