@@ -199,7 +199,7 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 						MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)),
-				1);
+				Selvanor.ResultCode_Camera);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class PublishActivity extends BaseActivity implements OnCheckedChangeList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == Selvanor.ResultCode_Camera) {
 			if (resultCode == RESULT_OK) {// 相机返回的照片
 				String path = "file://" + cameraFile.getAbsolutePath();
 				System.out.println("path========" + path);
