@@ -117,18 +117,7 @@ public class YaoyueActivity extends BaseActivity implements RadioGroup.OnChecked
 
 	
 	private void notifyUnReadedMsg() {
-		if(message.getDate()<= 0){
-			if(badge_msg.getVisibility() == View.VISIBLE){
-				badge_msg.hide();
-			}
-		}else{
-			if(message.getDate()>99){
-				badge_msg.setText("99+");
-			}else{
-				badge_msg.setText(String.valueOf(message.getDate()));
-			}
-			badge_msg.setVisibility(View.VISIBLE);
-		}
+		badge_msg.setCount(message.getDate());
 	}
 
 	private void initData(int type, List<InvitesMember> list, int page) {

@@ -16,4 +16,14 @@ public class BadgeView extends TextView {
 	public void hide() {
 		setVisibility(GONE);
 	}
+
+	/** 0及以下隐藏，超过99显示99+ */
+	public void setCount(int count) {
+		if (count <= 0) {
+			hide();
+		} else {
+			setText(count > 99 ? "99+" : String.valueOf(count));
+			setVisibility(VISIBLE);
+		}
+	}
 }

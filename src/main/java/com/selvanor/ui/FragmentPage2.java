@@ -82,12 +82,7 @@ public class FragmentPage2 extends BaseFragment implements OnCheckedChangeListen
 
     // 动态标签上的未读评论数
     public void notifyUnReadedMsg(com.selvanor.bin.Message message, BadgeView badge) {
-        if (message.getWeibo() <= 0) {
-            badge.hide();
-        } else {
-            badge.setText(message.getWeibo() > 99 ? "99+" : String.valueOf(message.getWeibo()));
-            badge.setVisibility(View.VISIBLE);
-        }
+        badge.setCount(message.getWeibo());
     }
 
     @Override

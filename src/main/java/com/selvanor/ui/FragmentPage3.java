@@ -492,17 +492,7 @@ public class FragmentPage3 extends BaseFragment implements View.OnClickListener,
     }
 
     public void notifyUnReadedMsg(com.selvanor.bin.Message message, BadgeView badge) {
-        // getDate() is used as the unread count here. A count of 0 or less hides the badge, and
-        // more than 99 shows "99+".
-        if (message.getDate() <= 0) {
-            badge.hide();
-        } else {
-            if (message.getDate() > 99) {
-                badge.setText("99+");
-            } else {
-                badge.setText(String.valueOf(message.getDate()));
-            }
-            badge.setVisibility(View.VISIBLE);
-        }
+        // getDate() is used as the unread count here.
+        badge.setCount(message.getDate());
     }
 }

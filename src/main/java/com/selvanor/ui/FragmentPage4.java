@@ -777,17 +777,7 @@ public class FragmentPage4 extends BaseFragment implements
 	}
 
 	public void notifyUnReadedMsg(com.selvanor.bin.Message msg, BadgeView badge_SX) {
-		int total = msg.getLetter() + msg.getFans();
-		if (total <= 0) {
-			badge_SX.setVisibility(View.GONE);
-		} else {
-			if (total > 99) {
-				badge_SX.setText("99+");
-			} else {
-				badge_SX.setText(String.valueOf(total));
-			}
-			badge_SX.setVisibility(View.VISIBLE);
-		}
+		badge_SX.setCount(msg.getLetter() + msg.getFans());
 	}
 
 	@Override
