@@ -3,7 +3,6 @@ package com.selvanor.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -54,17 +53,21 @@ public class CommonUtil {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
+	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.defoult_boy).showImageForEmptyUri(R.drawable.defoult_boy)
+			.showImageOnFail(R.drawable.defoult_boy).cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
+	private static final DisplayImageOptions IMG_OPTIONS = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+
 	/** 头像的显示选项：加载中和失败时显示默认头像 */
 	public static DisplayImageOptions setOptions() {
-		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defoult_boy)
-				.showImageForEmptyUri(R.drawable.defoult_boy).showImageOnFail(R.drawable.defoult_boy)
-				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		return OPTIONS;
 	}
 
 	/** 图片的显示选项 */
 	public static DisplayImageOptions setImgOptions() {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		return IMG_OPTIONS;
 	}
 
 	public static void stopProgressDialog(CustomProgressDialog dialog) {
@@ -120,12 +123,7 @@ public class CommonUtil {
 
 	/** 把本地图片缩到屏幕宽度以内，压缩后转成 Base64 文本上传 */
 	public static String getString(Context context, String path, ScreenInfo screenInfo) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = Math.max(1, options.outWidth / screenInfo.getWidth());
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = Util.decodeFile(path, screenInfo.getWidth());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 		return new String(Base64Coder.encodeLines(out.toByteArray()));

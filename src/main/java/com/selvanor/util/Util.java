@@ -46,18 +46,23 @@ public class Util {
 		return folders.isEmpty() ? null : new ArrayList<FileTraversal>(folders.values());
 	}
 
+	/** 按宽度缩小采样解码图片：宽度超过 width 的几倍，就取几分之一 */
+	public static Bitmap decodeFile(String path, int width) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, options.outWidth / width);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
 	/** 在后台解码图片的缩略图，完成后交给 callBack */
 	public void imgExcute(final ImageView imageView, final ImgCallBack callBack, final String path) {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, options);
 				// About 200 pixels wide is enough for a grid cell.
-				options.inSampleSize = Math.max(1, options.outWidth / 200);
-				options.inJustDecodeBounds = false;
-				return BitmapFactory.decodeFile(path, options);
+				return decodeFile(path, 200);
 			}
 
 			@Override
