@@ -21,9 +21,8 @@ public class ImageBean {
 		this.id = id;
 	}
 	public String getPir() {
-		// A site path gets the photo host; absolute and drawable:// addresses (the add-photo tile) pass through.
-		return pir.equals("") || pir.split(":")[0].equals("http") || pir.split(":")[0].equals("drawable") ? pir
-				: "http://www.photos.example" + JsonUtilty.judge(pir);
+		// drawable:// addresses (the add-photo tile) pass through.
+		return JsonUtilty.photoUrl(pir);
 	}
 	public void setPir(String pir) {
 		this.pir = pir;

@@ -30,11 +30,6 @@ public class Isturn implements Serializable {
 	private int keep;
 	private String isturn = "0";
 
-	// A site path gets the photo host; empty and absolute addresses pass through.
-	private static String url(String path) {
-		return path.equals("") || path.split(":")[0].equals("http") ? path : "http://www.photos.example" + JsonUtilty.judge(path);
-	}
-
 	public int getFlag() {
 		return flag;
 	}
@@ -51,7 +46,7 @@ public class Isturn implements Serializable {
 		return sex;
 	}
 	public String getFace() {
-		return url(face);
+		return JsonUtilty.photoUrl(face);
 	}
 	public String getNickname() {
 		return nickname;
@@ -72,13 +67,13 @@ public class Isturn implements Serializable {
 		return time;
 	}
 	public String getMini() {
-		return url(mini);
+		return JsonUtilty.photoUrl(mini);
 	}
 	public String getMedium() {
-		return url(medium);
+		return JsonUtilty.photoUrl(medium);
 	}
 	public String getMax() {
-		return url(max);
+		return JsonUtilty.photoUrl(max);
 	}
 	public int getComment() {
 		return comment;

@@ -24,9 +24,9 @@ public class Member implements Parcelable {
 	private int sex, height, fans, follow, is_follow, hxgz, count, user_type, is_jiabin, is_mobile, is_idcard, is_xueli, is_hunyin, is_richeng, rzStatus;
 	private transient Bitmap bitmap;
 
-	// A site path gets the photo host; empty and absolute addresses pass through.
-	private static String url(String path) {
-		return path.equals("") || path.split(":")[0].equals("http") ? path : "http://www.photos.example" + JsonUtilty.judge(path);
+	// Empty: the default avatar by sex; other addresses as JsonUtilty.photoUrl gives them.
+	private String face(String path) {
+		return path.equals("") ? "drawable://" + (sex == 1 ? R.drawable.defoult_boy : R.drawable.defoult_girl) : JsonUtilty.photoUrl(path);
 	}
 
 	public String getUid() {
@@ -42,12 +42,10 @@ public class Member implements Parcelable {
 		this.nickname = nickname;
 	}
 	public String getFace100() {
-		// Empty: the default avatar by sex; drawable and http paths pass through, others get the photo host.
-		return face100.equals("")?(sex==1?"drawable://" + R.drawable.defoult_boy:"drawable://" + R.drawable.defoult_girl):(face100.split(":")[0].equals("drawable")||face100.split(":")[0].equals("http"))?face100:"http://www.photos.example"+JsonUtilty.judge(face100);
+		return face(face100);
 	}
 	public String getFace250() {
-		// Empty: the default avatar by sex; drawable and http paths pass through, others get the photo host.
-		return face250.equals("")?(sex==1?"drawable://" + R.drawable.defoult_boy:"drawable://" + R.drawable.defoult_girl):(face250.split(":")[0].equals("drawable")||face250.split(":")[0].equals("http"))?face250:"http://www.photos.example"+JsonUtilty.judge(face250);
+		return face(face250);
 	}
 	public void setFace250(String face250) {
 		this.face250 = face250;
@@ -155,13 +153,13 @@ public class Member implements Parcelable {
 		this.from = from;
 	}
 	public String getCardpic() {
-		return url(cardpic);
+		return JsonUtilty.photoUrl(cardpic);
 	}
 	public String getXuelipic() {
-		return url(xuelipic);
+		return JsonUtilty.photoUrl(xuelipic);
 	}
 	public String getHunyinpic() {
-		return url(hunyinpic);
+		return JsonUtilty.photoUrl(hunyinpic);
 	}
 	public String getZo_min_age() {
 		return zo_min_age;

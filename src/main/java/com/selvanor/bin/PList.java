@@ -39,8 +39,7 @@ public class PList implements Parcelable {
 		return uid;
 	}
 	public String getFace() {
-		// A site path gets the photo host; empty and absolute addresses pass through.
-		return face.equals("") || face.split(":")[0].equals("http") ? face : "http://www.photos.example" + JsonUtilty.judge(face);
+		return JsonUtilty.photoUrl(face);
 	}
 	public void setFace(String face) {
 		this.face = face;

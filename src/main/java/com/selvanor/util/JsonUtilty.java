@@ -91,6 +91,13 @@ public class JsonUtilty {
 		return str;
 	}
 
+	/** 图片地址：站内路径加上图片服务器；空、http 和 drawable:// 地址原样返回 */
+	public static String photoUrl(String path) {
+		String scheme = path.split(":")[0];
+		return path.equals("") || scheme.equals("http") || scheme.equals("drawable") ? path
+				: "http://www.photos.example" + judge(path);
+	}
+
 	/**
 	 * 获取附近的人
 	 * @param jsonString

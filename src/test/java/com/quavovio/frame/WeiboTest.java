@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 import cn.jpush.android.api.JPushInterface;
+import com.selvanor.bin.PList;
 import com.selvanor.ui.*;
 import java.io.*;
 import java.util.*;
@@ -145,8 +146,11 @@ public class WeiboTest extends AppTest {
 		next(ReplyWeiboActivity.class).findViewById(R.id.ok_btn).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		post.findViewById(R.id.zhengwen_comment).performClick();
-		post.onActivityResult(0, 1, reply("谢谢"));
+		Intent thanks = reply("谢谢");
+		post.onActivityResult(0, 1, thanks);
 		assertEquals(2, comments.getAdapter().getCount());
+		List<PList> pllist = thanks.<com.selvanor.bin.Weibo>getParcelableExtra("weibo").getPllist();
+		assertTrue(pllist.get(pllist.size() - 1).getFace().startsWith("drawable://")); // my default avatar
 		row(comments, 0).findViewById(R.id.pl_reply).performClick();
 		com.selvanor.bin.Weibo replied = reply("再回复").getParcelableExtra("weibo");
 		assertEquals(3, WeiboApi.posts.get(0).get("comment"));
