@@ -156,10 +156,10 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 					setData(list, type);
 				}
 			}
-			CommonUtil.stopProgressDialog(progressDialog);
 		} catch (Exception e) {
-			CommonUtil.stopProgressDialog(progressDialog);
 			T.showShort(this, "请检查网络!");
+		} finally {
+			CommonUtil.stopProgressDialog(progressDialog);
 		}
 	}
 
@@ -348,7 +348,6 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 							mSxList.remove(i);
 						}
 					}
-					mSXChecked.clear();
 					adapter.setData(mSxList, mSXChecked);
 				} else {
 					for (int i = mSMChecked.size() - 1; i >= 0; i--) {
@@ -357,7 +356,6 @@ public class SixinActivity extends BaseActivity implements RadioGroup.OnCheckedC
 							mSmList.remove(i);
 						}
 					}
-					mSMChecked.clear();
 					adapter.setData(mSmList, mSMChecked);
 				}
 				mApplication.getMessage().setLetter(total);

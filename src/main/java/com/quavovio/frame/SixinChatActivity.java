@@ -160,8 +160,6 @@ public class SixinChatActivity extends BaseActivity implements
 		// 设置适配器
 		mAdapter = new ChatMessageAdapter(this, mDatas,imageLoader,mChatMessagesListView,map);
 		mChatMessagesListView.setAdapter(mAdapter);
-		// 添加监听
-		MyPushMessageReceiver.msgListeners.add(SixinChatActivity.this);		
 	}
 
 	private void setUpView() {
@@ -461,8 +459,9 @@ public class SixinChatActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onRestart() {
-		super.onRestart();
+	protected void onStart() {
+		super.onStart();
+		// 添加监听
 		MyPushMessageReceiver.msgListeners.add(SixinChatActivity.this);
 	}
 

@@ -43,6 +43,7 @@ public class SixinAdapter extends BaseAdapter {
 	}
 
 	public void init() {
+		mChecked.clear();
 		for (int i = 0; i < lists.size(); i++) {
 			mChecked.put(i, false);
 		}

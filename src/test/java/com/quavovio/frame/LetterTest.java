@@ -59,7 +59,7 @@ public class LetterTest extends AppTest {
 		chat.pause().stop();
 		w.pass(500);
 		assertEquals(true, LetterApi.letters.get(3).get("read"));
-		chat.restart().start().resume(); // back from another screen, pushes still reach it
+		chat.restart().resume(); // back from another screen (restart runs onStart too), pushes still reach it
 		w.push("{\"fromuid\":\"" + w.ta.get("uid") + "\",\"content\":\"回来啦\"}");
 		assertEquals(4, count(chat.get(), R.id.id_chat_listView));
 		// edit mode: tick the second row, swipe the first away, then delete the ticked one
