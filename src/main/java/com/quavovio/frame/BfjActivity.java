@@ -1,7 +1,6 @@
 package com.quavovio.frame;
 
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ import com.selvanor.adapter.ViewPagerAdapter;
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
 import com.selvanor.bin.ResultMessage;
-import com.selvanor.ui.DemoDialog;
 import com.selvanor.ui.NewViewPager;
 import com.selvanor.ui.PicPopupWindow;
 import com.selvanor.util.CommonUtil;
@@ -96,16 +94,7 @@ public class BfjActivity extends BaseActivity implements View.OnClickListener{
 		
 		boyData = new ArrayList<Member>();
 		girlData = new ArrayList<Member>();
-		DemoDialog dialog = new DemoDialog.Builder(this).setMessage("请先到<font color='#eb6256'>个人中心</font>上传头像")
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						mApplication.flag = true;
-						startActivity(new Intent(BfjActivity.this, MainActivity.class));
-						dialog.dismiss();
-					}
-				}).setNegativeButton("取消", null).create();
-		adapter = new BfjAdapter(this, R.layout.bfj_listview_item, list,imageLoader, mApplication, dialog);
+		adapter = new BfjAdapter(this, R.layout.bfj_listview_item, list,imageLoader, mApplication, createUploadFaceDialog());
 		adapter.setMore(btn);
 		mListView.setAdapter(adapter);
 		scrollView.smoothScrollBy(0, 0);

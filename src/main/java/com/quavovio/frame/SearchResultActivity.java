@@ -1,6 +1,5 @@
 package com.quavovio.frame;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -77,19 +76,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshV
 	
 	 public void showDialog() {
 		 if(demoDialog == null) {
-			 demoDialog = new DemoDialog.Builder(this)
-				   .setMessage("请先到<font color='#eb6256'>个人中心</font>上传头像")
-				   .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					   @Override
-					   public void onClick(DialogInterface dialog, int which) {
-						   Intent intent = new Intent(SearchResultActivity.this, MainActivity.class);
-							   mApplication.flag = true;
-							   context.startActivity(intent);
-						   dialog.dismiss();
-					   }
-					})
-					.setNegativeButton("取消", null)
-					.create();
+			 demoDialog = createUploadFaceDialog();
 		 }
 	}
 	 

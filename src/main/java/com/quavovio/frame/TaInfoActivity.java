@@ -2,7 +2,6 @@ package com.quavovio.frame;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -392,18 +391,7 @@ public class TaInfoActivity extends BaseActivity implements View.OnClickListener
 	{
 		if(demoDialog == null)
 		{
-			DemoDialog.Builder dialog = new DemoDialog.Builder(this);
-			dialog.setMessage("请先到<font color='#eb6256'>个人中心</font>上传头像").setPositiveButton(
-					"确定", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(TaInfoActivity.this, MainActivity.class);
-							mapplication.flag = true;
-							context.startActivity(intent);
-							dialog.dismiss();
-						}
-					}).setNegativeButton("取消", null);
-			demoDialog = dialog.create();
+			demoDialog = createUploadFaceDialog();
 		}
 	}
 
