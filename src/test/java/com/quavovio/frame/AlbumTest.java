@@ -1,10 +1,8 @@
 package com.quavovio.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,13 +11,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.selvanor.adapter.CalendarViewAdapter;
-import com.selvanor.ui.CustomProgressDialog;
 import com.selvanor.util.FileTraversal;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +26,17 @@ import stubserver.Store;
 /** Issue 9: the album and the schedule of the my-home tab. */
 public class AlbumTest extends AppTest {
 	final MyHomeTest my = new MyHomeTest();
+
+	/** Presses upload with the session lapsed, then again with it back, waiting ms after each. */
+	void uploadAfterLapse(View upload, int ms) {
+		String token = com.selvanor.application.SelvanorApplication.getInstance().getDevice_ID();
+		String uid = Store.tokens.remove(token);
+		upload.performClick();
+		my.pass(ms);
+		Store.tokens.put(token, uid);
+		upload.performClick();
+		my.pass(ms);
+	}
 
 	@Test
 	public void uploadsTwoPhotosAndDeletesOne() throws Exception {
@@ -54,13 +60,7 @@ public class AlbumTest extends AppTest {
 		for (int i = 0; i < 2; i++)
 			pictures.getAdapter().getView(i, null, pictures).performClick();
 		// the first try fails (the session has lapsed), the second sends each picture once
-		String token = com.selvanor.application.SelvanorApplication.getInstance().getDevice_ID();
-		String uid = Store.tokens.remove(token);
-		imgs.findViewById(R.id.xc_upload).performClick();
-		my.pass(4500);
-		Store.tokens.put(token, uid);
-		imgs.findViewById(R.id.xc_upload).performClick();
-		my.pass(4500);
+		uploadAfterLapse(imgs.findViewById(R.id.xc_upload), 4500);
 		assertEquals(2, AlbumApi.photos.size());
 		assertEquals(2, shadowOf(imgs).getResultCode());
 		shadowOf(my.main).receiveResult(gallery, 2, shadowOf(imgs).getResultIntent());
@@ -77,29 +77,20 @@ public class AlbumTest extends AppTest {
 	@Test
 	public void offlineAlbumShowsTheLastPageOnce() {
 		my.openHome();
-		for (int i = 0; i < 9; i++) {
-			Map<String, Object> photo = new HashMap<String, Object>();
-			photo.put("id", Store.nextId());
-			photo.put("uid", my.me.get("uid"));
-			photo.put("pir", "/uploads/album" + i + ".jpg");
-			AlbumApi.photos.add(photo);
-		}
+		for (int i = 0; i < 9; i++)
+			AlbumApi.photos.add(map("id", Store.nextId(), "uid", my.me.get("uid"), "pir", "/uploads/album" + i + ".jpg"));
 		my.home.onActivityResult(2, 2, new Intent().putExtra("back", "")); // the album reloads
 		my.pass(300);
 		GridView grid = (GridView) my.find(R.id.xiangce_grid_view);
 		assertEquals(1 + 9, grid.getAdapter().getCount());
 		// no network: the app opens again on the cached page
 		net(null);
-		my.main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		my.pass(2000);
-		my.main.findViewById(R.id.main_tab_selfhome).performClick();
-		my.pass(3000);
+		my.main = my.mainOn(R.id.main_tab_selfhome);
 		my.home = my.main.fragmentPage4;
 		grid = (GridView) my.find(R.id.xiangce_grid_view);
 		assertEquals(1 + 9, grid.getAdapter().getCount());
 		assertEquals(View.GONE, my.find(R.id.xc_progress).getVisibility());
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			assertFalse(d instanceof CustomProgressDialog && d.isShowing());
+		assertNoSpinner();
 		my.click(R.id.xc_more);
 		my.pass(2000);
 		assertEquals(1 + 9, grid.getAdapter().getCount());
@@ -112,13 +103,7 @@ public class AlbumTest extends AppTest {
 		my.home.onActivityResult(1, android.app.Activity.RESULT_OK, null); // the camera's photo for the album
 		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(my.main).getNextStartedActivity()).setup().get();
 		((android.widget.ImageView) photo.findViewById(R.id.photo_img)).setImageBitmap(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
-		String token = com.selvanor.application.SelvanorApplication.getInstance().getDevice_ID();
-		String uid = Store.tokens.remove(token); // the session has lapsed: the first try fails
-		photo.findViewById(R.id.xc_upload).performClick();
-		my.pass(2500);
-		Store.tokens.put(token, uid);
-		photo.findViewById(R.id.xc_upload).performClick();
-		my.pass(2500);
+		uploadAfterLapse(photo.findViewById(R.id.xc_upload), 2500); // the session has lapsed: the first try fails
 		assertEquals(2, shadowOf(photo).getResultCode());
 		assertEquals(1, AlbumApi.photos.size());
 	}

@@ -8,14 +8,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import com.selvanor.application.SelvanorApplication;
-import com.selvanor.util.HttpUtil;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.DateApi;
@@ -25,13 +21,8 @@ public class InviteTest extends AppTest {
 
 	/** from sends to an invitation (fund 200, AA制) with one venue, as the route screen posts it. */
 	void invite(Map<String, Object> from, Map<String, Object> to) {
-		login(from);
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("token", ((SelvanorApplication) RuntimeEnvironment.getApplication()).getDevice_ID());
-		m.put("ouid", to.get("uid"));
-		m.put("buy_type", "2");
-		m.put("date_content", "{\"route\":[{\"business_id\":6004,\"name\":\"星巴克(东方广场店)\",\"sort\":\"喝\"}]}");
-		HttpUtil.sendPostMethod("http://www.quavovio.com/index.php?m=appinterface&c=date&a=send", m, "utf-8");
+		api(from, "date", "send", "ouid", to.get("uid"), "buy_type", "2",
+				"date_content", "{\"route\":[{\"business_id\":6004,\"name\":\"星巴克(东方广场店)\",\"sort\":\"喝\"}]}");
 	}
 
 	YaoyueActivity myDates() {

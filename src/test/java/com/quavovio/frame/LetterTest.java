@@ -1,6 +1,5 @@
 package com.quavovio.frame;
 
-import static com.quavovio.frame.WeiboTest.api;
 import static org.junit.Assert.*;
 
 import android.support.v4.view.ViewPager;

@@ -3,13 +3,11 @@ package com.quavovio.frame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
-import com.selvanor.ui.CustomProgressDialog;
 import com.selvanor.ui.SearchDialog;
 import java.util.*;
 import org.junit.Test;
@@ -31,15 +29,6 @@ public class MembersTest extends AppTest {
 		pass(3000);
 	}
 
-	static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
-	}
-	static void follow(Map<String, Object> a, Map<String, Object> b) {
-		Store.follows.add(new String[] { "" + a.get("uid"), "" + b.get("uid") });
-	}
 	static boolean follows(Map<String, Object> a, Map<String, Object> b) {
 		return FollowApi.follows("" + a.get("uid"), "" + b.get("uid"));
 	}
@@ -142,8 +131,7 @@ public class MembersTest extends AppTest {
 		net(null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pass(3000);
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			assertFalse(d instanceof CustomProgressDialog && d.isShowing());
+		assertNoSpinner();
 	}
 
 	@Test

@@ -15,16 +15,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.selvanor.application.SelvanorApplication;
 import com.selvanor.bin.Member;
 import com.selvanor.ui.FragmentPage4;
 import com.selvanor.ui.ModelDialog;
-import com.selvanor.util.HttpUtil;
 import com.selvanor.util.JsonUtilty;
-import java.util.Collections;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +36,7 @@ public class MyHomeTest extends AppTest {
 	/** Logs a member in, opens the main screen and its my-home tab. */
 	void openHome() {
 		login(me = member("13900000008", "123456", "小周", 1));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		pass(2000); // the main screen loads the member's own profile
-		main.findViewById(R.id.main_tab_selfhome).performClick();
-		pass(3000);
+		main = mainOn(R.id.main_tab_selfhome);
 		home = main.fragmentPage4;
 	}
 
@@ -57,8 +50,7 @@ public class MyHomeTest extends AppTest {
 	}
 
 	Member pinfo() {
-		return JsonUtilty.getPerson(HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=member&a=pinfo",
-				Collections.<String, Object> singletonMap("token", SelvanorApplication.getInstance().getDevice_ID()), "utf-8"));
+		return JsonUtilty.getPerson(api(me, "member", "pinfo"));
 	}
 
 	/** First press opens the part for editing, the second saves it. */
@@ -107,7 +99,7 @@ public class MyHomeTest extends AppTest {
 	public void tappingTheWeiboListsMoreRowOpensNothing() {
 		openHome();
 		for (int i = 1; i <= 5; i++)
-			WeiboTest.api(me, "weibo", "send", "content", "动态" + i);
+			api(me, "weibo", "send", "content", "动态" + i);
 		click(R.id.my_tab_weibo);
 		pass(1500);
 		ListView list = (ListView) find(R.id.myweibo_listView);

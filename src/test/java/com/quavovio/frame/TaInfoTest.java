@@ -3,7 +3,6 @@ package com.quavovio.frame;
 import static com.quavovio.frame.MembersTest.*;
 import static org.junit.Assert.*;
 import android.widget.*;
-import com.selvanor.util.HttpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import stubserver.*;
@@ -16,8 +15,7 @@ public class TaInfoTest extends AppTest {
 	public void showsProfileAlbumPostsFollowsByTheServersStateAndIsSeen() throws Exception {
 		m.openMain();
 		AlbumApi.photos.add(map("id", 1, "uid", m.her.get("uid"), "pir", "/uploads/1.jpg"));
-		Store.tokens.put("her", "" + m.her.get("uid"));
-		HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=weibo&a=send", map("token", "her", "content", "爬山"), "utf-8");
+		api(m.her, "weibo", "send", "content", "爬山");
 		follow(m.me, m.her);
 		m.card().findViewById(R.id.img).performClick();
 		TaInfoActivity ta = m.next(m.main);

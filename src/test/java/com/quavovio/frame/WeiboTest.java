@@ -26,25 +26,13 @@ public class WeiboTest extends AppTest {
 	FragmentPage2 feed;
 	Map<String, Object> me, ta;
 
-	/** What a member's own phone sends to the server: c, a, then key, value pairs. */
-	static String api(Map<String, Object> m, String c, String a, Object... kv) {
-		Store.tokens.put("t" + m.get("uid"), String.valueOf(m.get("uid")));
-		Map<String, Object> p = new HashMap<String, Object>(Collections.singletonMap("token", "t" + m.get("uid")));
-		for (int i = 0; i < kv.length; i += 2)
-			p.put((String) kv[i], kv[i + 1]);
-		return com.selvanor.util.HttpUtil.sendPostMethod("http://www.app.example/index.php?m=appinterface&c=" + c + "&a=" + a, p, "utf-8");
-	}
-
 	/** Logs me in and opens the main screen on a tab; ta is another member. */
 	void openMain(int tab) {
 		login(me = member("13900000071", "123456", "小林", 1));
 		me.put("face100", "/uploads/me.jpg");
 		ta = member("13900000072", "123456", "小美", 2);
 		com.example.jpushdemo.MyPushMessageReceiver.msgListeners.clear(); // screens of earlier tests
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		pass(2000);
-		main.findViewById(tab).performClick();
-		pass(3000);
+		main = mainOn(tab);
 		feed = main.fragmentPage2;
 	}
 
@@ -92,7 +80,7 @@ public class WeiboTest extends AppTest {
 		pass(500);
 		assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.weibo_layout).getVisibility());
 		assertEquals(13, feed.list.size()); // the page asked for on the other tab went to it
-		Store.follows.add(new String[] { String.valueOf(me.get("uid")), String.valueOf(ta.get("uid")) });
+		follow(me, ta);
 		refresh();
 		assertEquals(10 + 1, feedList().getAdapter().getCount());
 		row(feedList(), 0).findViewById(R.id.weibo_zhuanfa).performClick();
