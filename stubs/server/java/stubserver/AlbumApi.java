@@ -17,21 +17,19 @@ public class AlbumApi {
 
 	public static void register() {
 		StubServer.route("member", "pxc", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			String uid = r.p("uid") != null ? r.p("uid") : me == null ? null : String.valueOf(me.get("uid"));
-			int p = r.p("p") == null ? 1 : Integer.parseInt(r.p("p"));
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			synchronized (photos) {
 				for (Map<String, Object> photo : photos)
 					if (String.valueOf(photo.get("uid")).equals(uid))
 						page.add(photo);
 			}
-			page = page.subList(Math.min(page.size(), (p - 1) * PAGE), Math.min(page.size(), p * PAGE));
-			return page.isEmpty() ? Json.fail("暂无照片") : Json.ok(page);
+			return Json.page(page, r.p("p"), PAGE, "暂无照片");
 		});
 		// picture is one Base64 image, or several as a list's toString: "[a, b]"; blank pieces are skipped
 		StubServer.route("member", "uploadxc", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			String picture = r.p("picture") == null ? "" : r.p("picture").trim();
 			List<String> images = new ArrayList<String>();
 			for (String image : picture.startsWith("[") ? picture.substring(1, picture.length() - 1).split(",") : new String[] { picture })
@@ -51,7 +49,7 @@ public class AlbumApi {
 			return Json.ok("上传成功");
 		});
 		StubServer.route("member", "delxc", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			synchronized (photos) {
 				for (Map<String, Object> photo : photos)
 					if (me != null && String.valueOf(photo.get("id")).equals(r.p("id"))

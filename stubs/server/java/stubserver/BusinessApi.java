@@ -2,15 +2,7 @@
 // and each venue's review page (/shop/<business_id>), a plain HTML page made from that venue's data.
 package stubserver;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
-import com.google.gson.reflect.TypeToken;
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,13 +15,7 @@ public class BusinessApi {
 	static List<Map<String, Object>> businesses;
 
 	public static void register() throws Exception {
-		InputStream in = BusinessApi.class.getResourceAsStream("/businesses.json");
-		if (in == null)
-			in = Files.newInputStream(new File("stubs/server/data/businesses.json").toPath());
-		try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-			businesses = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-					.fromJson(r, new TypeToken<List<Map<String, Object>>>() {}.getType());
-		}
+		businesses = Store.load("businesses.json");
 		StubServer.routePath("/v1/business/find_businesses", BusinessApi::find);
 		for (Map<String, Object> b : businesses)
 			StubServer.routePath("/shop/" + b.get("business_id"), r -> review(b));

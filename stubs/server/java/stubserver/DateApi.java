@@ -15,15 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DateApi {
 	/** Invitations: uid (sender), ouid (partner), the route fields, status 0 / 1 accepted / -1 refused, is_read. */
 	public static final List<Map<String, Object>> dates = new CopyOnWriteArrayList<Map<String, Object>>();
+	static byte[] png;
 
-	public static void reset() throws Exception {
+	public static void reset() {
 		dates.clear();
 		// the banner pictures of slot 1, served back under http://www.photos.example
-		try (InputStream in = DateApi.class.getResourceAsStream("/ad.png")) {
-			byte[] png = in.readAllBytes();
-			Store.images.put("/ads/1/1.png", png);
-			Store.images.put("/ads/1/2.png", png);
-		}
+		Store.images.put("/ads/1/1.png", png);
+		Store.images.put("/ads/1/2.png", png);
 	}
 
 	static String now() {
@@ -32,14 +30,17 @@ public class DateApi {
 
 	/** The invitation with this id sent to the member logged in with this token, or null. */
 	static Map<String, Object> received(Req r) {
-		Map<String, Object> me = Store.byToken(r.p("token"));
+		Map<String, Object> me = r.me();
 		for (Map<String, Object> d : dates)
 			if (me != null && String.valueOf(d.get("id")).equals(r.p("id")) && d.get("ouid").equals(me.get("uid").toString()))
 				return d;
 		return null;
 	}
 
-	public static void register() {
+	public static void register() throws Exception {
+		try (InputStream in = DateApi.class.getResourceAsStream("/ad.png")) {
+			png = in.readAllBytes();
+		}
 		// the advert list of a banner slot (position 1: the date tab): the pictures kept under /ads/<position>/
 		StubServer.route("ad", "index", r -> {
 			List<Map<String, String>> l = new ArrayList<Map<String, String>>();
@@ -49,7 +50,7 @@ public class DateApi {
 			return l.isEmpty() ? Json.fail("暂无广告") : l;
 		});
 		StubServer.route("date", "send", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			if (me == null || Store.byUid(r.p("ouid")) == null)
 				return Json.fail(me == null ? "请先登录" : "约会对象不存在");
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
@@ -66,7 +67,7 @@ public class DateApi {
 		});
 		// type 1: invitations I sent, with the partner's name and photo; type 2: those I received, with the sender's
 		StubServer.route("date", "mydate", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			if (me == null)
 				return Json.fail("请先登录");
 			boolean sent = "1".equals(r.p("type"));
@@ -78,9 +79,7 @@ public class DateApi {
 						row.put(k, o.get(k));
 					rows.add(0, row);
 				}
-			int p = r.p("p") == null ? 1 : Integer.parseInt(r.p("p")), from = Math.min((p - 1) * 10, rows.size());
-			rows = rows.subList(from, Math.min(from + 10, rows.size()));
-			return rows.isEmpty() ? Json.fail("没有更多了") : rows;
+			return Json.page(rows, r.p("p"));
 		});
 		StubServer.route("date", "read", r -> {
 			Map<String, Object> d = received(r);

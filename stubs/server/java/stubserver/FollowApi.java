@@ -11,10 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 public class FollowApi {
-	static final int SIZE = 10;
-
 	public static void register() {
-		StubServer.route("member", "index", r -> page(rows(r, others(r)), r.p("page")));
+		StubServer.route("member", "index", r -> Json.page(rows(r, others(r)), r.p("page")));
 		StubServer.route("member", "near", FollowApi::near);
 		StubServer.route("member", "search", FollowApi::search);
 		StubServer.route("member", "addFollow", r -> follow(r, true));
@@ -24,13 +22,13 @@ public class FollowApi {
 			for (Map<String, Object> m : rows(r, people(r, true)))
 				if (!"1".equals(r.p("type")) || m.get("hxgz").equals(1))
 					l.add(m);
-			return page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		StubServer.route("member", "fanslist", r -> {
 			List<Map<String, Object>> l = rows(r, people(r, false));
 			for (Map<String, Object> m : l)
 				m.put("hxgz", m.get("follow"));
-			return page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		StubServer.route("visitors", "visitors", FollowApi::visitors);
 	}
@@ -49,13 +47,13 @@ public class FollowApi {
 	/** Every member but the one asking. */
 	static List<Map<String, Object>> others(Req r) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>(Store.members);
-		l.remove(Store.byToken(r.p("token")));
+		l.remove(r.me());
 		return l;
 	}
 
 	/** The members I follow (following) or who follow me, newest first. */
 	static List<Map<String, Object>> people(Req r, boolean following) {
-		String me = uid(Store.byToken(r.p("token")));
+		String me = uid(r.me());
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (String[] f : Store.follows)
 			if (f[following ? 0 : 1].equals(me))
@@ -65,7 +63,7 @@ public class FollowApi {
 
 	/** Copies of the members as the lists show them: follow 1 if I follow them, hxgz -1 none, 0 one way, 1 mutual. */
 	static List<Map<String, Object>> rows(Req r, List<Map<String, Object>> members) {
-		String me = uid(Store.byToken(r.p("token")));
+		String me = uid(r.me());
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : members) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>(m);
@@ -76,13 +74,6 @@ public class FollowApi {
 			l.add(row);
 		}
 		return l;
-	}
-
-	static Object page(List<Map<String, Object>> l, String p) {
-		int from = ((p == null ? 1 : Integer.parseInt(p)) - 1) * SIZE;
-		if (from >= l.size())
-			return Json.fail("没有更多了");
-		return l.subList(from, Math.min(l.size(), from + SIZE));
 	}
 
 	static double num(Object v) {
@@ -125,11 +116,11 @@ public class FollowApi {
 			if (ok)
 				l.add(m);
 		}
-		return any ? page(l, r.p("page")) : Json.fail("请输入搜索条件");
+		return any ? Json.page(l, r.p("page")) : Json.fail("请输入搜索条件");
 	}
 
 	static Object follow(Req r, boolean add) {
-		String me = uid(Store.byToken(r.p("token"))), to = r.p("follow");
+		String me = uid(r.me()), to = r.p("follow");
 		if (me == null || Store.byUid(to) == null || me.equals(to))
 			return Json.fail("关注失败");
 		if (follows(me, to) == add)
@@ -137,15 +128,13 @@ public class FollowApi {
 		if (add)
 			Store.follows.add(new String[] { me, to });
 		else
-			for (String[] f : Store.follows)
-				if (f[0].equals(me) && f[1].equals(to))
-					Store.follows.remove(f);
+			Store.follows.removeIf(f -> f[0].equals(me) && f[1].equals(to));
 		return Json.ok(add ? "关注成功" : "取消关注成功");
 	}
 
 	/** Who opened my page, newest first, with the time of their last visit (findmember keeps one visit each). */
 	static Object visitors(Req r) {
-		String me = uid(Store.byToken(r.p("token")));
+		String me = uid(r.me());
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> v : Store.visits)
 			if (v.get("to").equals(me) && Store.byUid(v.get("from")) != null) {
@@ -153,6 +142,6 @@ public class FollowApi {
 				row.put("time", v.get("time"));
 				l.add(0, row);
 			}
-		return page(l, r.p("p"));
+		return Json.page(l, r.p("p"));
 	}
 }

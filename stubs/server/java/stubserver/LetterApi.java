@@ -26,7 +26,7 @@ public class LetterApi {
 
 	public static void register() {
 		StubServer.route("letter", "index", r -> {
-			String me = WeiboApi.uid(r);
+			String me = r.uid();
 			Map<String, Map<String, Object>> rows = new LinkedHashMap<String, Map<String, Object>>();
 			for (Map<String, Object> l : mine(me)) {
 				String other = me.equals(l.get("from")) ? (String) l.get("to") : (String) l.get("from");
@@ -42,40 +42,40 @@ public class LetterApi {
 			}
 			List<Object> l = new ArrayList<Object>(rows.values());
 			java.util.Collections.reverse(l);
-			return WeiboApi.page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		StubServer.route("letter", "sitemail", r -> {
-			String me = WeiboApi.uid(r);
+			String me = r.uid();
 			if (welcomed.add(me))
 				sitemails.add(WeiboApi.record("to", me, "content", "欢迎加入，祝您早日找到有缘人！", "read", false));
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> s : sitemails)
 				if (me.equals(s.get("to")))
 					l.add(0, row("0", "系统消息", "", s));
-			return WeiboApi.page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		StubServer.route("letter", "letter", r -> {
 			List<Object> l = new ArrayList<Object>();
-			for (Map<String, Object> m : mine(WeiboApi.uid(r)))
+			for (Map<String, Object> m : mine(r.uid()))
 				if (r.p("ouid").equals(m.get("from")) || r.p("ouid").equals(m.get("to")))
 					l.add(0, m);
-			return WeiboApi.page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		StubServer.route("letter", "send", r -> {
 			if (Store.byUid(r.p("ouid")) == null)
 				return Json.fail("对方不存在");
-			letters.add(WeiboApi.record("from", WeiboApi.uid(r), "to", r.p("ouid"), "content", r.p("content"), "read", false));
+			letters.add(WeiboApi.record("from", r.uid(), "to", r.p("ouid"), "content", r.p("content"), "read", false));
 			return Json.ok("发送成功");
 		});
 		StubServer.route("letter", "read", r -> {
-			String me = WeiboApi.uid(r);
+			String me = r.uid();
 			for (Map<String, Object> l : "0".equals(r.p("from")) ? sitemails : letters)
 				if (me.equals(l.get("to")) && ("0".equals(r.p("from")) || r.p("from").equals(l.get("from"))))
 					l.put("read", true);
 			return Json.ok("已读");
 		});
 		StubServer.route("letter", "del", r -> {
-			String me = WeiboApi.uid(r);
+			String me = r.uid();
 			if (r.p("id") != null) {
 				for (Map<String, Object> l : mine(me))
 					if (r.p("id").equals(String.valueOf(l.get("id"))))

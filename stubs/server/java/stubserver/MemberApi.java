@@ -29,9 +29,7 @@ public class MemberApi {
 	static final Map<String, String[]> arrays = new HashMap<String, String[]>();
 	static final Map<String, String> places = new HashMap<String, String>();
 
-	public static void reset() throws Exception {
-		arrays.clear();
-		places.clear();
+	static void load() throws Exception {
 		File f = new File("src/main/res/values/arrays.xml");
 		if (f.exists()) {
 			Matcher a = Pattern.compile("<string-array name=\"(\\w+)\"[^>]*>(.*?)</string-array>", Pattern.DOTALL)
@@ -84,7 +82,7 @@ public class MemberApi {
 	/** member/savezl, savezo, epintro: every profile field sent is stored on the member. */
 	static Handler save(final String done, final String... images) {
 		return r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			if (m == null)
 				return Json.fail("请先登录");
 			UserApi.save(m, r, images);
@@ -92,13 +90,14 @@ public class MemberApi {
 		};
 	}
 
-	public static void register() {
+	public static void register() throws Exception {
+		load();
 		StubServer.route("member", "pinfo", r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			return m == null ? Json.fail("请先登录") : profile(m);
 		});
 		StubServer.route("member", "findmember", r -> {
-			Map<String, Object> m = Store.byUid(r.p("uid")), me = Store.byToken(r.p("token"));
+			Map<String, Object> m = Store.byUid(r.p("uid")), me = r.me();
 			if (m == null)
 				return Json.fail("该用户不存在");
 			Map<String, Object> p = profile(m);
@@ -106,9 +105,7 @@ public class MemberApi {
 			if (me != null && me != m) {
 				String[] pair = { String.valueOf(me.get("uid")), String.valueOf(m.get("uid")) };
 				p.put("is_follow", FollowApi.follows(pair[0], pair[1]) ? 1 : 0);
-				for (Map<String, Object> v : Store.visits)
-					if (pair[0].equals(v.get("from")) && pair[1].equals(v.get("to")))
-						Store.visits.remove(v);
+				Store.visits.removeIf(v -> pair[0].equals(v.get("from")) && pair[1].equals(v.get("to")));
 				Map<String, Object> v = new LinkedHashMap<String, Object>();
 				v.put("from", pair[0]);
 				v.put("to", pair[1]);

@@ -17,4 +17,14 @@ public class Req {
 	public String p(String name) {
 		return params.get(name);
 	}
+
+	/** The member logged in with the token sent, or null. */
+	public Map<String, Object> me() {
+		return Store.byToken(p("token"));
+	}
+
+	/** The uid of the member logged in with the token sent; throws if none is. */
+	public String uid() {
+		return String.valueOf(Store.byToken(p("token")).get("uid"));
+	}
 }

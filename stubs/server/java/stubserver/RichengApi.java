@@ -24,7 +24,7 @@ public class RichengApi {
 	public static void register() {
 		// Someone else's schedule (uid sent) shows only when they made it public (is_richeng 1).
 		StubServer.route("richeng", "index", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			Map<String, Object> owner = r.p("uid") != null ? Store.byUid(r.p("uid")) : me;
 			if (owner == null)
 				return Json.fail("用户不存在");
@@ -39,7 +39,7 @@ public class RichengApi {
 			return Json.ok(list);
 		});
 		StubServer.route("richeng", "add", r -> {
-			Map<String, Object> me = Store.byToken(r.p("token"));
+			Map<String, Object> me = r.me();
 			if (me == null || r.p("time") == null)
 				return Json.fail("添加失败");
 			Map<String, Object> s = new HashMap<String, Object>();
@@ -54,7 +54,7 @@ public class RichengApi {
 		});
 		StubServer.route("richeng", "save", r -> {
 			synchronized (schedules) {
-				Map<String, Object> s = find(Store.byToken(r.p("token")), r.p("id"));
+				Map<String, Object> s = find(r.me(), r.p("id"));
 				if (s == null)
 					return Json.fail("保存失败");
 				s.put("title", r.p("title"));
@@ -65,7 +65,7 @@ public class RichengApi {
 		});
 		StubServer.route("richeng", "del", r -> {
 			synchronized (schedules) {
-				Map<String, Object> s = find(Store.byToken(r.p("token")), r.p("id"));
+				Map<String, Object> s = find(r.me(), r.p("id"));
 				if (s == null)
 					return Json.fail("删除失败");
 				schedules.remove(s);

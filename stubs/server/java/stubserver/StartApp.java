@@ -35,10 +35,8 @@ public class StartApp {
 				screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 				System.out.println("Screen: " + screen.getClass().getSimpleName());
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(50);
-			intent = shadowOf(app).getNextStartedActivity();
-			for (int j = 0; j < 20 && intent == null; j++) {
+			intent = null;
+			for (int j = 0; j < 21 && intent == null; j++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 				Thread.sleep(50);
 				intent = shadowOf(app).getNextStartedActivity();

@@ -1,6 +1,7 @@
 // Backend replacement (test/start only): the in-memory store of the stand-in for the app's PHP backend.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
@@ -28,6 +29,7 @@ public class Store {
 	/** Uploaded images by the path they are served at under http://www.photos.example */
 	public static final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private static final AtomicInteger ids = new AtomicInteger(1000);
+	static final Gson DATA = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
 	public static int nextId() {
 		return ids.incrementAndGet();
@@ -61,13 +63,16 @@ public class Store {
 		visits.clear();
 		images.clear();
 		ids.set(1000);
-		InputStream in = Store.class.getResourceAsStream("/members.json");
+		members.addAll(load("members.json"));
+	}
+
+	/** The start data in stubs/server/data/<name> (from the class path if there): a list of JSON objects. */
+	static List<Map<String, Object>> load(String name) throws Exception {
+		InputStream in = Store.class.getResourceAsStream("/" + name);
 		if (in == null)
-			in = Files.newInputStream(new File("stubs/server/data/members.json").toPath());
+			in = Files.newInputStream(new File("stubs/server/data/" + name).toPath());
 		try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-			List<Map<String, Object>> l = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-					.fromJson(r, new TypeToken<List<Map<String, Object>>>() {}.getType());
-			members.addAll(l);
+			return DATA.fromJson(r, new TypeToken<List<Map<String, Object>>>() {}.getType());
 		}
 	}
 }

@@ -33,7 +33,6 @@ public class StubServer {
 			"api.app.example", "api.appserver.example", "api.example", "app.example", "www.app-host.example", "www.app-server.example",
 			"www.app-service.example", "www.appserver.example", "www.chat-service.example", "www.quavovio.com", "www.server.example",
 			"www.service-host.example", "www.service.example", "www.site.example" };
-	static final String[] APIS = { "UserApi", "MemberApi", "FollowApi", "WeiboApi", "LetterApi", "AlbumApi", "RichengApi", "DateApi", "BusinessApi" };
 	static final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	static final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	static boolean started;
@@ -58,13 +57,19 @@ public class StubServer {
 					System.setProperty(k + ".proxyHost", "127.0.0.1");
 					System.setProperty(k + ".proxyPort", "" + port);
 				}
-			for (String n : APIS)
-				try {
-					Class.forName("stubserver." + n).getMethod("register").invoke(null);
-				} catch (ClassNotFoundException e) {
-				} catch (Exception e) {
-					new Exception(n + ".register() failed", e).printStackTrace();
-				}
+			UserApi.register();
+			MemberApi.register();
+			FollowApi.register();
+			WeiboApi.register();
+			LetterApi.register();
+			AlbumApi.register();
+			RichengApi.register();
+			DateApi.register();
+			try {
+				BusinessApi.register();
+			} catch (Exception e) {
+				new Exception("BusinessApi.register() failed", e).printStackTrace();
+			}
 			reset();
 			ssl = sslFactory();
 			Properties sp = System.getProperties();
@@ -97,11 +102,12 @@ public class StubServer {
 	public static void reset() {
 		try {
 			Store.reset();
-			for (String n : APIS)
-				try {
-					Class.forName("stubserver." + n).getMethod("reset").invoke(null);
-				} catch (ClassNotFoundException | NoSuchMethodException e) {
-				}
+			UserApi.reset();
+			WeiboApi.reset();
+			LetterApi.reset();
+			AlbumApi.reset();
+			RichengApi.reset();
+			DateApi.reset();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -251,15 +257,7 @@ public class StubServer {
 	}
 
 	static byte[] body(Map<String, String> head, InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		if (head.get("content-length") != null)
-			copy(in, b, Integer.parseInt(head.get("content-length")));
-		return b.toByteArray();
-	}
-
-	static void copy(InputStream in, ByteArrayOutputStream b, int n) throws IOException {
-		byte[] buf = new byte[8192];
-		for (int r; n > 0 && (r = in.read(buf, 0, Math.min(n, buf.length))) != -1; n -= r)
-			b.write(buf, 0, r);
+		String n = head.get("content-length");
+		return in.readNBytes(n == null ? 0 : Math.max(0, Integer.parseInt(n)));
 	}
 }

@@ -94,7 +94,7 @@ public class UserApi {
 	/** user_auth/shenfen, xueli, hunyin: the proof photo is kept and the mark turns to 2 (under review). */
 	static Handler proof(final String pic, final String mark) {
 		return r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			if (m == null)
 				return Json.fail("请先登录");
 			if (r.p(pic) == null)
@@ -157,7 +157,7 @@ public class UserApi {
 			return Json.ok("密码修改成功");
 		});
 		StubServer.route("index", "index", r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			if (m == null)
 				return Json.fail("未登录");
 			if (r.p("lat") != null) {
@@ -167,7 +167,7 @@ public class UserApi {
 			return Json.ok("已登录");
 		});
 		StubServer.route("index", "send", r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			if (m != null && r.p("lat") != null) {
 				m.put("lat", r.p("lat"));
 				m.put("lng", r.p("lng"));
@@ -176,7 +176,7 @@ public class UserApi {
 		});
 		StubServer.route("index", "logout", r -> Store.tokens.remove(String.valueOf(r.p("token"))) == null ? Json.fail("未登录") : Json.ok("退出成功"));
 		StubServer.route("index", "saveinfo", r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			if (m == null)
 				return Json.fail("请先登录");
 			save(m, r, "face");
@@ -186,7 +186,7 @@ public class UserApi {
 		StubServer.route("user_auth", "xueli", proof("xuelipic", "is_xueli"));
 		StubServer.route("user_auth", "hunyin", proof("hunyinpic", "is_hunyin"));
 		StubServer.route("user_auth", "shouji", r -> {
-			Map<String, Object> m = Store.byToken(r.p("token"));
+			Map<String, Object> m = r.me();
 			if (m == null)
 				return Json.fail("请先登录");
 			if (checkCode(r) != null)

@@ -2,16 +2,13 @@
 // pllist, comment, turn, send, delwb, plmywb, turnmywb. Posts keep their comment and forward counts.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WeiboApi {
-	static final int SIZE = 10;
 	/** Posts, newest first: id uid content time mini medium max turnid turn comment keep. */
 	public static final List<Map<String, Object>> posts = new CopyOnWriteArrayList<Map<String, Object>>();
 	/** Comments, oldest first: id wid uid content time. */
@@ -24,20 +21,20 @@ public class WeiboApi {
 
 	public static void register() {
 		StubServer.route("weibo", "index", r -> {
-			String me = uid(r), self = r.p("uid") != null ? r.p("uid") : me;
+			String me = r.uid(), self = r.p("uid") != null ? r.p("uid") : me;
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> w : posts)
 				if ("self".equals(r.p("type")) ? self.equals(s(w.get("uid")))
 						: !"my".equals(r.p("type")) || FollowApi.follows(me, s(w.get("uid"))))
 					l.add(row(w));
-			return page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		StubServer.route("weibo", "pllist", r -> plist(r.p("wid")));
 		StubServer.route("weibo", "comment", r -> {
 			Map<String, Object> w = byId(r.p("wid"));
 			if (w == null)
 				return Json.fail("动态不存在");
-			comments.add(record("wid", w.get("id"), "uid", uid(r), "content", r.p("content")));
+			comments.add(record("wid", w.get("id"), "uid", r.uid(), "content", r.p("content")));
 			w.put("comment", (Integer) w.get("comment") + 1);
 			return Json.ok("评论成功");
 		});
@@ -60,7 +57,7 @@ public class WeiboApi {
 		});
 		StubServer.route("weibo", "delwb", r -> {
 			Map<String, Object> w = byId(r.p("id"));
-			if (w == null || !s(w.get("uid")).equals(uid(r)))
+			if (w == null || !s(w.get("uid")).equals(r.uid()))
 				return Json.fail("删除失败");
 			posts.remove(w);
 			comments.removeIf(c -> s(c.get("wid")).equals(s(w.get("id"))));
@@ -71,29 +68,25 @@ public class WeiboApi {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> c : comments) {
 				Map<String, Object> w = byId(c.get("wid"));
-				if (s(w.get("uid")).equals(uid(r)) && !s(c.get("uid")).equals(uid(r)))
+				if (s(w.get("uid")).equals(r.uid()) && !s(c.get("uid")).equals(r.uid()))
 					l.add(0, mine(c, w, -1));
 			}
-			return page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 		// 别人对我的动态的转发
 		StubServer.route("weibo", "turnmywb", r -> {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> t : posts) {
 				Map<String, Object> w = byId(t.get("turnid"));
-				if (w != null && s(w.get("uid")).equals(uid(r)))
+				if (w != null && s(w.get("uid")).equals(r.uid()))
 					l.add(mine(t, w, 0));
 			}
-			return page(l, r.p("p"));
+			return Json.page(l, r.p("p"));
 		});
 	}
 
 	static String s(Object o) {
 		return String.valueOf(o);
-	}
-
-	static String uid(Req r) {
-		return s(Store.byToken(r.p("token")).get("uid"));
 	}
 
 	static Map<String, Object> byId(Object id) {
@@ -103,22 +96,17 @@ public class WeiboApi {
 		return null;
 	}
 
-	static Object page(List<Object> l, String p) {
-		int from = ((p == null ? 1 : Integer.parseInt(p)) - 1) * SIZE;
-		return from >= l.size() ? Json.fail("没有更多了") : l.subList(from, Math.min(l.size(), from + SIZE));
-	}
-
 	static Map<String, Object> record(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", Store.nextId());
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);
-		m.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		m.put("time", DateApi.now());
 		return m;
 	}
 
 	static Map<String, Object> post(Req r, String mini, String medium, String max, Object turnid) {
-		return record("uid", uid(r), "content", r.p("content") == null ? "" : r.p("content"), "mini", mini, "medium", medium,
+		return record("uid", r.uid(), "content", r.p("content") == null ? "" : r.p("content"), "mini", mini, "medium", medium,
 				"max", max, "turnid", turnid, "turn", 0, "comment", 0, "keep", 0);
 	}
 
