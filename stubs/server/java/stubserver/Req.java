@@ -25,6 +25,6 @@ public class Req {
 
 	/** The uid of the member logged in with the token sent; throws if none is. */
 	public String uid() {
-		return String.valueOf(Store.byToken(p("token")).get("uid"));
+		return String.valueOf(me().get("uid"));
 	}
 }
